@@ -1,0 +1,30 @@
+package com.calvodex.pingapp
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import com.calvodex.pingapp.ui.common.components.sidenav.MESNav
+import com.calvodex.pingapp.ui.common.components.sidenav.NavigationComponents
+
+@Preview(showBackground = true)
+@Composable
+private fun NavDrawerOrderPreview() {
+    val context = LocalContext.current
+    // The preview runs the same configuration code as the app, so it shows the real drawer order.
+    val navItems = NavConfiguration.getNavConfiguration(context)
+    Surface(modifier = Modifier.fillMaxSize()) {
+        NavigationComponents.StandardNavigationContentStateless(
+            navItems = navItems,
+            modifier = Modifier.fillMaxSize(),
+            selectedKey = NavConfiguration.default,
+            onItemSelected = {},
+            onCollapseToggle = {},
+            navSectionsIds = navItems.filterIsInstance<MESNav.MESNavSection>().map { it.id.toString() },
+            navGroupIds = navItems.filterIsInstance<MESNav.MESNavGroup>().map { it.id.toString() },
+            newTagsMap = NavConfiguration.getNewTagMapForVersion(23, 23).toList(),
+        )
+    }
+}

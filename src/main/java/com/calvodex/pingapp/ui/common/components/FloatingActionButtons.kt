@@ -1,0 +1,99 @@
+package com.calvodex.pingapp.ui.common.components
+
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material.icons.rounded.Add
+import androidx.compose.material3.ExtendedFloatingActionButton
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.FloatingActionButtonDefaults
+import androidx.compose.material3.FloatingActionButtonElevation
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.sp
+
+import com.calvodex.pingapp.R
+import com.calvodex.pingapp.ui.theme.MESTypography
+
+/**
+ * Read through colorResource, so the default follows the current theme's resources and can only be
+ * taken inside a composition.
+ */
+private val fabContainerColor: Color
+    @Composable get() = colorResource(id = R.color.theme_button3)
+
+private val fabContentColor: Color
+    @Composable get() = colorResource(id = R.color.theme_button1)
+
+/**
+ * Shared default elevation for both buttons; a composable getter because
+ * FloatingActionButtonDefaults.elevation() must run in composition.
+ */
+val fabElevation: FloatingActionButtonElevation
+    @Composable get() = FloatingActionButtonDefaults.elevation()
+
+@Composable
+fun GotoTopFAB(
+    modifier: Modifier = Modifier,
+    containerColor: Color = fabContainerColor,
+    contentColor: Color = fabContentColor,
+    elevation: FloatingActionButtonElevation = fabElevation,
+    scrollToTop: () -> Unit
+) {
+    // The icon takes contentColor as its tint, so a caller passing a custom contentColor changes
+    // the arrow as well.
+    FloatingActionButton(
+        onClick = scrollToTop,
+        modifier = modifier,
+        containerColor = containerColor,
+        contentColor = contentColor,
+        elevation = elevation
+    ) {
+        // Arrow rotated to point upwards
+        Icon(
+            Icons.AutoMirrored.Filled.ArrowForward,
+            contentDescription = null,
+            modifier = Modifier.rotate(-90f),
+            tint = contentColor
+        )
+    }
+}
+
+@Composable
+fun AddButtonExtendedFab(
+    modifier: Modifier = Modifier,
+    text: String,
+    extended: Boolean,
+    containerColor: Color = fabContainerColor,
+    contentColor: Color = fabContentColor,
+    elevation: FloatingActionButtonElevation = fabElevation,
+    onClick: () -> Unit
+) {
+     // When extended is false, only the add icon shows and the text collapses; the label's content
+     // stays the same either way.
+     ExtendedFloatingActionButton(
+         text = {
+             Text(
+                 text = text,
+                 fontSize = 15.sp,
+                 fontFamily = MESTypography.fontFamilyRobotoMedium
+             )
+         },
+         icon = {
+             Icon(
+                 imageVector = Icons.Rounded.Add,
+                 contentDescription = null
+             )
+         },
+         onClick = onClick,
+         modifier = modifier,
+         expanded = extended,
+         containerColor = containerColor,
+         contentColor = contentColor,
+         elevation = elevation
+     )
+}

@@ -1,0 +1,9 @@
+package com.calvodex.pingapp.ui.common.components
+
+/**
+ * Does nothing when invoked; stands where a no-argument callback is required.
+ */
+internal object SingleItemChooserBottomSheetSingleItemChooserBottomSheetClosure3x4 : () -> Unit {
+	override fun invoke() {
+	}
+}

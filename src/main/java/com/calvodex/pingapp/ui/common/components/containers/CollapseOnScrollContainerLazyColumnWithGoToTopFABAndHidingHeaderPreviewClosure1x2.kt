@@ -1,0 +1,10 @@
+package com.calvodex.pingapp.ui.common.components.containers
+
+import androidx.compose.foundation.lazy.LazyListScope
+
+internal object CollapseOnScrollContainerLazyColumnWithGoToTopFABAndHidingHeaderPreviewClosure1x2 : LazyListScope.() -> Unit by {
+  /**
+   * Two hundred rows let the header hide fully and the list scroll past it in a preview.
+   */
+  items(200, itemContent = `ComposableSingletons$CollapseOnScrollContainerKt`.`lambda-5`)
+}

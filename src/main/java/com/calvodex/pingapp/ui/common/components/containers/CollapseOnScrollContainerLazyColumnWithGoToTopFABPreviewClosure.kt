@@ -1,0 +1,10 @@
+package com.calvodex.pingapp.ui.common.components.containers
+
+import androidx.compose.foundation.lazy.LazyListScope
+
+internal object CollapseOnScrollContainerLazyColumnWithGoToTopFABPreviewClosure : LazyListScope.() -> Unit by {
+  /**
+   * A hundred rows are enough to scroll away and bring up the go-to-top button.
+   */
+  items(100, itemContent = `ComposableSingletons$CollapseOnScrollContainerKt`.`lambda-1`)
+}

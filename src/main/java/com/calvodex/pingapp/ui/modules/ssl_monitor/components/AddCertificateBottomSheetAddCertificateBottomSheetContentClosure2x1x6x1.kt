@@ -1,0 +1,18 @@
+package com.calvodex.pingapp.ui.modules.ssl_monitor.components
+
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+/**
+ * Moves focus to the port field once this effect runs.
+ */
+class AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x6x1(
+    private val portNumberFocus: FocusRequester
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        // Short wait so the field exists before focus is requested.
+        delay(10)
+        portNumberFocus.requestFocus()
+    }
+}

@@ -1,0 +1,25 @@
+package com.zoho.apptics.core
+
+class Converters {
+    fun fromStringToList(commaString : String) : ArrayList<String> {
+        val stringsArray = ArrayList<String>()
+        // An empty input yields an empty list rather than a list holding one empty string. Empty
+        // segments between commas are kept.
+        if(commaString.isNotEmpty()) commaString.split(",").forEach {
+            stringsArray.add(it)
+        }
+        return stringsArray
+    }
+
+    /**
+     * Joins with commas and no trailing comma. For example, [a, b] becomes "a,b" and an empty list
+     * becomes "".
+     */
+    fun fromListToString(list : ArrayList<String>) : String {
+        var resultString = ""
+        list.forEachIndexed { index,string ->
+            resultString += string.let { if(list.size-1 != index) "$it," else  it}
+        }
+        return resultString
+    }
+}

@@ -1,0 +1,49 @@
+package com.zoho.apptics.core.feedback
+
+import com.zoho.apptics.core.device.AppticsDeviceInfo
+import com.zoho.apptics.core.gzippedString
+import com.zoho.apptics.core.network.AppticsHttpService
+import com.zoho.apptics.core.network.AppticsNetwork
+import com.zoho.apptics.core.network.AppticsResponse
+import com.zoho.apptics.core.rsaEncrypt
+import com.zoho.apptics.core.user.AppticsUserInfo
+
+import org.json.JSONObject
+
+internal class FeedbackManagerImplSendFeedbackClosure2(
+    private val feedbackEntity: FeedbackEntity,
+    private val feedbackManagerImpl: FeedbackManagerImpl
+) : suspend (AppticsNetwork, String, AppticsDeviceInfo, AppticsUserInfo?) -> AppticsResponse {
+
+    override suspend fun invoke(
+        network: AppticsNetwork,
+        accessToken: String,
+        deviceInfo: AppticsDeviceInfo,
+        userInfo: AppticsUserInfo?
+    ): AppticsResponse {
+
+        val requestBody = JSONObject().apply {
+            // Throws if the device cannot produce meta JSON; the request is never built in that
+            // case.
+            put("meta", deviceInfo.asMetaJson()!!)
+            put("feedinfo", JSONObject(feedbackEntity.feedInfoJson))
+        }
+
+        val service = AppticsHttpService.addFeedback(
+            accessToken = "Bearer $accessToken",
+            mapId = deviceInfo.appticsMapId,
+            appticsAPID = deviceInfo.appticsApid,
+            guestMAM = if (feedbackEntity.guestMam.isNotEmpty()) rsaEncrypt(
+                feedbackManagerImpl.context,
+                feedbackEntity.guestMam
+            ) else null,
+            ccMailId = if (userInfo != null) deviceInfo.deviceId else null,
+            portalId = if (userInfo == null) deviceInfo.anonymousId else null,
+            orgId = if (userInfo?.appticsOrgId.isNullOrBlank()) null else userInfo?.appticsOrgId,
+            appticsMAPId = userInfo?.appticsUserId,
+            requestBody = gzippedString(feedbackManagerImpl.context, requestBody.toString())
+        )
+
+        return network.callWith(request = service)
+    }
+}

@@ -1,0 +1,6 @@
+package com.zoho.apptics.core.feedback
+
+/**
+ * Returned when an instant send completes.
+ */
+class Success : FeedbackSyncStatus()

@@ -1,0 +1,118 @@
+package com.zoho.apptics.core.jwt
+
+import com.zoho.apptics.core.AppticsDBWrapper
+import com.zoho.apptics.core.getCurrentTime
+import com.zoho.apptics.core.safeDbCall
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+internal class AppticsJwtManagerImpl(
+    private val appticsDB: AppticsDBWrapper,
+    private val freshTokenGenerator: FreshTokenGenerator,
+    private val tokenRefresher: TokenRefresher
+) : AppticsJwtManager {
+    private val mutex = Mutex()
+
+    override suspend fun getJWTforDeviceId(deviceId: String): AppticsJwtInfo? {
+        return appticsDB.safeDbCall { it.jwtDao.getJwt(deviceId) }
+    }
+
+    override suspend fun addOrUpdateToken(
+        mappedDeviceId: String,
+        token: String,
+        fetchedTime: Long,
+        mappedIdForRefreshing: String,
+        anonymousIdTime:Long
+    ) {
+        withContext(Dispatchers.IO) {
+            val ergoInfo = appticsDB.safeDbCall { it.jwtDao.getJwt(mappedDeviceId) }
+            if (ergoInfo == null) {
+                appticsDB.safeDbCall {
+                    it.jwtDao.insert(
+                        AppticsJwtInfo(mappedDeviceId, token, fetchedTime, mappedIdForRefreshing.isNotEmpty()).apply {
+                            mappedIdForRefresh = mappedIdForRefreshing
+                            this.anonymousIdTime = anonymousIdTime
+                        }
+                    )
+                }
+                return@withContext
+            }
+            ergoInfo.apply {
+                authToken = token
+                fetchedTimeInMillis = fetchedTime
+                // Zero means no new value, so the stored time is kept.
+                if (anonymousIdTime != 0L){
+                    ergoInfo.anonymousIdTime = anonymousIdTime
+                }
+                // An empty id keeps the stored refresh mapping.
+                if (mappedIdForRefreshing.isNotEmpty()) {
+                    ergoInfo.mappedIdForRefresh = mappedIdForRefreshing
+                }
+            }
+            appticsDB.safeDbCall { it.jwtDao.update(ergoInfo) }
+        }
+    }
+
+    override suspend fun updateUserPrivilege(
+        appticsDeviceId: String,
+        appticsUserId: String,
+        token: String,
+    ) {
+        withContext(Dispatchers.IO) {
+            val ergoInfo = appticsDB.safeDbCall { it.jwtDao.getJwt(appticsDeviceId) } ?: return@withContext
+            // Rows flagged anonymous are left unchanged, so they never gain mapped user ids or a
+            // new token here.
+            if (ergoInfo.isAnonymous) return@withContext
+            ergoInfo.apply {
+                mappedUserIds.add(appticsUserId)
+                authToken = token
+            }
+            appticsDB.safeDbCall { it.jwtDao.updateUserPrivilege(ergoInfo) }
+        }
+    }
+
+    override suspend fun getBearerToken(
+        deviceId: String,
+        doRefresh: Boolean,
+        dontFetchFromNetwork:Boolean
+    ): String? {
+        return withContext(Dispatchers.IO) {
+            // Only one read, fetch or refresh runs at a time per instance, so concurrent callers
+            // wait here instead of each starting their own network request.
+            mutex.withLock {
+                val appticsJwtInfo = appticsDB.safeDbCall { it.jwtDao.getJwt(deviceId) }
+
+                if (appticsJwtInfo == null) {
+                    if (dontFetchFromNetwork) return@withContext null
+                    // With no stored row, the fetched token is returned but not saved by this
+                    // method.
+                    val token = freshTokenGenerator.fetchToken()
+                    if (!token.isNullOrEmpty()) {
+                        return@withContext token
+                    }
+                    return@withContext null
+                }
+
+                // A stored token is reused for up to one hour after it was fetched.
+                val validityExpired = getCurrentTime() - appticsJwtInfo.fetchedTimeInMillis >= 1 * 60 * 60 * 1000
+
+                if (!validityExpired && !doRefresh) {
+                    return@withContext appticsJwtInfo.authToken
+                }
+
+                // Even when a stored token exists, an expired one or a requested refresh yields
+                // null when network fetching is not allowed.
+                if (dontFetchFromNetwork) return@withContext null
+
+                val token = tokenRefresher.refreshToken(appticsJwtInfo)
+                if (!token.isNullOrEmpty()) {
+                    return@withContext token
+                }
+                return@withContext null
+            }
+        }
+    }
+
+}

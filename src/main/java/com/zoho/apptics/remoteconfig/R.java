@@ -1,0 +1,6 @@
+package com.zoho.apptics.remoteconfig;
+
+public final class R {
+    private R() {
+    }
+}

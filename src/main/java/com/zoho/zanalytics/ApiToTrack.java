@@ -1,0 +1,31 @@
+package com.zoho.zanalytics;
+
+import java.util.HashMap;
+
+class ApiToTrack {
+    String id;
+    String type;
+    String name;
+    String url;
+    String paramKey;
+    String paramValue;
+    HashMap<String, String> params;
+
+    @Override
+    public boolean equals(Object o) {
+        // Compares only id, type, url, paramKey and paramValue. name and params are ignored.
+        // Throws NullPointerException when any compared field of the other object is null.
+        if (!(o instanceof ApiToTrack)) {
+            return false;
+        }
+        ApiToTrack genericApi = (ApiToTrack) o;
+        return genericApi.id.equals(id) && genericApi.type.equals(type) && genericApi.url.equals(url) &&
+                genericApi.paramKey.equals(paramKey) && genericApi.paramValue.equals(paramValue);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+}

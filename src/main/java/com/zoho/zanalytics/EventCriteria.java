@@ -1,0 +1,19 @@
+package com.zoho.zanalytics;
+
+class EventCriteria {
+    String eventName, eventGroup;
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two criteria match when both name and group are equal, ignoring case.
+        if (obj instanceof EventCriteria && ((EventCriteria) obj).eventGroup.equalsIgnoreCase(this.eventGroup) && ((EventCriteria) obj).eventName.equalsIgnoreCase(this.eventName)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (eventGroup+eventName).hashCode();
+    }
+}

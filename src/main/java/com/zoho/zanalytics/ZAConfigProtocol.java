@@ -1,0 +1,8 @@
+package com.zoho.zanalytics;
+
+/**
+ * Supplies the parameter name under which a config value is sent.
+ */
+public interface ZAConfigProtocol {
+    String getParamName();
+}
