@@ -19,7 +19,7 @@ object AppticsScreenTracker {
         DebugLogger.debug("$screenName screen attached.")
         // The returned start timestamp is the only handle for ending this visit, so the caller
         // must keep it and pass it to outScreen.
-        return ZAnalyticsGraph.getScreenTracker().processInScreen(screenName)
+        return ZAnalyticsGraph.screenTracker.processInScreen(screenName)
     }
 
     /**
@@ -31,7 +31,7 @@ object AppticsScreenTracker {
     fun outScreen(screenStartTimeStamp : Long) {
         // Ends the visit whose start timestamp came from inScreen, so two visits of the same
         // screen can be told apart.
-        ZAnalyticsGraph.getScreenTracker().processOutScreen(screenStartTimeStamp)
+        ZAnalyticsGraph.screenTracker.processOutScreen(screenStartTimeStamp)
         DebugLogger.debug("$screenStartTimeStamp screen detached")
     }
 
@@ -47,7 +47,7 @@ object AppticsScreenTracker {
         DebugLogger.debug("$screenName screen attached.")
         // The start timestamp is dropped here; the visit is later closed by screenName through
         // endUniqueScreen, so the name must match exactly.
-        ZAnalyticsGraph.getScreenTracker().processInScreen(screenName)
+        ZAnalyticsGraph.screenTracker.processInScreen(screenName)
     }
 
     /**
@@ -61,7 +61,7 @@ object AppticsScreenTracker {
     fun endUniqueScreen(screenName: String) {
         // Closes by name rather than timestamp, so this only pairs with a startUniqueScreen that
         // used the same screenName.
-        ZAnalyticsGraph.getScreenTracker().processOutScreen(screenName)
+        ZAnalyticsGraph.screenTracker.processOutScreen(screenName)
         DebugLogger.debug("$screenName screen detached")
     }
 }

@@ -10,7 +10,7 @@ object AppticsSettings {
         get() {
             // The stored integer maps to the first enum entry with an equal value. -1 therefore
             // yields NO_TRACKING, never UNKNOWN.
-            val state = AppticsCoreGraph.appticsDeviceTrackingState.getCurrentTrackingState()
+            val state = AppticsCoreGraph.appticsDeviceTrackingState.currentTrackingState
             AppticsTrackingState.values().forEach {
                 if (it.value == state) {
                     return it
@@ -21,26 +21,26 @@ object AppticsSettings {
         }
         set(value) {
             // Only the integer is stored, so setting UNKNOWN stores -1, the same as NO_TRACKING.
-            AppticsCoreGraph.appticsDeviceTrackingState.setCurrentTrackingState(value.value)
+            AppticsCoreGraph.appticsDeviceTrackingState.currentTrackingState = value.value
         }
 
     fun setLocale(locale: Locale) {
-        AppticsModule.setLocale(locale)
+        AppticsModule.locale = locale
     }
 
     fun setThemeRes(themeRes: Int) {
-        AppticsModule.setThemeRes(themeRes)
+        AppticsModule.themeRes = themeRes
     }
 
     fun enableDynamicTheming() {
-        AppticsModule.setDynamicTheming(true)
+        AppticsModule.dynamicTheming = true
     }
 
     fun setStatusBarAppearance(isLight: Boolean) {
-        AppticsModule.setStatusBarAppearance(isLight)
+        AppticsModule.statusBarAppearance = isLight
     }
 
     fun setPopupThemeRes(popupThemeRes: Int) {
-        AppticsModule.setPopupThemeRes(popupThemeRes)
+        AppticsModule.popupThemeRes = popupThemeRes
     }
 }

@@ -52,7 +52,7 @@ internal class AppticsDBWrapperImpl(
 
                 delay(800)
                 tempDb = File.createTempFile("temp", ".db", context.cacheDir)
-                val passphrase = dbKey.getKey()
+                val passphrase = dbKey.key
 
                 // Export to encrypted database
                 unencryptedDb.rawExecSQL(
@@ -116,7 +116,7 @@ internal class AppticsDBWrapperImpl(
                     builder = builder.openHelperFactory(
                         SupportFactory(
                             SQLiteDatabase.getBytes(
-                                AppticsCoreGraph.dbKey.getKey().toCharArray()
+                                AppticsCoreGraph.dbKey.key.toCharArray()
                             )
                         )
                     )

@@ -53,8 +53,8 @@ abstract class AppticsModule {
                 appticsUserManager.init()
                 appticsUncaughtExceptionHandler.addCrashListener(crashListener)
                 appticsLifeCycleDispatcher.init(currentActivity)
-                defaultTrackingStatus = getDefaultTrackingState(context)
-                anonymityType = getAnonymityType(context)
+                defaultTrackingStatus = context.defaultTrackingState
+                anonymityType = context.anonymityType
                 // No stored tracking state yet: derive it from the default tracking status and anonymity type.
                 appticsDeviceTrackingState.apply {
                     // The value -2 means no tracking state has been stored yet. When the default
@@ -142,7 +142,7 @@ abstract class AppticsModule {
      * when a different fileName is passed.
      */
     fun getPreference(fileName: String) : SharedPreferences {
-        if (modulePreferences == null) modulePreferences = (getSharedPref(context,fileName))
+        if (modulePreferences == null) modulePreferences = (context.getSharedPref(fileName))
         return modulePreferences!!
     }
 
@@ -268,7 +268,7 @@ abstract class AppticsModule {
             get() = AppticsCoreGraph.appContext.getCountryName()
 
         val showLogState : Boolean
-            get() = AppticsCoreGraph.appContext.getShowLogState()
+            get() = AppticsCoreGraph.appContext.showLogState
 
         /**
          * A null value is ignored, so the stored time zone can be overwritten but never cleared

@@ -1,6 +1,9 @@
 package com.zoho.apptics.core
 
+import androidx.room.TypeConverter
+
 class Converters {
+    @TypeConverter
     fun fromStringToList(commaString : String) : ArrayList<String> {
         val stringsArray = ArrayList<String>()
         // An empty input yields an empty list rather than a list holding one empty string. Empty
@@ -15,6 +18,7 @@ class Converters {
      * Joins with commas and no trailing comma. For example, [a, b] becomes "a,b" and an empty list
      * becomes "".
      */
+    @TypeConverter
     fun fromListToString(list : ArrayList<String>) : String {
         var resultString = ""
         list.forEachIndexed { index,string ->

@@ -33,7 +33,7 @@ class DebugViewImpl: DebugView {
      * Each call starts a new job and overwrites timerJob without cancelling the previous one.
      */
     override fun launchSyncTimer() {
-        if(AppticsModule.isDebugViewEnabled()) {
+        if(AppticsModule.isDebugViewEnabled) {
             timerJob = CoroutineScope(Dispatchers.IO).launch {
                 DebugLogger.debug("Apptics DebugView enabled")
                 // collectLatest cancels a flush still running when the next tick arrives.

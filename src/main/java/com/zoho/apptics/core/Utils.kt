@@ -464,18 +464,20 @@ private fun formatMem(memValue: Double): String {
 
 suspend fun <T> safeDbCall(
     appticsDB: AppticsDBWrapper,
-    block: suspend (AppticsDB) -> T?
+    block: suspend AppticsDB.() -> T?
 ): T? {
     // Only cannot-open and illegal-state errors are turned into null. Any other exception from the
     // block propagates to the caller.
     return try {
-        block(appticsDB.getInstance())
+        appticsDB.getInstance()!!.block()
     } catch (e: SQLiteCantOpenDatabaseException) {
         null
     }catch (e: IllegalStateException){
         null
     }
 }
+
+suspend fun <T> AppticsDBWrapper.safeDbCall(block: suspend AppticsDB.() -> T?): T? = safeDbCall(this, block)
 
 fun Context.getSharedPref(fileName : String): SharedPreferences {
     // The choice between files is made on each call from the current module flag. Turning the flag
@@ -536,3 +538,6 @@ private fun SharedPreferences.copyTo(dest: SharedPreferences) {
 fun getCurrentTime(): Long {
     return System.currentTimeMillis()
 }
+
+val currentTime: Long
+    get() = getCurrentTime()

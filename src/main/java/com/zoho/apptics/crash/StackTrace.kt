@@ -64,7 +64,7 @@ internal object StackTrace {
             put("batterystatus", AppticsModule.batteryLevelIn)
             put("edge", AppticsModule.edgeStatus)
             put("ram", AppticsModule.totalRAM)
-            put("rom", AppticsModule.getROM())
+            put("rom", AppticsModule.ROM)
             put("sessionstarttime", AppticsModule.sessionStartTime)
             // Explicit properties win, then the tracker's global ones, then an empty object.
             put(
@@ -143,7 +143,7 @@ internal object StackTrace {
             put("screenname", AppticsCrashTracker.currentActivityName)
             put("sessionstarttime", AppticsModule.sessionStartTime)
             put("ram", AppticsModule.totalRAM)
-            put("rom", AppticsModule.getROM())
+            put("rom", AppticsModule.ROM)
             put("edge", AppticsModule.edgeStatus)
             put("batterystatus", AppticsModule.batteryLevelIn)
             put("orientation", AppticsModule.orientation.value)

@@ -5,10 +5,10 @@ import com.zoho.apptics.core.network.AppticsResponse
 /**
  * Internal contract for tracking, looking up and syncing device records.
  */
-internal interface AppticsDeviceManager {
+interface AppticsDeviceManager {
     var currentDeviceRowId: Int
 
-    suspend fun getCurrentDeviceInfo(): AppticsDeviceInfo
+    suspend fun getCurrentDeviceInfo(): AppticsDeviceInfo?
 
     /**
      * Returns null when no device row matches the given id.

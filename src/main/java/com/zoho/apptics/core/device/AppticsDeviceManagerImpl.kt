@@ -4,22 +4,22 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.zoho.apptics.core.AppticsDBWrapper
 import com.zoho.apptics.core.AppticsModule
-import com.zoho.apptics.core.getAaId
-import com.zoho.apptics.core.getApId
-import com.zoho.apptics.core.getAppReleaseVersionId
+import com.zoho.apptics.core.aaId
+import com.zoho.apptics.core.apId
+import com.zoho.apptics.core.appReleaseVersionId
 import com.zoho.apptics.core.getAppVersionCode
-import com.zoho.apptics.core.getAppVersionId
+import com.zoho.apptics.core.appVersionId
 import com.zoho.apptics.core.getAppVersionName
 import com.zoho.apptics.core.getCurrentTime
 import com.zoho.apptics.core.getDeviceModel
 import com.zoho.apptics.core.getDeviceType
 import com.zoho.apptics.core.getDisplayMetrics
-import com.zoho.apptics.core.getFrameworkId
+import com.zoho.apptics.core.frameworkId
 import com.zoho.apptics.core.getJwtEncodedPayloadString
-import com.zoho.apptics.core.getMapId
+import com.zoho.apptics.core.mapId
 import com.zoho.apptics.core.getOsVersion
-import com.zoho.apptics.core.getPid
-import com.zoho.apptics.core.getRsa
+import com.zoho.apptics.core.pid
+import com.zoho.apptics.core.rsa
 import com.zoho.apptics.core.getServiceProvider
 import com.zoho.apptics.core.getTimeZone
 import com.zoho.apptics.core.getTotalRAM
@@ -135,14 +135,14 @@ internal class AppticsDeviceManagerImpl(
 
                 // Insert user information
                 migration.getUserIdAndTrackingState()?.let {triple ->
-                    trackingState.setCurrentTrackingState(triple.third.toInt())
+                    trackingState.currentTrackingState = triple.third.toInt()
                     val userId = triple.first
                     val appticsUserId = triple.second
 
                     // User info is migrated only when both ids exist; the tracking state is
                     // restored either way.
                     if(userId != null && appticsUserId != null){
-                        val versionId = context.getAppVersionId()
+                        val versionId = context.appVersionId
                         val userInfo = AppticsUserInfo(userId, versionId, true)
                         userInfo.appticsUserId = appticsUserId
                         userInfo.isFromOldSDK = true
@@ -186,7 +186,7 @@ internal class AppticsDeviceManagerImpl(
                 mark the current app version as not archived in AppticsModule.
                  */
                 if(lastKnownDeviceInfo != null && (lastKnownDeviceInfo.appVersionCode != deviceInfoAtCurrentState.appVersionCode || lastKnownDeviceInfo.appVersionName != deviceInfoAtCurrentState.appVersionName)){
-                    AppticsModule.setCurrentVersionArchived(false)
+                    AppticsModule.isCurrentVersionArchived = false
                 }
 
                 /*
@@ -206,12 +206,12 @@ internal class AppticsDeviceManagerImpl(
 
     private suspend fun syncDevice(deviceRowId: Int, forceJwtRefresh: Boolean = false): AppticsResponse {
         return withContext(dispatcher) {
-            val deviceInfo: AppticsDeviceInfo = appticsDb.safeDbCall(AppticsDeviceManagerImplSyncDeviceDeviceInfoClosure2x1(deviceRowId)) ?: return@withContext AppticsResponse.apiFailureResponse()
+            val deviceInfo: AppticsDeviceInfo = appticsDb.safeDbCall { deviceDao.getDeviceInfoWithRowId(deviceRowId) } ?: return@withContext AppticsResponse.apiFailureResponse()
 
             // A row missing either id goes through registration; a successful registration clears
             // both dirty flags, so the update steps below are skipped for this call.
             if(deviceInfo.deviceId.isEmpty() || deviceInfo.anonymousId.isEmpty()) {
-                if (!isConnected(context)) return@withContext AppticsResponse.apiFailureResponse()
+                if (!context.isConnected()) return@withContext AppticsResponse.apiFailureResponse()
                 // The deviceId is captured before registration because registerOrUpdateDevice may
                 // overwrite deviceInfo.deviceId from the response.
                 val deviceId = deviceInfo.deviceId
@@ -290,7 +290,7 @@ internal class AppticsDeviceManagerImpl(
                 val jwtEncodedRequestPayload = context.getJwtEncodedPayloadString(request)
 
                 val call = AppticsHttpService.updateAnonymousDevice("Bearer $jwtToken", mapid, apid, anonymousId, jwtEncodedRequestPayload)
-                return@runCatching appticsNetwork.callWith(request = call)
+                return@runCatching appticsNetwork.callWith(appticsRequest = call)
             }.getOrNull() ?: AppticsResponse.apiFailureResponse()
         }
     }
@@ -302,16 +302,16 @@ internal class AppticsDeviceManagerImpl(
                 val mapid = deviceInfo.appticsMapId
                 // A migration is sent as new even though it carries an existing deviceId.
                 val isNew = isMigration || !isUpdate
-                val encryptedUUID = rsaEncrypt(context, deviceInfo.uuid)
+                val encryptedUUID = context.rsaEncrypt(deviceInfo.uuid)
                 // A first registration sends no deviceId.
                 val deviceId = if(isUpdate || isMigration) deviceInfo.deviceId else null
-                val trackingState = trackingState.getCurrentTrackingState()
+                val trackingState = trackingState.currentTrackingState
 
                 val request = deviceInfo.getDeviceRegistrationBodyJson().toString()
                 val jwtEncodedRequestPayload = context.getJwtEncodedPayloadString(request)
 
                 val call = AppticsHttpService.registerOrUpdateDevice("Bearer $jwtToken", mapid, apid, encryptedUUID, isNew, trackingState.toString(), deviceId, jwtEncodedRequestPayload)
-                return@runCatching appticsNetwork.callWith(request = call)
+                return@runCatching appticsNetwork.callWith(appticsRequest = call)
             }.getOrNull()
 
             deviceRegistrationResponse ?: return@withContext AppticsResponse.apiFailureResponse()
@@ -319,7 +319,7 @@ internal class AppticsDeviceManagerImpl(
             if (deviceRegistrationResponse.isSuccess) {
                 // The tracking-state dirty flag is cleared only after a successful response, since
                 // the current state was sent with it.
-                trackingState.setDirty(false) // reset the dirty flag
+                trackingState.isDirty = false // reset the dirty flag
                 // !isUpdate means the response is applied as a registration for both new and
                 // migration calls.
                 deviceInfo.updateDeviceWithDeviceRegisterResponse(deviceRegistrationResponse.dataJson, !isUpdate)
@@ -346,24 +346,24 @@ internal class AppticsDeviceManagerImpl(
         val appticsDeviceInfo = AppticsDeviceInfo(
             uuid = uuid,
             deviceModel = getDeviceModel(),
-            deviceType = getDeviceType(appContext).value,
+            deviceType = appContext.getDeviceType().value,
             appVersionName = appContext.getAppVersionName(),
             appVersionCode = appContext.getAppVersionCode(),
-            serviceProvider = getServiceProvider(appContext),
+            serviceProvider = appContext.getServiceProvider(),
             timeZone = appContext.getTimeZone(),
-            totalRAM = getTotalRAM(appContext),
+            totalRAM = appContext.getTotalRAM(),
             totalROM = getTotalROM(),
             androidVersion = getOsVersion(),
             screenWidth = appContext.getDisplayMetrics().widthPixels.toString(),
             screenHeight = appContext.getDisplayMetrics().heightPixels.toString(),
-            appVersionId = appContext.getAppVersionId(),
-            appReleaseId = appContext.getAppReleaseVersionId(),
-            pid = appContext.getPid(),
-            frameworkId = appContext.getFrameworkId(),
-            appticsAaid = appContext.getAaId(),
-            appticsApid = appContext.getApId(),
-            appticsMapId = appContext.getMapId(),
-            rsa = appContext.getRsa()
+            appVersionId = appContext.appVersionId,
+            appReleaseId = appContext.appReleaseVersionId,
+            pid = appContext.pid,
+            frameworkId = appContext.frameworkId,
+            appticsAaid = appContext.aaId,
+            appticsApid = appContext.apId,
+            appticsMapId = appContext.mapId,
+            rsa = appContext.rsa
         )
 
         appticsDeviceInfo.deviceId = appticsDeviceId
@@ -374,24 +374,24 @@ internal class AppticsDeviceManagerImpl(
         val appticsDeviceInfo = AppticsDeviceInfo(
             uuid = getRandomUUID(),
             deviceModel = getDeviceModel(),
-            deviceType = getDeviceType(appContext).value,
+            deviceType = appContext.getDeviceType().value,
             appVersionName = appContext.getAppVersionName(),
             appVersionCode = appContext.getAppVersionCode(),
-            serviceProvider = getServiceProvider(appContext),
+            serviceProvider = appContext.getServiceProvider(),
             timeZone = appContext.getTimeZone(),
-            totalRAM = getTotalRAM(appContext),
+            totalRAM = appContext.getTotalRAM(),
             totalROM = getTotalROM(),
             androidVersion = getOsVersion(),
             screenWidth = appContext.getDisplayMetrics().widthPixels.toString(),
             screenHeight = appContext.getDisplayMetrics().heightPixels.toString(),
-            appVersionId = appContext.getAppVersionId(),
-            appReleaseId = appContext.getAppReleaseVersionId(),
-            pid = appContext.getPid(),
-            frameworkId = appContext.getFrameworkId(),
-            appticsAaid = appContext.getAaId(),
-            appticsApid = appContext.getApId(),
-            appticsMapId = appContext.getMapId(),
-            rsa = appContext.getRsa()
+            appVersionId = appContext.appVersionId,
+            appReleaseId = appContext.appReleaseVersionId,
+            pid = appContext.pid,
+            frameworkId = appContext.frameworkId,
+            appticsAaid = appContext.aaId,
+            appticsApid = appContext.apId,
+            appticsMapId = appContext.mapId,
+            rsa = appContext.rsa
         )
         return appticsDeviceInfo
     }

@@ -226,8 +226,8 @@ internal class AppticsDeviceTrackingStateImpl(
                 withContext(Dispatchers.IO) {
                     // Without a current device row nothing is sent, and isDirty stays true so a
                     // later call retries.
-                    val deviceInfo = appticsDB.safeDbCall { db ->
-                        db.getDeviceDao().getCurrentDeviceInfo()
+                    val deviceInfo = appticsDB.safeDbCall {
+                        deviceDao.getCurrentDeviceInfo()
                     } ?: return@withContext null
                     // The state is read when the request is built, so it sends whatever is current
                     // at that moment.
@@ -241,7 +241,7 @@ internal class AppticsDeviceTrackingStateImpl(
                             info.deviceId,
                             currentTrackingState.toString()
                         )
-                        network.callWith(request = request)
+                        network.callWith(appticsRequest = request)
                     }
                     // A failed request leaves isDirty set, so the next sync sends the state again.
                     if (updateDeviceResponse.isSuccess) {

@@ -21,7 +21,7 @@ internal interface DeviceDao {
      *
      * @return The [AppticsDeviceInfo] object representing the current device, or `null` if no device is found.
      */
-    @Query("SELECT * from device where isCurrentDevice = 1")
+    @Query("SELECT * FROM AppticsDeviceInfo ORDER BY rowId DESC LIMIT 1")
     suspend fun getCurrentDeviceInfo(): AppticsDeviceInfo?
 
     /**
@@ -30,7 +30,7 @@ internal interface DeviceDao {
      * @param id The row id of the device to fetch.
      * @return The device information if a device with the provided row id is found, or `null` if no such device exists.
      */
-    @Query("SELECT * from device where rowId= :id")
+    @Query("SELECT * FROM AppticsDeviceInfo WHERE rowId = :id")
     suspend fun getDeviceInfoWithRowId(id: Int): AppticsDeviceInfo?
 
 
@@ -40,13 +40,13 @@ internal interface DeviceDao {
      * @param deviceId The unique identifier of the device.
      * @return The device information, or `null` if not found.
      */
-    @Query("SELECT *  from device where uuid= :deviceId")
+    @Query("SELECT * FROM AppticsDeviceInfo WHERE deviceId = :deviceId ORDER BY rowId DESC LIMIT 1")
     suspend fun getDeviceInfoWithAppticsDeviceId(deviceId: String): AppticsDeviceInfo?
 
     /**
      * Retrieves the unique identifier (`uuid`) of the last synced device.
      */
-    @Query("SELECT uuid from device where lastSynced = true")
+    @Query("SELECT uuid FROM AppticsDeviceInfo WHERE deviceId != '' AND isValid = 1 ORDER BY rowId DESC LIMIT 1")
     suspend fun getUuidForLastSyncedDevice(): String?
 
     /**

@@ -6,7 +6,7 @@ package com.zoho.apptics.core.device
  * - [PORTRAIT]: Represents the device in portrait mode.
  * - [LANDSCAPE]: Represents the device in landscape mode.
  */
-internal enum class DeviceOrientations(val value: Int) {
+enum class DeviceOrientations(val value: Int) {
     /**
      * The stored values are explicit, so reordering the entries keeps each value.
      */

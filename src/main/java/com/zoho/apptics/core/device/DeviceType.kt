@@ -5,7 +5,7 @@ package com.zoho.apptics.core.device
  *
  * @property value The string representation of the device type.
  */
-internal enum class DeviceType(val value: String) {
+enum class DeviceType(val value: String) {
 
     /**
      * Represents a mobile phone device type.

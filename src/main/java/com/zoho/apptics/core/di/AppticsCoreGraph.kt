@@ -52,13 +52,13 @@ internal object AppticsCoreGraph {
    * Kotlin's default lazy is synchronized, so each dependency here is created at most once even
    * when several threads read it first.
    */
-  val featureFlag: FeatureFlags by lazy { createFeatureFlag() }
+  val featureFlag: FeatureFlags by lazy { FeatureFlagProvider() }
 
   val appticsMigration: AppticsMigration by lazy { AppticsMigrationImpl(appContext) }
 
   val appticsNetwork: AppticsNetwork by lazy { AppticsNetworkImpl(appContext) }
 
-  val dbKey: DBKey by lazy { createDbKey() }
+  val dbKey: DBKey by lazy { DbKeyProvider() }
 
   /**
    * Built on first access from dbKey, so creating the database also creates the key.
@@ -70,11 +70,11 @@ internal object AppticsCoreGraph {
     )
   }
 
-  val debugView: DebugView by lazy { createDebugView() }
+  val debugView: DebugView by lazy { DebugViewProvider() }
 
-  val corePreference: SharedPreferences by lazy { createCorePreference() }
+  val corePreference: SharedPreferences by lazy { CorePreferenceProvider() }
 
-  val jwtManager: AppticsJwtManager by lazy { createJwtManager() }
+  val jwtManager: AppticsJwtManager by lazy { JwtManagerProvider() }
 
   /**
    * Depends on corePreference and appticsDB, so reading this first forces both of them to be
@@ -96,7 +96,7 @@ internal object AppticsCoreGraph {
     )
   }
 
-  val appticsUserManager: AppticsUserManager by lazy { createUserManager() }
+  val appticsUserManager: AppticsUserManager by lazy { AppticsUserManagerProvider() }
 
   /**
    * Needs the device and user managers as well as the JWT manager and network, so reading this one
@@ -156,7 +156,7 @@ internal object AppticsCoreGraph {
     )
   }
 
-  val remoteLogsManager: RemoteLogsManager by lazy { createRemoteLogsManager() }
+  val remoteLogsManager: RemoteLogsManager by lazy { RemoteLogsManagerProvider() }
 
   val appticsModuleUpdates: AppticsModuleUpdates by lazy {
     AppticsModuleUpdatesImpl(
@@ -167,7 +167,7 @@ internal object AppticsCoreGraph {
     )
   }
 
-  val syncManager: SyncManager by lazy { createSyncManager() }
+  val syncManager: SyncManager by lazy { SyncManagerProvider() }
 
   /**
    * Reading this forces the engagement manager, module updates, sync manager and debug view into
@@ -183,9 +183,9 @@ internal object AppticsCoreGraph {
     )
   }
 
-  internal val tokenGenerator: FreshTokenGenerator by lazy { createTokenGenerator() }
+  internal val tokenGenerator: FreshTokenGenerator by lazy { TokenGeneratorProvider() }
 
-  internal val tokenRefresher: TokenRefresher by lazy { createTokenRefresher() }
+  internal val tokenRefresher: TokenRefresher by lazy { TokenRefresherProvider() }
 
   /**
    * Captured once, when this object is first touched, so it holds whatever default handler was
@@ -199,7 +199,7 @@ internal object AppticsCoreGraph {
     )
   }
 
-  val crashListener: CrashListener by lazy { createCrashListener() }
+  val crashListener: CrashListener by lazy { CrashListenerProvider() }
 
   /**
    * Lets callers check whether appContext is set without touching it, since reading it before

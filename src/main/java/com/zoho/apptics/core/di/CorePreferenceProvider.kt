@@ -9,5 +9,5 @@ import com.zoho.apptics.core.getSharedPref
  */
 internal object CorePreferenceProvider :
     () -> SharedPreferences by ({
-        getSharedPref(AppticsCoreGraph.appContext, "apptics-core")
+        AppticsCoreGraph.appContext.getSharedPref("apptics-core")
     })

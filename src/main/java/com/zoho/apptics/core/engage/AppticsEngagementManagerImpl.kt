@@ -27,6 +27,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicReference
 
 internal class AppticsEngagementManagerImpl(
     internal val context: Context,
@@ -64,13 +65,13 @@ internal class AppticsEngagementManagerImpl(
     private val syncMutex = Mutex()
 
     override suspend fun isEngagementDataAvailable(): Boolean {
-        return safeDbCall(appticsDb, engagementDataAvailableQuery())?.let {
+        return safeDbCall(appticsDb, AppticsEngagementManagerImplIsEngagementDataAvailableClosure2())?.let {
             it > 0
         } ?: false
     }
 
     override fun processEngagement(engagement: AppticsEngagement) {
-        if (!appticsDeviceTrackingState.isUsageTrackingEnabled()) {
+        if (!appticsDeviceTrackingState.isUsageTrackingEnabled) {
             DebugLogger.debug("Usage tracking has been disabled, engagement will not be tracked.")
             return
         }
@@ -83,7 +84,7 @@ internal class AppticsEngagementManagerImpl(
                 if(inMemSize.addAndGet(engagement.size()) >= engagementSizeThreshold){
                     // When archived or disabled, the buffer is not cleared here, so engagements
                     // keep building up in memory.
-                    if(AppticsModule.isCurrentVersionArchived() || AppticsModule.getEngagementTrackingStatus() == false)
+                    if(AppticsModule.isCurrentVersionArchived || AppticsModule.engagementTrackingStatus == false)
                         DebugLogger.debug("Engagement not added due to archived version or disabled status.")
                     else {
                         val finalJSON = formatAsJSON()
@@ -100,7 +101,7 @@ internal class AppticsEngagementManagerImpl(
     }
 
     override suspend fun processInMemEngagements() {
-        if (!appticsDeviceTrackingState.isUsageTrackingEnabled() || AppticsModule.isCurrentVersionArchived() || AppticsModule.getEngagementTrackingStatus() == false) return
+        if (!appticsDeviceTrackingState.isUsageTrackingEnabled || AppticsModule.isCurrentVersionArchived || AppticsModule.engagementTrackingStatus == false) return
         lock.withLock {
             val finalJSON = formatAsJSON()
             finalJSON?.let {
@@ -143,7 +144,7 @@ internal class AppticsEngagementManagerImpl(
     override suspend fun syncEngagements(onlyLastSession: Boolean) {
         withContext(workerDispatcher) {
 
-            if (AppticsModule.getEngagementTrackingStatus() == false) {
+            if (AppticsModule.engagementTrackingStatus == false) {
                 DebugLogger.debug("Engagement not added due to disabled status.")
                 return@withContext
             }
@@ -159,9 +160,9 @@ internal class AppticsEngagementManagerImpl(
                     add(Calendar.DAY_OF_MONTH, -7)
                 }
                 // Rows older than 7 days are dropped before reading, so they are never sent.
-                safeDbCall(appticsDb, deleteEngagementsOlderThan(calendar, this@AppticsEngagementManagerImpl))
+                safeDbCall(appticsDb, AppticsEngagementManagerImplSyncEngagementsClosure2x1x1(calendar, this@AppticsEngagementManagerImpl))
 
-                var stats = safeDbCall(appticsDb, engagementStatsQuery())
+                var stats = safeDbCall(appticsDb, AppticsEngagementManagerImplSyncEngagementsEngagementStatsClosure2x1x1())
                 var sentSeesionCount = 0
 
                 // This caps one sync at 3 requests. With onlyLastSession it stops after the first.
@@ -201,7 +202,7 @@ internal class AppticsEngagementManagerImpl(
                         return@withLock
                     // The next row is looked up relative to the one just sent. The response
                     // already stored for that row decides what this query returns.
-                    stats = safeDbCall(appticsDb, nextEngagementStatsQuery(stats))
+                    stats = safeDbCall(appticsDb, AppticsEngagementManagerImplSyncEngagementsClosure2x1x2(AtomicReference(stats)))
                 }
             }
         }
@@ -375,7 +376,7 @@ internal class AppticsEngagementManagerImpl(
             appticsAuthProtocol.makeNetworkRequestWithAuth(
                 deviceRowId,
                 userRowId,
-                engagementRequest(engagementJSON, this)
+                AppticsEngagementManagerImplSendEngagementsAppticsResponseClosure1x1(engagementJSON, this)
             )
         }.getOrNull() ?: AppticsResponse.apiFailureResponse()
 
@@ -403,29 +404,29 @@ internal class AppticsEngagementManagerImpl(
         response: AppticsResponse,
         engagementRowId: Int
     ) {
-        safeDbCall(appticsDb, updateEngagementsQuery(response, engagementRowId))
+        safeDbCall(appticsDb, AppticsEngagementManagerImplUpdateEngagementsWithResponseClosure2(response, engagementRowId))
     }
 
     @WorkerThread
     private suspend fun insertInDb(engagementsJSON: JSONObject) {
         // The tracking state is read once, so the user-unlinking check below uses this value even
         // if the state changes meanwhile.
-        val trackingState = appticsDeviceTrackingState.getCurrentTrackingState()
+        val trackingState = appticsDeviceTrackingState.currentTrackingState
 
-        if(!appticsDeviceTrackingState.isUsageTrackingEnabled()) {
+        if(!appticsDeviceTrackingState.isUsageTrackingEnabled) {
             cleanInMem()
             return
         }
 
         withContext(workerDispatcher) {
-            var deviceRowId = appticsDeviceManager.getCurrentDeviceRowId()
+            var deviceRowId = appticsDeviceManager.currentDeviceRowId
             if (deviceRowId == -1) {
                 // With no device row, nothing is stored. The callers still clear the buffer
                 // afterwards, so those engagements are lost.
                 deviceRowId = appticsDeviceManager.getCurrentDeviceInfo()?.rowId ?: return@withContext
             }
 
-            var userRowId = appticsUserManager.getCurrentUserRowId().get()
+            var userRowId = appticsUserManager.currentUserRowId.get()
             if (userRowId == -1) {
                 // -1 means the engagement is stored without a user.
                 userRowId = appticsUserManager.getCurrentUser()?.rowId ?: -1
@@ -439,10 +440,10 @@ internal class AppticsEngagementManagerImpl(
 
             val engagementStats = EngagementStats(deviceRowId, userRowId).apply {
                 statsJson = engagementsJSON.toString()
-                sessionStartTime = AppticsModule.getSessionStartTime()
+                sessionStartTime = AppticsModule.sessionStartTime
             }
             DebugLogger.debug("Engagement Stats:" + engagementStats.statsJson)
-            safeDbCall(appticsDb, insertEngagementStatsQuery(engagementStats))
+            safeDbCall(appticsDb, AppticsEngagementManagerImplInsertInDbClosure2x1(engagementStats))
             DebugLogger.debug("Engagement Stats insert into Database")
         }
     }

@@ -29,29 +29,29 @@ internal class AppticsEngagementManagerImplSendEngagementsAppticsResponseClosure
         // Both endpoints get the same identity rules: a device id only when a user is known, an
         // anonymous id only when none is, and a blank org id is sent as null.
         val request =  if (engagementManager.isLegacyEvent(payload)){
-            AppticsHttpService.sendLegacyEngagements(deviceKey = "Bearer $deviceKey",
-                appticsMapId = deviceInfo.getAppticsMapId(),
-                appticsDeviceId = deviceInfo.getAppticsApid(),
-                deviceId = if(userInfo != null) deviceInfo.getDeviceId() else null,
-                anonymousId = if(userInfo == null) deviceInfo.getAnonymousId() else null,
-                appticsOrgId  = if(userInfo == null || userInfo.getAppticsOrgId().isBlank()) null else userInfo.getAppticsOrgId(),
-                appticsUserId = userInfo?.getAppticsUserId(),
-                content = content)
+            AppticsHttpService.sendLegacyEngagements(authToken = "Bearer $deviceKey",
+                mapid = deviceInfo.appticsMapId,
+                apid = deviceInfo.appticsApid,
+                deviceId = if(userInfo != null) deviceInfo.deviceId else null,
+                anonDeviceId = if(userInfo == null) deviceInfo.anonymousId else null,
+                orgId = if(userInfo == null || userInfo.appticsOrgId.isBlank()) null else userInfo.appticsOrgId,
+                userId = userInfo?.appticsUserId,
+                requestBody = content)
         }else{
             // Only the non-legacy endpoint carries the debug-view flag.
-            AppticsHttpService.sendEngagements(debugEnabled = AppticsModule.isDebugViewEnabled(),
-                deviceKey = "Bearer $deviceKey",
-                appticsMapId = deviceInfo.getAppticsMapId(),
-                appticsDeviceId = deviceInfo.getAppticsApid(),
-                deviceId = if(userInfo != null) deviceInfo.getDeviceId() else null,
-                anonymousId = if(userInfo == null) deviceInfo.getAnonymousId() else null,
-                appticsOrgId  = if(userInfo == null || userInfo.getAppticsOrgId().isBlank()) null else userInfo.getAppticsOrgId(),
-                appticsUserId = userInfo?.getAppticsUserId(),
-                content = content)
+            AppticsHttpService.sendEngagements(isDebugViewEnabled = AppticsModule.isDebugViewEnabled,
+                authToken = "Bearer $deviceKey",
+                mapid = deviceInfo.appticsMapId,
+                apid = deviceInfo.appticsApid,
+                deviceId = if(userInfo != null) deviceInfo.deviceId else null,
+                anonDeviceId = if(userInfo == null) deviceInfo.anonymousId else null,
+                orgId = if(userInfo == null || userInfo.appticsOrgId.isBlank()) null else userInfo.appticsOrgId,
+                userId = userInfo?.appticsUserId,
+                requestBody = content)
         }
 
         // The response is returned unexamined; deciding between deleting the row and counting a
         // failure is left to the caller.
-        return network callWith request
+        return network.callWith(appticsRequest = request)
     }
 }

@@ -11,7 +11,7 @@ internal class AppticsEngagementManagerImplUpdateEngagementsWithResponseClosure2
     override suspend fun invoke(db: AppticsDB) {
         // A failed send keeps the row and only bumps its counter, so it is retried until the
         // threshold purge removes it.
-        if (appticsResponse.isSuccess()){
+        if (appticsResponse.isSuccess){
             //Delete synced engagement
             db.engagementDao.deleteEngagement(rowId = engagementRowId)
         }else{

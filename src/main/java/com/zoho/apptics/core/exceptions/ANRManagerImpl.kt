@@ -61,27 +61,25 @@ internal class ANRManagerImpl internal constructor(
         if (anrMutex.isLocked)
             return
         anrMutex.withLock {
-            val anrGroups = safeDbCall(appticsDB) { anrStatsDao().getANRGroups() }
+            val anrGroups = safeDbCall(appticsDB, ANRManagerImplSyncANRAnrGroupsClosure2x1())
             if (anrGroups.isNullOrEmpty())
                 return
             val calendar = Calendar.getInstance()
             // The cutoff is the current time minus seven days.
             calendar.add(Calendar.DAY_OF_MONTH, -7)
             // Clean up ANR records older than a week
-            safeDbCall(appticsDB) { anrStatsDao().deleteOldANRs(calendar.timeInMillis, syncFailedThreshold) }
+            safeDbCall(appticsDB, ANRManagerImplSyncANRClosure2x1(this, calendar))
             anrGroups.forEach { anrGroup ->
                 val anrStatsArray = JSONArray()
                 val anrRowIds = arrayListOf<Int>()
-                var anrEntityNullable = safeDbCall(appticsDB) {
-                    anrStatsDao().getNextANR(anrGroup.deviceRowId, anrGroup.userRowId)
-                }
+                var anrEntityNullable = safeDbCall(appticsDB, ANRManagerImplSyncANRNextANRClosure2x2x1(anrGroup))
                 // Walks the group's rows in rowId order, each query starting after the last rowId
                 // read. This way all ANRs of one device/user pair go out in a single request.
                 while (anrEntityNullable != null){
                     anrStatsArray.put(JSONObject(anrEntityNullable.anrJson))
                     anrRowIds.add(anrEntityNullable.rowId)
                     anrEntityNullable = safeDbCall(appticsDB) {
-                        anrStatsDao().getNextANRAfter(anrGroup.deviceRowId, anrGroup.userRowId, anrEntityNullable!!.rowId)
+                        anrDao.getANR(anrGroup.deviceRowId, anrGroup.userRowId, anrEntityNullable!!.rowId)
                     }
                 }
                 if (anrStatsArray.length() > 0){
@@ -96,9 +94,9 @@ internal class ANRManagerImpl internal constructor(
     }
 
     private suspend fun addANR(anrStatsJSONObject: JSONObject, timestamp: Long): ANRStats? = withContext(Dispatchers.IO) {
-        if (!appticsDeviceTrackingState.isCrashTrackingEnabled || AppticsModule.isCurrentVersionArchived() || !AppticsModule.getErrorTrackingStatus()) {
+        if (!appticsDeviceTrackingState.isCrashTrackingEnabled || AppticsModule.isCurrentVersionArchived || !AppticsModule.errorTrackingStatus) {
             DebugLogger.debug("AppticsCrashTracker - The ANR Tracker has been disabled or app version was archived.")
-            DebugLogger.debug("AppticsCrashTracker - Apptics Crash Tracker: ${appticsDeviceTrackingState.isCrashTrackingEnabled}, Version Archived: ${AppticsModule.isCurrentVersionArchived()}, Error Tracking Status: ${AppticsModule.getErrorTrackingStatus()}")
+            DebugLogger.debug("AppticsCrashTracker - Apptics Crash Tracker: ${appticsDeviceTrackingState.isCrashTrackingEnabled}, Version Archived: ${AppticsModule.isCurrentVersionArchived}, Error Tracking Status: ${AppticsModule.errorTrackingStatus}")
             return@withContext null
         }
         // -1 marks an id that is not cached, so the stored device row is used instead. With no
@@ -107,15 +105,15 @@ internal class ANRManagerImpl internal constructor(
             ?: appticsDeviceManager.getCurrentDeviceInfo()?.rowId ?: return@withContext null
         val currentUserRowId = appticsUserManager.currentUserRowId.get().takeIf { it != -1 }
             ?: appticsUserManager.getCurrentUser()?.rowId ?: -1
-        val currentTrackingState = appticsDeviceTrackingState.getCurrentTrackingState()
+        val currentTrackingState = appticsDeviceTrackingState.currentTrackingState
         // No user row is attached in tracking states 4 and 6
         val userRowId = if (currentTrackingState != 4 && currentTrackingState != 6) currentUserRowId else -1
 
         val anrStats = ANRStats(deviceRowId, userRowId, timestamp)
         anrStats.anrJson = anrStatsJSONObject.toString()
-        anrStats.sessionStartTime = AppticsModule.getSessionStartTime()
+        anrStats.sessionStartTime = AppticsModule.sessionStartTime
         // Insert ANR stats to DB
-        val rowId = safeDbCall(appticsDB) { anrStatsDao().insertANRStats(anrStats).toInt() }
+        val rowId = safeDbCall(appticsDB, ANRManagerImplAddANRAnrStatsRowIdClosure2x1(anrStats))
         if (rowId != null) {
             DebugLogger.debug("AppticsCrashTracker - The ANR stats have been inserted into the database. Row ID: $rowId")
             anrStats.rowId = rowId
@@ -126,9 +124,7 @@ internal class ANRManagerImpl internal constructor(
 
     private suspend fun sendANR (anrStatsArray: JSONArray, deviceRowId: Int, userRowId: Int): AppticsResponse = withContext(Dispatchers.IO) {
         // Send ANR data to the API
-        appticsAuthProtocol.makeNetworkRequestWithAuth(deviceRowId, userRowId) { appticsService, authToken, mapId, deviceInfo ->
-            appticsService.sendANR(authToken, mapId, buildExceptionPayload(anrStatsArray, deviceInfo))
-        }
+        appticsAuthProtocol.makeNetworkRequestWithAuth(deviceRowId, userRowId, ANRManagerImplSendANRClosure2x1(this@ANRManagerImpl, anrStatsArray))
     }
 
     /**
@@ -137,9 +133,9 @@ internal class ANRManagerImpl internal constructor(
      */
     private suspend fun updateANRResponseWithDB(response : AppticsResponse, anrRowIds : ArrayList<Int>) {
         if (response.isSuccess) {
-            safeDbCall(appticsDB) { anrStatsDao().deleteRows(anrRowIds) }
+            safeDbCall(appticsDB, ANRManagerImplUpdateANRResponseWithDBClosure2(anrRowIds))
         } else {
-            safeDbCall(appticsDB) { anrStatsDao().updateSyncFailedCounter(anrRowIds) }
+            safeDbCall(appticsDB, ANRManagerImplUpdateANRResponseWithDBClosure3(anrRowIds))
         }
     }
 

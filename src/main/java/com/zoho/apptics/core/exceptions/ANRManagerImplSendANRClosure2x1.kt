@@ -25,7 +25,7 @@ internal class ANRManagerImplSendANRClosure2x1(
         userInfo: AppticsUserInfo?
     ): AppticsResponse {
         val service = AppticsHttpService
-        val isDebugViewEnabled = AppticsModule.isDebugViewEnabled()
+        val isDebugViewEnabled = AppticsModule.isDebugViewEnabled
         val bearerToken = "Bearer $token"
         val exceptionType = ExceptionManagerImpl.ExceptionType.ANR.value
         val appticsMapId = deviceInfo.appticsMapId
@@ -50,15 +50,15 @@ internal class ANRManagerImplSendANRClosure2x1(
             bearerToken,
             appticsMapId,
             appticsApid,
-            packageName = packageName,
+            identifier = packageName,
             deviceId = deviceId,
-            anonymousId = anonymousId,
+            anonDeviceId = anonymousId,
             orgId = orgId,
             userId = appticsUserId,
-            body = payload
+            requestBody = payload
         )
         // The response is returned unread; the caller decides whether the batch is deleted or
         // counted as failed.
-        return network.callWith(request = request)
+        return network.callWith(appticsRequest = request)
     }
 }

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = Constants.CRASH_TABLE_NAME)
+@Entity(tableName = "ANRStats")
 data class ANRStats(
     @ColumnInfo(name = Constants.DEVICE_ID)
     val deviceRowId: Int,
@@ -23,8 +23,7 @@ data class ANRStats(
     var syncFailedCounter = 0
 
     /**
-     * Stored in the crash data column; it stays empty until the ANR report is set.
+     * It stays empty until the ANR report is set.
      */
-    @ColumnInfo(name = Constants.CRASH_DATA)
     var anrJson: String = ""
 }

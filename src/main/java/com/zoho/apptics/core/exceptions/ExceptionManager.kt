@@ -6,10 +6,10 @@ import org.json.JSONObject
  * Crashes are recorded and synced through suspend calls, and non-fatals are added without
  * suspending.
  */
-internal interface ExceptionManager {
+interface ExceptionManager {
 
     var isLastCrashTracked: Boolean
-    var lastCrashInfo: String
+    var lastCrashInfo: String?
 
     suspend fun isExceptionDataAvailable() : Boolean
 

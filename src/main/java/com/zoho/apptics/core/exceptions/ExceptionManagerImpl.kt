@@ -55,7 +55,7 @@ class ExceptionManagerImpl(
 
     // A failed database call counts as no data.
     override suspend fun isExceptionDataAvailable(): Boolean {
-        val count = appticsDB.safeDbCall { crashStatsDao().getCount() + nonFatalStatsDao().getCount() }
+        val count = appticsDB.safeDbCall { crashDao.count() + nonFatalDao.count() }
         return (count != null && count > 0)
     }
 
@@ -103,14 +103,14 @@ class ExceptionManagerImpl(
         if (preferences.getBoolean("isExceptionSyncBlocked", false) && timeGap < 60000) {
             return
         }
-        val nonFatalGroupsList = appticsDB.safeDbCall { nonFatalStatsDao().getNonFatalGroups() }
+        val nonFatalGroupsList = appticsDB.safeDbCall { nonFatalDao.getNonFatalGroups() }
         if (nonFatalGroupsList.isNullOrEmpty().not()) {
             val calendar = Calendar.getInstance().apply {
                 add(Calendar.DATE, -7)
             }
             // Groups were read before this pruning, so a group may now yield no rows. The
             // empty-array branch below covers that case.
-            appticsDB.safeDbCall { nonFatalStatsDao().deleteOldOrFailedNonFatals(calendar.timeInMillis, syncFailedThreshold) }
+            appticsDB.safeDbCall(ExceptionManagerImplSyncNonFatalByBatchesClosure2(this, calendar))
         }
 
         nonFatalGroupsList ?: return
@@ -119,7 +119,7 @@ class ExceptionManagerImpl(
 
             val exceptionArray = JSONArray()
             val processedRows = arrayListOf<Int>()
-            var cursor = appticsDB.safeDbCall { nonFatalStatsDao().getFirstNonFatal(nonFatalGroup.deviceRowId, nonFatalGroup.userRowId) }
+            var cursor = appticsDB.safeDbCall(ExceptionManagerImplSyncNonFatalByBatchesNextNonFatalClosure3x1(nonFatalGroup))
             // Batches are capped by serialized character length before gzip. For example, with
             // 499,000 characters already batched, a 2,000-character row stops the batch and is
             // left for the next sync.
@@ -135,7 +135,7 @@ class ExceptionManagerImpl(
                 nonFatalBodyLength = exceptionArray.toString().length
                 // The cursor is a var captured by the lambda, so Kotlin cannot smart-cast it here.
                 // The loop condition has already checked it is non-null.
-                cursor = appticsDB.safeDbCall { nonFatalStatsDao().getNextNonFatal(nonFatalGroup.deviceRowId, nonFatalGroup.userRowId, cursor!!.rowId) }
+                cursor = appticsDB.safeDbCall { nonFatalDao.getNonFatal(nonFatalGroup.deviceRowId, nonFatalGroup.userRowId, cursor!!.rowId + 1) }
             }
             if (exceptionArray.length() > 0) {
                 val refactoredExceptionArray = refactorLegacyCrashJSON(exceptionArray)
@@ -190,7 +190,7 @@ class ExceptionManagerImpl(
 
     private suspend fun syncCrashesByBatches() {
         // Unlike the non-fatal path, groups are read before the time checks.
-        val crashGroupsList = appticsDB.safeDbCall { crashStatsDao().getCrashGroups() }
+        val crashGroupsList = appticsDB.safeDbCall { crashDao.getCrashGroups() }
         val timeGap = abs(preferences.getLong("lastExceptionsSyncedTime", 0) - getCurrentTime())
         if (timeGap in 1..15000) {
             DebugLogger.debug("Crashes cannot be flushed within 15seconds interval.")
@@ -205,7 +205,7 @@ class ExceptionManagerImpl(
             val calendar = Calendar.getInstance().apply {
                 add(Calendar.DATE, -7)
             }
-            appticsDB.safeDbCall { crashStatsDao().deleteOldOrFailedCrashes(calendar.timeInMillis, syncFailedThreshold) }
+            appticsDB.safeDbCall(ExceptionManagerImplSyncCrashesByBatchesClosure2(this, calendar))
         }
 
         crashGroupsList ?: return
@@ -213,7 +213,7 @@ class ExceptionManagerImpl(
             var crashBodyLength = 0
             val exceptionArray = JSONArray()
             val processedRows = arrayListOf<Int>()
-            var cursor = appticsDB.safeDbCall { crashStatsDao().getFirstCrash(crashGroup.deviceRowId, crashGroup.userRowId) }
+            var cursor = appticsDB.safeDbCall(ExceptionManagerImplSyncCrashesByBatchesNextCrashClosure3x1(crashGroup))
             while (cursor != null && crashBodyLength < maxCrashBodyLength) {
                 if (crashBodyLength + cursor.crashJson.length > maxCrashBodyLength) {
                     DebugLogger.debug("AppticsCrashTracker - The crash body length has exceeded ${crashBodyLength + cursor.crashJson.length}.")
@@ -222,7 +222,7 @@ class ExceptionManagerImpl(
                 exceptionArray.put(JSONObject(cursor.crashJson))
                 processedRows.add(cursor.rowId)
                 crashBodyLength = exceptionArray.toString().length
-                cursor = appticsDB.safeDbCall { crashStatsDao().getNextCrash(crashGroup.deviceRowId, crashGroup.userRowId, cursor!!.rowId) }
+                cursor = appticsDB.safeDbCall { crashDao.getCrash(crashGroup.deviceRowId, crashGroup.userRowId, cursor!!.rowId + 1) }
             }
             if (exceptionArray.length() > 0) {
                 val refactoredExceptionArray = refactorLegacyCrashJSON(exceptionArray)
@@ -273,7 +273,7 @@ class ExceptionManagerImpl(
     internal fun buildExceptionPayloadString(statsArray: JSONArray, deviceInfo: AppticsDeviceInfo): String {
         val payloadString = buildPayload(statsArray, deviceInfo)
         // The whole JSON body is gzipped before it is sent.
-        return gzippedString(context , payloadString)
+        return context.gzippedString(payloadString)
     }
 
     private suspend fun sendExceptions(
@@ -284,26 +284,18 @@ class ExceptionManagerImpl(
         withTimeOut: Boolean = false
     ): AppticsResponse {
         return withContext(Dispatchers.IO) {
-            val deviceInfo = appticsDeviceManager.getDeviceInfoWithRowId(deviceRowId)
-            val payload = buildExceptionPayloadString(crashStatsArray, deviceInfo)
-            appticsAuthProtocol.sendExceptions(context, exceptionType, deviceRowId, userRowId, payload, withTimeOut)
+            ExceptionManagerImplSendExceptionsClosure2(withTimeOut, this@ExceptionManagerImpl, deviceRowId, userRowId, exceptionType, crashStatsArray).invoke(this)
         }
     }
 
     // Success deletes the sent rows, and any failure increments their counter instead.
     private suspend fun updateCrashWithResponse(appticsResponse: AppticsResponse, processedRows: ArrayList<Int>) {
-        appticsDB.safeDbCall {
-            if (appticsResponse.isSuccess) crashStatsDao().deleteRows(processedRows)
-            else crashStatsDao().incrementSyncFailedCounter(processedRows)
-        }
+        appticsDB.safeDbCall(ExceptionManagerImplUpdateCrashWithResponseClosure2(appticsResponse, processedRows))
     }
 
 
     private suspend fun updateNonFatalWithResponse(appticsResponse: AppticsResponse, processedRows: ArrayList<Int>) {
-        appticsDB.safeDbCall {
-            if (appticsResponse.isSuccess) nonFatalStatsDao().deleteRows(processedRows)
-            else nonFatalStatsDao().incrementSyncFailedCounter(processedRows)
-        }
+        appticsDB.safeDbCall(ExceptionManagerImplUpdateNonFatalWithResponseClosure2(appticsResponse, processedRows))
     }
 
     private suspend fun addCrash(statJson: JSONObject, forceAnonymous : Boolean = false): CrashStats? {
@@ -312,14 +304,14 @@ class ExceptionManagerImpl(
             lastCrashInfo = statJson.toString()
             // forceAnonymous bypasses only the device-level crash setting. An archived version or
             // a false errorTrackingStatus still drops the crash.
-            if ((!appticsDeviceTrackingState.isCrashTrackingEnabled() && forceAnonymous.not()) || AppticsModule.isCurrentVersionArchived() || AppticsModule.errorTrackingStatus.not()) {
+            if ((!appticsDeviceTrackingState.isCrashTrackingEnabled && forceAnonymous.not()) || AppticsModule.isCurrentVersionArchived || AppticsModule.errorTrackingStatus.not()) {
                 DebugLogger.debug("AppticsCrashTracker - The Crash Tracker has been disabled or app version was archived.")
-                DebugLogger.debug("AppticsCrashTracker - Apptics Crash Tracker: ${appticsDeviceTrackingState.isCrashTrackingEnabled()}, Version Archived: ${AppticsModule.isCurrentVersionArchived()}, Error Tracking Status: ${AppticsModule.errorTrackingStatus}")
+                DebugLogger.debug("AppticsCrashTracker - Apptics Crash Tracker: ${appticsDeviceTrackingState.isCrashTrackingEnabled}, Version Archived: ${AppticsModule.isCurrentVersionArchived}, Error Tracking Status: ${AppticsModule.errorTrackingStatus}")
                 isLastCrashTracked = false
                 return@withContext null
             }
             isLastCrashTracked = true
-            var deviceRowId = appticsDeviceManager.getCurrentDeviceRowId()
+            var deviceRowId = appticsDeviceManager.currentDeviceRowId
             // A value of -1 means no current device row. The device manager is initialised once as
             // a fallback, and if it still has no device info the crash is dropped while
             // isLastCrashTracked stays true.
@@ -331,14 +323,14 @@ class ExceptionManagerImpl(
                 }
                 deviceRowId = deviceInfo.rowId
             }
-            var currentUserRowId = appticsUserManager.getCurrentUserRowId().get()
+            var currentUserRowId = appticsUserManager.currentUserRowId.get()
             // -1 stays as the user row when no current user exists, which stores the crash without
             // a user.
             if (currentUserRowId == -1) {
                 currentUserRowId = appticsUserManager.getCurrentUser()?.rowId ?: -1
             }
             // In tracking states 4 and 6 the user row is not attached.
-            val trackingState = appticsDeviceTrackingState.getCurrentTrackingState()
+            val trackingState = appticsDeviceTrackingState.currentTrackingState
             val userRowId = if (trackingState == 4 || trackingState == 6) -1 else currentUserRowId
             // forceAnonymous always stores -1 as the user row, whatever the tracking state.
             val crashStats = CrashStats(deviceRowId, if(forceAnonymous) -1 else userRowId).apply {
@@ -348,7 +340,7 @@ class ExceptionManagerImpl(
              DebugLogger.debug("AppticsCrashTracker - CrashStats: ${crashStats.crashJson}")
             // The insert's Long row id is narrowed to Int. It is null when the database call
             // fails, and then no CrashStats is returned.
-            val rowId = appticsDB.safeDbCall { crashStatsDao().insert(crashStats).toInt() }
+            val rowId = appticsDB.safeDbCall(ExceptionManagerImplAddCrashCrashRowIdClosure2x1(crashStats))
             if (rowId != null) {
                 DebugLogger.debug("AppticsCrashTracker - The crash stats have been inserted into the database. Row ID: $rowId")
                 crashStats.rowId = rowId
@@ -358,12 +350,12 @@ class ExceptionManagerImpl(
     }
 
     override fun addNonFatal(statJson: JSONObject) {
-        if (appticsDeviceTrackingState.isCrashTrackingEnabled() && AppticsModule.isCurrentVersionArchived().not() && AppticsModule.errorTrackingStatus) {
+        if (appticsDeviceTrackingState.isCrashTrackingEnabled && AppticsModule.isCurrentVersionArchived.not() && AppticsModule.errorTrackingStatus) {
             // This returns at once, and the insert runs later on a new scope. The mutex keeps each
             // insert and its rotation together, so concurrent calls do not interleave.
             CoroutineScope(workerDispatcher).launch {
                 nonFatalsMutex.withLock {
-                    var deviceRowId : Int = appticsDeviceManager.getCurrentDeviceRowId()
+                    var deviceRowId : Int = appticsDeviceManager.currentDeviceRowId
                     if (deviceRowId == -1) {
                         val deviceInfo = appticsDeviceManager.getCurrentDeviceInfo()
                         // Unlike addCrash, the device manager is not initialised here. The
@@ -374,9 +366,9 @@ class ExceptionManagerImpl(
                         }
                         deviceRowId = deviceInfo.rowId
                     }
-                    val currentUserRowId = appticsUserManager.getCurrentUserRowId().get()
+                    val currentUserRowId = appticsUserManager.currentUserRowId.get()
                     // In tracking states 4 and 6 the user row is not attached.
-                    val trackingState = appticsDeviceTrackingState.getCurrentTrackingState()
+                    val trackingState = appticsDeviceTrackingState.currentTrackingState
                     val userRowId =
                         if (trackingState == 4 || trackingState == 6) -1 else currentUserRowId
 
@@ -385,13 +377,13 @@ class ExceptionManagerImpl(
                         this.sessionStartTime = AppticsModule.sessionStartTime
                     }
                     DebugLogger.debug("AppticsCrashTracker - Non Fatal Stats: ${nonFatalStats.nonFatalJson}")
-                    appticsDB.safeDbCall { nonFatalStatsDao().insert(nonFatalStats) }
+                    appticsDB.safeDbCall(ExceptionManagerImplAddNonFatalClosure1x1x1(nonFatalStats))
                     rotateNonFatals()
                 }
             }
         } else {
             DebugLogger.debug("AppticsCrashTracker - The Crash Tracker has been disabled, the app version has been archived, or the Crash Tracker module was not added.")
-            DebugLogger.debug("AppticsCrashTracker - Apptics Crash Tracker: ${appticsDeviceTrackingState.isCrashTrackingEnabled()}, Version Archived: ${AppticsModule.isCurrentVersionArchived()}, Error Tracking Status: ${AppticsModule.errorTrackingStatus}")
+            DebugLogger.debug("AppticsCrashTracker - Apptics Crash Tracker: ${appticsDeviceTrackingState.isCrashTrackingEnabled}, Version Archived: ${AppticsModule.isCurrentVersionArchived}, Error Tracking Status: ${AppticsModule.errorTrackingStatus}")
         }
     }
 
@@ -400,7 +392,7 @@ class ExceptionManagerImpl(
         withContext(Dispatchers.IO) {
            // Called after every insert, with this instance's session id and maxNonFatalPerSession
            // (3).
-           appticsDB.safeDbCall { nonFatalStatsDao().deleteExcessNonFatals(nonFatalSessionId, maxNonFatalPerSession) }
+           appticsDB.safeDbCall(ExceptionManagerImplRotateNonFatalsClosure2x1(this))
         }
     }
 

@@ -34,19 +34,19 @@ internal class ExceptionManagerImplSendExceptionsClosure2(
                 userRowID
             ) { network: AppticsNetwork, token: String, device: AppticsDeviceInfo, user: AppticsUserInfo? ->
                 network.callWith(
-                    isRequestWithTimeOut = true,
-                    request = AppticsHttpService.sendExceptions(
-                        isDebugViewEnabled = AppticsModule.isDebugViewEnabled(),
+                    withAggressiveTimeout = true,
+                    appticsRequest = AppticsHttpService.sendExceptions(
+                        isDebugViewEnabled = AppticsModule.isDebugViewEnabled,
                         exceptionType = exceptionType.value,
-                        token = "Bearer $token",
-                        appticsMapId = device.appticsMapId,
-                        appticsApid = device.appticsApid,
-                        packageName = exceptionManager.context.packageName,
+                        authToken = "Bearer $token",
+                        mapid = device.appticsMapId,
+                        apid = device.appticsApid,
+                        identifier = exceptionManager.context.packageName,
                         deviceId = if (user != null) device.deviceId else null,
-                        appticsOrgId = if (user?.appticsOrgId.isNullOrBlank().not()) user?.appticsOrgId else null,
-                        anonymousId = if (user == null) device.anonymousId else null,
-                        appticsUserId = user?.appticsUserId,
-                        crashStats = exceptionManager.buildExceptionPayloadString(crashStatsArray, device)
+                        orgId = if (user?.appticsOrgId.isNullOrBlank().not()) user?.appticsOrgId else null,
+                        anonDeviceId = if (user == null) device.anonymousId else null,
+                        userId = user?.appticsUserId,
+                        requestBody = exceptionManager.buildExceptionPayloadString(crashStatsArray, device)
                     )
                 )
             }
@@ -55,22 +55,22 @@ internal class ExceptionManagerImplSendExceptionsClosure2(
             DebugLogger.debug("AppticsCrashTracker - Called \"makeNetworkRequestWithAuth\" method.")
 
             exceptionManager.appticsAuthProtocol.makeNetworkRequestWithAuth(
-                deviceId = deviceRowID,
-                userId = userRowID
+                deviceRowId = deviceRowID,
+                userRowId = userRowID
             ) { network: AppticsNetwork, token: String, device: AppticsDeviceInfo, user: AppticsUserInfo? ->
                 network.callWith(
-                    request = AppticsHttpService.sendExceptions(
-                        isDebugViewEnabled = AppticsModule.isDebugViewEnabled(),
+                    appticsRequest = AppticsHttpService.sendExceptions(
+                        isDebugViewEnabled = AppticsModule.isDebugViewEnabled,
                         exceptionType = exceptionType.value,
-                        token = "Bearer $token",
-                        appticsMapId = device.appticsMapId,
-                        appticsApid = device.appticsApid,
-                        packageName = exceptionManager.context.packageName,
+                        authToken = "Bearer $token",
+                        mapid = device.appticsMapId,
+                        apid = device.appticsApid,
+                        identifier = exceptionManager.context.packageName,
                         deviceId = if (user != null) device.deviceId else null,
-                        appticsOrgId = if (user?.appticsOrgId.isNullOrBlank().not()) user?.appticsOrgId else null,
-                        anonymousId = if (user == null) device.anonymousId else null,
-                        appticsUserId = user?.appticsUserId,
-                        crashStats = exceptionManager.buildExceptionPayloadString(crashStatsArray, device)
+                        orgId = if (user?.appticsOrgId.isNullOrBlank().not()) user?.appticsOrgId else null,
+                        anonDeviceId = if (user == null) device.anonymousId else null,
+                        userId = user?.appticsUserId,
+                        requestBody = exceptionManager.buildExceptionPayloadString(crashStatsArray, device)
                     )
                 )
             }

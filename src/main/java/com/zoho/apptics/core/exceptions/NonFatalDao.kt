@@ -13,41 +13,37 @@ internal interface NonFatalDao {
      * session lower bound.
      */
     @Transaction
-    @Query("SELECT * FROM ${NonFatalStats.TABLE_NAME} WHERE ${CommonExClass.DEVICE_ROW_ID}=:deviceRowId AND ${CommonExClass.USER_ROW_ID}=:userRowId AND ${NonFatalStats.SESSION_ID}>=:fromRowId")
+    @Query("SELECT * FROM NonFatalStats WHERE deviceRowId=:deviceRowId AND userRowId=:userRowId AND rowId>=:fromRowId ORDER BY rowId LIMIT 1")
     suspend fun getNonFatal(deviceRowId: Int, userRowId: Int, fromRowId: Int): NonFatalStats?
+
+    @Query("SELECT COUNT(*) FROM NonFatalStats")
+    suspend fun count(): Int
 
     @Transaction
     @Insert
     suspend fun insert(nonFatalStats: NonFatalStats)
 
     @Transaction
-    @Query("DELETE FROM ${NonFatalStats.TABLE_NAME} WHERE rowid IN (:ids)")
+    @Query("DELETE FROM NonFatalStats WHERE rowid IN (:ids)")
     suspend fun deleteNonFatals(ids: List<Int>)
 
     @Transaction
-    @Query("DELETE FROM Non_Fatal_Stats WHERE rowid IN (:rowIds)")
+    @Query("DELETE FROM NonFatalStats WHERE rowid IN (:rowIds)")
     suspend fun deleteOlderNonFatal(rowIds: List<Int>)
 
     @Transaction
-    @Query("SELECT rowid FROM Non_Fatal_Stats WHERE `SESSION_ID` = :sessionId")
+    @Query("SELECT rowid FROM NonFatalStats WHERE sessionId = :sessionId")
     suspend fun getNonFatalRowIdsForSessionId(sessionId : Long) : List<Int>;
 
-    /**
-     * Rows are grouped by exception type alone, so the message and stack trace come from an
-     * arbitrary row in each group.
-     */
     @Transaction
-    @Query(
-        "SELECT ${CommonExClass.EXCEPTION_TYPE},${CommonExClass.MESSAGE},${CommonExClass.STACK_TRACE}," +
-                " COUNT (*) AS ${ExceptionGroups.GROUP_COUNT} FROM Non_Fatal_Stats GROUP BY ${CommonExClass.EXCEPTION_TYPE} ORDER BY ${ExceptionGroups.GROUP_COUNT} DESC"
-    )
-    suspend fun getNonFatalGroups(): List<ExceptionGroups>;
+    @Query("SELECT DISTINCT deviceRowId, userRowId FROM NonFatalStats")
+    suspend fun getNonFatalGroups(): List<ExceptionGroups>
 
     /**
      * An empty id list matches no rows and changes nothing.
      */
     @Transaction
-    @Query("UPDATE Non_Fatal_Stats SET `SYNC_FAILED_COUNTER` = `SYNC_FAILED_COUNTER` + 1 WHERE rowid IN (:ids)")
+    @Query("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowid IN (:ids)")
     suspend fun updateSyncFailedCounter(ids: List<Int>)
 
     /**
@@ -55,7 +51,7 @@ internal interface NonFatalDao {
      * more.
      */
     @Transaction
-    @Query("DELETE FROM Non_Fatal_Stats WHERE SYNC_FAILED_COUNTER > :counterThreshold")
+    @Query("DELETE FROM NonFatalStats WHERE syncFailedCounter > :counterThreshold")
     suspend fun deleteNonFatalsWithSyncFailedThresold(counterThreshold: Int)
 
     /**
@@ -64,6 +60,6 @@ internal interface NonFatalDao {
      * seconds are deleted.
      */
     @Transaction
-    @Query("DELETE FROM Non_Fatal_Stats WHERE :timeInMillisBefore / 1000 > strftime('%s', substr(`SESSION_ID`, 1, 4) || '-' || substr(`SESSION_ID`, 5, 2) ||  '-' || substr(`SESSION_ID`, 7, 2) ||  ' ' || substr(`SESSION_ID`, 9, 2) || ':' ||  substr(`SESSION_ID`, 11, 2) || ':' || substr(`SESSION_ID`, 13, 2), 'utc') + 0")
+    @Query("DELETE FROM NonFatalStats WHERE :timeInMillisBefore / 1000 > strftime('%s', substr(sessionId, 1, 4) || '-' || substr(sessionId, 5, 2) ||  '-' || substr(sessionId, 7, 2) ||  ' ' || substr(sessionId, 9, 2) || ':' ||  substr(sessionId, 11, 2) || ':' || substr(sessionId, 13, 2), 'utc') + 0")
     suspend fun deleteOlderNonFatals(timeInMillisBefore: Long)
 }

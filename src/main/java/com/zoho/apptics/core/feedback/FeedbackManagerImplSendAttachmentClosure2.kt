@@ -37,6 +37,6 @@ internal class FeedbackManagerImplSendAttachmentClosure2(
             attachmentFormData
         )
 
-        return network.callWith(request = request)
+        return network.callWith(appticsRequest = request)
     }
 }

@@ -52,6 +52,6 @@ internal class FeedbackManagerImplSendAttachmentClosure3(
             multipartFormData
         )
 
-        return network.callWith(request = service)
+        return network.callWith(appticsRequest = service)
     }
 }

@@ -41,9 +41,9 @@ internal class FeedbackManagerImplSendFeedbackClosure2(
             portalId = if (userInfo == null) deviceInfo.anonymousId else null,
             orgId = if (userInfo?.appticsOrgId.isNullOrBlank()) null else userInfo?.appticsOrgId,
             appticsMAPId = userInfo?.appticsUserId,
-            requestBody = gzippedString(feedbackManagerImpl.context, requestBody.toString())
+            requestBody = feedbackManagerImpl.context.gzippedString(requestBody.toString())
         )
 
-        return network.callWith(request = service)
+        return network.callWith(appticsRequest = service)
     }
 }

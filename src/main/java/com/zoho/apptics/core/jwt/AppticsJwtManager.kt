@@ -2,7 +2,7 @@ package com.zoho.apptics.core.jwt
 
 internal interface AppticsJwtManager {
 
-    suspend fun getJWTforDeviceId(deviceId: String): AppticsJwtInfo
+    suspend fun getJWTforDeviceId(deviceId: String): AppticsJwtInfo?
 
     /**
      * Defaults of an empty refresh id and zero anonymous time apply when the caller does not
@@ -30,6 +30,6 @@ internal interface AppticsJwtManager {
         deviceId: String,
         doRefresh: Boolean = false,
         dontFetchFromNetwork: Boolean = false
-    ): String
+    ): String?
 
 }

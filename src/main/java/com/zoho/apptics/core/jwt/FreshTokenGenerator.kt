@@ -2,11 +2,11 @@ package com.zoho.apptics.core.jwt
 
 import android.content.Context
 
-import com.zoho.apptics.core.getAaId
-import com.zoho.apptics.core.getAppVersionId
-import com.zoho.apptics.core.getApId
+import com.zoho.apptics.core.aaId
+import com.zoho.apptics.core.appVersionId
+import com.zoho.apptics.core.apId
 import com.zoho.apptics.core.getJwtEncodedPayloadString
-import com.zoho.apptics.core.getMapId
+import com.zoho.apptics.core.mapId
 import com.zoho.apptics.core.featureFlags.FeatureFlags
 import com.zoho.apptics.core.network.AppticsHttpService
 import com.zoho.apptics.core.network.AppticsNetwork
@@ -29,8 +29,8 @@ class FreshTokenGenerator(
     suspend fun fetchToken() = withContext(Dispatchers.IO) {
         val requestBody = JSONObject()
             .apply {
-                put("appversionid", getAppVersionId(context))
-                put("aaid", getAaId(context))
+                put("appversionid", context.appVersionId)
+                put("aaid", context.aaId)
             }
 
         val response = callFetchTokenApi(requestBody)
@@ -51,9 +51,9 @@ class FreshTokenGenerator(
         // Exceptions from encoding the payload or from the network call are caught here and
         // replaced with the failure response.
         val response = runCatching {
-            val jwtEncodedPayload = getJwtEncodedPayloadString(context, requestBody.toString())
-            AppticsHttpService.getBearerToken(context.getMapId(), context.getApId(), jwtEncodedPayload).let { tokenInfo ->
-                appticsNetwork.callWith(request = tokenInfo)
+            val jwtEncodedPayload = context.getJwtEncodedPayloadString(requestBody.toString())
+            AppticsHttpService.getBearerToken(context.mapId, context.apId, jwtEncodedPayload).let { tokenInfo ->
+                appticsNetwork.callWith(appticsRequest = tokenInfo)
             }
         }.getOrNull()
         return response ?: AppticsResponse.apiFailureResponse()

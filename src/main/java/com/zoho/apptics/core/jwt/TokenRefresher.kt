@@ -5,11 +5,11 @@ import android.util.Base64
 import com.zoho.apptics.core.AppticsDBWrapper
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import com.zoho.apptics.core.featureFlags.FeatureFlags
-import com.zoho.apptics.core.getAaId
-import com.zoho.apptics.core.getAppVersionId
-import com.zoho.apptics.core.getApId
+import com.zoho.apptics.core.aaId
+import com.zoho.apptics.core.appVersionId
+import com.zoho.apptics.core.apId
 import com.zoho.apptics.core.getJwtEncodedPayloadString
-import com.zoho.apptics.core.getMapId
+import com.zoho.apptics.core.mapId
 import com.zoho.apptics.core.network.AppticsHttpService
 import com.zoho.apptics.core.network.AppticsNetwork
 import com.zoho.apptics.core.network.AppticsResponse
@@ -88,8 +88,8 @@ internal class TokenRefresher(
         return withContext(Dispatchers.IO) {
             runCatching {
                 val requestJSON = JSONObject()
-                requestJSON.put("appversionid", getAppVersionId(context))
-                requestJSON.put("aaid", getAaId(context))
+                requestJSON.put("appversionid", context.appVersionId)
+                requestJSON.put("aaid", context.aaId)
                 if (jwtInfo.authToken == "") {
                     //This means request payload will have only device info
                     safeDbCall(appticsDB, TokenRefresherGetRefreshTokenRequestBodyDeviceInfoClosure2x1x1x1(jwtInfo)) ?: return@withContext null
@@ -97,7 +97,7 @@ internal class TokenRefresher(
                     // returns null.
                     val uuid = safeDbCall(appticsDB, TokenRefresherGetRefreshTokenRequestBodyDeviceInfoRegisteredInAppticsClosure2x1x1x1())
                         ?: return@withContext null
-                    requestJSON.put("uuid", rsaEncrypt(context, uuid))
+                    requestJSON.put("uuid", context.rsaEncrypt(uuid))
                     // Anonymous devices send the refresh-mapped id as "deviceid" and the mapped
                     // device id as "anondeviceid", plus the anonymous id time.
                     if (jwtInfo.isAnonymous) {
@@ -113,7 +113,7 @@ internal class TokenRefresher(
                                 // Users not found, or flagged as from the old SDK, are left out;
                                 // when none remain, "userids" is omitted entirely rather than sent
                                 // empty.
-                                if (zohoUser != null && !zohoUser.fromOldSDK) {
+                                if (zohoUser != null && !zohoUser.isFromOldSDK) {
                                     userIdsJSONArray.put(userId)
                                 }
                             }
@@ -128,7 +128,7 @@ internal class TokenRefresher(
                     // into a null body.
                     val authTokenJSONObject = JSONObject(String(Base64.decode(jwtInfo.authToken.split(".")[1], Base64.DEFAULT), Charsets.UTF_8))
                     val sessionToken = authTokenJSONObject.getString("sessionToken")
-                    val sessionTokenRSADecryptedWithDeviceKey = rsaDecrypt(context, sessionToken)
+                    val sessionTokenRSADecryptedWithDeviceKey = context.rsaDecrypt(sessionToken)
 
                     // If the session token cannot be decrypted with the device key, the body falls
                     // back to the same device-info content as an empty auth token.
@@ -136,7 +136,7 @@ internal class TokenRefresher(
                         //This means request payload will have only device info
                         safeDbCall(appticsDB, TokenRefresherGetRefreshTokenRequestBodyDeviceInfoClosure2x1x1x2(jwtInfo)) ?: return@withContext null
                         val uuid = safeDbCall(appticsDB, TokenRefresherGetRefreshTokenRequestBodyDeviceInfoRegisteredInAppticsClosure2x1x1x2()) ?: return@withContext null
-                        requestJSON.put("uuid", rsaEncrypt(context, uuid))
+                        requestJSON.put("uuid", context.rsaEncrypt(uuid))
                         if (jwtInfo.isAnonymous) {
                             requestJSON.put("deviceid", jwtInfo.mappedIdForRefresh)
                             requestJSON.put("anondeviceid", jwtInfo.mappedDeviceId)
@@ -147,7 +147,7 @@ internal class TokenRefresher(
                                 val userIdsJSONArray = JSONArray()
                                 for (userId in jwtInfo.mappedUserIds) {
                                     val zohoUser = AppticsCoreGraph.appticsUserManager.getUserWithAppticsId(userId)
-                                    if (zohoUser != null && !zohoUser.fromOldSDK) {
+                                    if (zohoUser != null && !zohoUser.isFromOldSDK) {
                                         userIdsJSONArray.put(userId)
                                     }
                                 }
@@ -159,7 +159,7 @@ internal class TokenRefresher(
                     } else {
                         // The session token is decrypted with the device key and re-encrypted with
                         // rsaEncrypt before it is sent.
-                        requestJSON.put("sessionToken", rsaEncrypt(context, sessionTokenRSADecryptedWithDeviceKey))
+                        requestJSON.put("sessionToken", context.rsaEncrypt(sessionTokenRSADecryptedWithDeviceKey))
                         if (jwtInfo.isAnonymous) {
                             requestJSON.put("deviceid", jwtInfo.mappedIdForRefresh)
                             requestJSON.put("anondeviceid", jwtInfo.mappedDeviceId)
@@ -188,9 +188,9 @@ internal class TokenRefresher(
         // Any exception while building or sending the request is mapped to apiFailureResponse, so
         // callers always receive a response object rather than an exception.
         return runCatching {
-            val mapId = getMapId(context)
-            val apId = getApId(context)
-            return@runCatching appticsNetwork.callWith(request = AppticsHttpService.getBearerToken(mapId, apId, getJwtEncodedPayloadString(context, requestBody.toString())))
+            val mapId = context.mapId
+            val apId = context.apId
+            return@runCatching appticsNetwork.callWith(appticsRequest = AppticsHttpService.getBearerToken(mapId, apId, context.getJwtEncodedPayloadString(requestBody.toString())))
         }.getOrNull() ?: AppticsResponse.apiFailureResponse()
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity
  * Listeners come from AppticsModule.activityLifecycleListeners and are called in list order,
  * inside the lifecycle callback. ON_STOP arrives before the 500 ms background check runs.
  */
-internal interface ActivityLifeCycleListener {
+interface ActivityLifeCycleListener {
 
     /**
      * The dispatched activity corresponds to the activity on which [ActivityLifeCycleEvents] was triggered.

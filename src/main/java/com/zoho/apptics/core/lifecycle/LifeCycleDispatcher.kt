@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Derives app foreground and background events from activity callbacks. It sends all three event
  * kinds to the listener lists in AppticsModule.
  */
-internal class LifeCycleDispatcher(
+class LifeCycleDispatcher(
     private val context: Context,
     private val appticsEngagementManager: EngagementManager,
     private val appticsModuleUpdates: AppticsModuleUpdates,
@@ -70,9 +70,9 @@ internal class LifeCycleDispatcher(
             }
             // Set before ON_START is dispatched, so listeners already see this session's values.
             AppticsModule.sessionStartTime = currentTime
-            AppticsModule.batteryLevelIn = getBatteryLevel(activity)
+            AppticsModule.batteryLevelIn = activity.getBatteryLevel()
             isOnStartDispatched = true
-            AppticsModule.debugViewEnabled = isDebugViewEnabled(activity)
+            AppticsModule.isDebugViewEnabled = activity.isDebugViewEnabled
             dispatchAppLifeCycleEvent(AppLifeCycleEvents.ON_START)
             debugViewImpl.launchSyncTimer()
         }

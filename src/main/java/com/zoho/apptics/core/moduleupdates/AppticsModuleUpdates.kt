@@ -11,10 +11,10 @@ import org.json.JSONObject
  */
 interface AppticsModuleUpdates {
 
-    val crossPromoResponse: LiveData<JSONObject>
-    val rateUsResponse: SharedFlow<JSONObject>
-    val appUpdatesResponse: LiveData<JSONObject>
-    val remoteConfigResponse: LiveData<JSONObject>
+    val crossPromoResponse: LiveData<JSONObject?>
+    val rateUsResponse: SharedFlow<JSONObject?>
+    val appUpdatesResponse: LiveData<JSONObject?>
+    val remoteConfigResponse: LiveData<JSONObject?>
 
     suspend fun fetchAndDispatchUpdates()
     /**

@@ -72,7 +72,7 @@ internal class AppticsModuleUpdatesImpl(
                 val rowId = info.rowId
                 val res = appticsAuthProtocol.makeNetworkRequestWithAuth(
                     rowId,
-                    request = AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1(
+                    appticsRequest = AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1(
                         this@AppticsModuleUpdatesImpl,
                         module
                     )
@@ -165,7 +165,7 @@ internal class AppticsModuleUpdatesImpl(
                     val requestTimeStamp = getCurrentTime()
                     val response = appticsAuthProtocol.makeNetworkRequestWithAuth(
                         info.rowId,
-                        request = AppticsModuleUpdatesImplFetchAndDispatchUpdatesResponseClosure2x1x1(
+                        appticsRequest = AppticsModuleUpdatesImplFetchAndDispatchUpdatesResponseClosure2x1x1(
                             this@AppticsModuleUpdatesImpl,
                             currentLang,
                             fetchedModules

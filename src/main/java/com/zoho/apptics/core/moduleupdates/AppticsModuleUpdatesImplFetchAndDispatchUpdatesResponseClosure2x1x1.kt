@@ -42,7 +42,7 @@ internal class AppticsModuleUpdatesImplFetchAndDispatchUpdatesResponseClosure2x1
 
         // The body is not sent as plain JSON; it is encoded into a JWT string passed with the
         // request.
-        val jwtToken = getJwtEncodedPayloadString(impl.context, requestBody.toString())
+        val jwtToken = impl.context.getJwtEncodedPayloadString(requestBody.toString())
 
         val request = AppticsHttpService.getUpdates(
             "Bearer " + bearerToken,
@@ -51,6 +51,6 @@ internal class AppticsModuleUpdatesImplFetchAndDispatchUpdatesResponseClosure2x1
             uDId,
             jwtToken
         )
-        return appticsNetwork.callWith(request = request)
+        return appticsNetwork.callWith(appticsRequest = request)
     }
 }

@@ -33,7 +33,7 @@ internal class AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1
         requestBody.put("flagtime", 0L)
         requestBody.put("apilevel", Build.VERSION.SDK_INT)
         // Locale set in Apptics, else the device locale
-        requestBody.put("languagecode", AppticsModule.locale?.toString() ?: getDeviceLocale(impl.context))
+        requestBody.put("languagecode", AppticsModule.locale?.toString() ?: impl.context.getDeviceLocale())
         // A one-element list keeps the same moduleids array format as the combined request.
         requestBody.put("moduleids", listOf(module.moduleId))
 
@@ -43,7 +43,7 @@ internal class AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1
 
         // Same JWT encoding of the body as the combined request, so the server sees one format for
         // both.
-        val jwtToken = getJwtEncodedPayloadString(impl.context, requestBody.toString())
+        val jwtToken = impl.context.getJwtEncodedPayloadString(requestBody.toString())
 
         val request = AppticsHttpService.getUpdates(
             "Bearer " + bearerToken,
@@ -52,6 +52,6 @@ internal class AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1
             uDId,
             jwtToken
         )
-        return appticsNetwork.callWith(request = request)
+        return appticsNetwork.callWith(appticsRequest = request)
     }
 }

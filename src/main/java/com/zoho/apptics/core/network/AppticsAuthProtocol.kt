@@ -3,7 +3,7 @@ package com.zoho.apptics.core.network
 import com.zoho.apptics.core.device.AppticsDeviceInfo
 import com.zoho.apptics.core.user.AppticsUserInfo
 
-internal interface AppticsAuthProtocol {
+interface AppticsAuthProtocol {
     /**
      * Syncs device and, when userRowId is not -1, user info before building the token. A userRowId
      * of -1 means an anonymous request with no user info.

@@ -46,7 +46,7 @@ internal class AppticsAuthProtocolImpl(
             val aboutId = if (userRowId == -1) sanitizedDeviceInfo.anonymousId else sanitizedDeviceInfo.deviceId
             // Always asks for a fresh bearer token, so there is no expired-token retry in this
             // path.
-            val token = appticsJwtManager.getBearerToken(aboutId, alwaysGenerateNewBearerToken = true)
+            val token = appticsJwtManager.getBearerToken(aboutId, doRefresh = true)
                 ?: return@withContext AppticsResponse.apiFailureResponse()
             networkRequest(appticsNetwork, token, sanitizedDeviceInfo, userInfo)
         }
@@ -75,7 +75,7 @@ internal class AppticsAuthProtocolImpl(
             // Sync device info if not yet done for this device
             val deviceSyncResponse = appticsDeviceManager.syncDeviceWithRetry()
             // Sync failures are returned as they are, so callers see the sync status code.
-            if (!deviceSyncResponse.isSuccess()) {
+            if (!deviceSyncResponse.isSuccess) {
                 return@withContext deviceSyncResponse
             }
 
@@ -83,7 +83,7 @@ internal class AppticsAuthProtocolImpl(
             if (userRowId != -1) {
                 //Sync user info if not yet done for this user
                 val userSyncResponse = appticsUserManager.syncUserWithRetry(userRowId)
-                if (!userSyncResponse.isSuccess()) {
+                if (!userSyncResponse.isSuccess) {
                     return@withContext userSyncResponse
                 }
                 userInfo = appticsUserManager.getUserWithRowId(userRowId = userRowId)
@@ -112,12 +112,12 @@ internal class AppticsAuthProtocolImpl(
             // Make actual network request
             val response =
                 networkRequest(appticsNetwork, oauthToken, sanitizedDeviceInfo, userInfo)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 return@withContext response
             } else if (response.statusCode == AppticsResponse.StatusCodes.SESSION_TOKEN_EXPIRED) {
                 val newAuthToken = appticsJwtManager.getBearerToken(
                     if (userRowId == -1) sanitizedDeviceInfo.anonymousId else sanitizedDeviceInfo.deviceId,
-                    forceFrameImOauth = true
+                    doRefresh = true
                 ) ?: return@withContext AppticsResponse.apiFailureResponse()
                 return@withContext networkRequest(
                     appticsNetwork,

@@ -210,7 +210,7 @@ object AppticsHttpService {
                         userId?.run { put("userid", userId) }
                         // devicename is added only in debug view, and only when getDebugDeviceName
                         // returns a non-null name.
-                        if(isDebugViewEnabled) Apptics.getDebugDeviceName()?.let { put("devicename", it) }
+                        if(isDebugViewEnabled) Apptics.debugDeviceName?.let { put("devicename", it) }
                     }
                 )
                 body(requestBody)
@@ -289,7 +289,7 @@ object AppticsHttpService {
                         anonDeviceId?.run { put("anondeviceid", anonDeviceId) }
                         orgId?.run { put("customergroupid", orgId) }
                         userId?.run { put("userid", userId) }
-                        if(isDebugViewEnabled) Apptics.getDebugDeviceName()?.let { put("devicename", it) }
+                        if(isDebugViewEnabled) Apptics.debugDeviceName?.let { put("devicename", it) }
                     }
                 )
                 body(requestBody)

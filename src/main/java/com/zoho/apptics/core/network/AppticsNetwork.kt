@@ -1,6 +1,6 @@
 package com.zoho.apptics.core.network
 
-internal interface AppticsNetwork{
+interface AppticsNetwork{
 
     /**
      * Callers must handle a null result. Aggressive timeouts are opt-in, since the flag defaults
@@ -9,5 +9,5 @@ internal interface AppticsNetwork{
     suspend fun callWith(
         withAggressiveTimeout: Boolean = false,
         appticsRequest: AppticsRequest
-    ): AppticsResponse?
+    ): AppticsResponse
 }

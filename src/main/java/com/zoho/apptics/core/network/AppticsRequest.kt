@@ -1,6 +1,6 @@
 package com.zoho.apptics.core.network
 
-import com.zoho.apptics.core.getBaseUrl
+import com.zoho.apptics.core.baseUrl
 import com.zoho.apptics.core.di.AppticsCoreGraph
 import java.io.File
 import java.net.URL
@@ -29,10 +29,10 @@ class AppticsRequest(
     ) {
         fun url(url: String) = apply { this.url = url }
 
-        fun headers(headers: HashMap<String, String>) = apply { this.headers = headers }
+        fun headers(headers: Map<String, String>) = apply { this.headers = HashMap(headers) }
 
-        fun queryParams(queryParams: HashMap<String, String>) =
-            apply { this.queryParams = queryParams }
+        fun queryParams(queryParams: Map<String, String>) =
+            apply { this.queryParams = HashMap(queryParams) }
 
         fun body(requestBody: String) = apply { this.body = requestBody }
 
@@ -59,7 +59,7 @@ class AppticsRequest(
 
             // The base URL comes from the app context and is prefixed to the path, so url must be
             // relative. URL throws if the joined string is malformed.
-            return AppticsRequest(URL(getBaseUrl(AppticsCoreGraph.appContext) + url), headers, body, multipart)
+            return AppticsRequest(URL(AppticsCoreGraph.appContext.baseUrl + url), headers, body, multipart)
         }
 
     }

@@ -2,7 +2,7 @@ package com.zoho.apptics.core.remotelogging
 
 import java.io.IOException
 
-internal interface RemoteLogsManager {
+interface RemoteLogsManager {
     var isEnabled: Boolean
 
     /**

@@ -64,7 +64,7 @@ internal class RemoteLogsManagerImpl(
      * written under an unparsable name.
      */
     override suspend fun addLog(logJson: String) {
-        var deviceId = deviceManager.getCurrentDeviceRowId()
+        var deviceId = deviceManager.currentDeviceRowId
 
         if (deviceId == -1) {
             deviceId = deviceManager.getCurrentDeviceInfo()?.rowId ?: -1
@@ -75,7 +75,7 @@ internal class RemoteLogsManagerImpl(
             return
         }
 
-        val userId = userManager.getCurrentUserRowId().get()
+        val userId = userManager.currentUserRowId.get()
         // A negative user id means no user, so the name has only the device part, e.g.
         // "12-current.txt" or "12-5-current.txt"; the parser relies on this dash count.
         val deviceFileExt = if (userId < 0) {

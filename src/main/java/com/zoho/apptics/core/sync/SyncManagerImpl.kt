@@ -26,7 +26,7 @@ internal class SyncManagerImpl(
      */
     override suspend fun doSync(): Boolean = withContext(Dispatchers.IO){
         // Offline means nothing is attempted, and the result is false.
-        if(!AppticsModule.isConnected())
+        if(!AppticsModule.isConnected)
             return@withContext false
 
         appticsModuleUpdates.fetchAndDispatchUpdates()

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Internal contract for storing and looking up Apptics users; every lookup is a suspend function
  * whose result may be null.
  */
-internal interface AppticsUserManager {
+interface AppticsUserManager {
     /**
      * Held as an AtomicInteger so the current user's row id can be read and updated atomically.
      */

@@ -7,7 +7,7 @@ import com.zoho.apptics.core.jwt.AppticsJwtManager
 import com.zoho.apptics.core.network.AppticsHttpService
 import com.zoho.apptics.core.network.AppticsNetwork
 import com.zoho.apptics.core.network.AppticsResponse
-import com.zoho.apptics.core.getAppVersionId
+import com.zoho.apptics.core.appVersionId
 import com.zoho.apptics.core.getJwtEncodedPayloadString
 import com.zoho.apptics.core.isConnected
 import com.zoho.apptics.core.rsaEncrypt
@@ -71,7 +71,7 @@ internal class AppticsUserManagerImpl(
             val userInfo = appticsDB.safeDbCall(AppticsUserManagerImplMarkUserIdAsObtainedFromOldSDKUserInfoClosure2x1(appticsUserId)) ?: return@withContext
             // Flagging the user as coming from the old SDK forces the next syncUser to register
             // again, even when an Apptics user id is already stored.
-            userInfo.fromOldSDK = true
+            userInfo.isFromOldSDK = true
             appticsDB.safeDbCall(AppticsUserManagerImplMarkUserIdAsObtainedFromOldSDKClosure2x1(userInfo))
         }
     }
@@ -81,7 +81,7 @@ internal class AppticsUserManagerImpl(
             val userInfo = appticsDB.safeDbCall(AppticsUserManagerImplAddUserUserInfoClosure2x1(userId))
             if (userInfo == null) {
                 //Create user entry since user is being logged for first time
-                val appVersionCode = getAppVersionId(context)
+                val appVersionCode = context.appVersionId
                 AppticsUserInfo(userId, appVersionCode, true).let {
                     if(!orgId.isNullOrBlank()) {
                         it.orgId = orgId
@@ -171,10 +171,10 @@ internal class AppticsUserManagerImpl(
             // Returns success with no network call when the user already has an Apptics user id,
             // and either has no org id or the org already has an Apptics org id, and the id did
             // not come from the old SDK. Any of those failing means a server sync is still owed.
-            if (userInfo.appticsUserId.isNotEmpty() && (userInfo.orgId.isBlank() || userInfo.appticsOrgId.isNotBlank()) && !userInfo.fromOldSDK) {
+            if (userInfo.appticsUserId.isNotEmpty() && (userInfo.orgId.isBlank() || userInfo.appticsOrgId.isNotBlank()) && !userInfo.isFromOldSDK) {
                 return@withContext AppticsResponse.dummySuccessResponse()
             }
-            if (!isConnected(context)) {
+            if (!context.isConnected()) {
                 return@withContext AppticsResponse.apiFailureResponse()
             }
             // Missing device info or an empty device id gives a dummy success, not a failure. The
@@ -198,14 +198,14 @@ internal class AppticsUserManagerImpl(
             // Any exception while building the JWT, encrypting the user id or making the call is
             // collapsed into an API failure response.
             val response = kotlin.runCatching {
-                val jwt = getJwtEncodedPayloadString(context, bodyJson.toString())
+                val jwt = context.getJwtEncodedPayloadString(bodyJson.toString())
 
                 val call = if(userInfo.orgId.isBlank()) {
                     AppticsHttpService.registerUser(
                         "Bearer $bearerToken",
                         deviceInfo.appticsMapId,
                         deviceInfo.appticsApid,
-                        rsaEncrypt(context, userInfo.userId),
+                        context.rsaEncrypt(userInfo.userId),
                         deviceInfo.deviceId,
                         jsonBody = jwt
                     )
@@ -214,12 +214,12 @@ internal class AppticsUserManagerImpl(
                         "Bearer $bearerToken",
                         deviceInfo.appticsMapId,
                         deviceInfo.appticsApid,
-                        rsaEncrypt(context, userInfo.userId),
+                        context.rsaEncrypt(userInfo.userId),
                         deviceInfo.deviceId,
                         jsonBody = jwt
                     )
                 }
-                appticsNetwork.callWith(request = call)
+                appticsNetwork.callWith(appticsRequest = call)
             }.getOrNull() ?: return@withContext AppticsResponse.apiFailureResponse()
             if (!response.isSuccess) {
                 return@withContext response
@@ -227,7 +227,7 @@ internal class AppticsUserManagerImpl(
 
             val appticsUserId = response.dataJson.getString("userid")
             userInfo.appticsUserId = appticsUserId
-            userInfo.fromOldSDK = false
+            userInfo.isFromOldSDK = false
 
             // When the server issues no new token, the bearer token already held is stored with
             // the user privilege instead.

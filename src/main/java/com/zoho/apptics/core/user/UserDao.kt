@@ -20,11 +20,11 @@ internal interface UserDao {
     @Update
     suspend fun update(userInfo: AppticsUserInfo)
 
-    // Marks the user with the given apptics id as current and clears the flag on all others.
+    // Marks the user with the given id as current and clears the flag on all others.
     @Query(
-        "Update AppticsUserInfo set currentUser = " +
+        "Update AppticsUserInfo set isCurrent = " +
                 "CASE " +
-                "WHEN appticsId = :currentUserId Then 1 " +
+                "WHEN userId = :currentUserId Then 1 " +
                 "else 0 " +
                 "end"
     )
@@ -36,15 +36,15 @@ internal interface UserDao {
     /**
      * Returns null when no row has this apptics id.
      */
-    @Query("Select * from AppticsUserInfo where appticsId = :appticsId")
+    @Query("Select * from AppticsUserInfo where appticsUserId = :appticsId")
     suspend fun getUserWithAppticsId(appticsId: String): AppticsUserInfo?
 
-    @Query("Select * from AppticsUserInfo where rowID = :id")
+    @Query("Select * from AppticsUserInfo where rowId = :id")
     suspend fun getUserWithRowId(id: Int): AppticsUserInfo?
 
-    @Query("Select * from AppticsUserInfo where userID = :id")
+    @Query("Select * from AppticsUserInfo where userId = :id")
     suspend fun getUserWithId(id: String): AppticsUserInfo?
 
-    @Query("Select * from AppticsUserInfo where currentUser = 1")
+    @Query("Select * from AppticsUserInfo where isCurrent = 1")
     suspend fun getCurrentUser(): AppticsUserInfo?
 }

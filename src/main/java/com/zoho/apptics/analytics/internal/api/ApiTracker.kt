@@ -17,8 +17,8 @@ class ApiTracker(private val sessionTracker: SessionTracker) {
         val trackId = "$apiId-$currentTime".hashCode()
         val api = Api(apiId, method)
         api.startTime = currentTime
-        api.networkStatus = AppticsModule.getNetworkStatus()
-        api.edge = AppticsModule.getEdgeStatus()
+        api.networkStatus = AppticsModule.networkStatus
+        api.edge = AppticsModule.edgeStatus
         onGoingApis[trackId] = api
         return trackId
     }
@@ -31,7 +31,7 @@ class ApiTracker(private val sessionTracker: SessionTracker) {
             this.responseCode = responseCode
             this.responseMessage = errorMessage
             // 0 is recorded when no session is active.
-            this.sessionStartTime = sessionTracker.getCurrentSession()?.startTime ?: 0L
+            this.sessionStartTime = sessionTracker.currentSession?.startTime ?: 0L
             AppticsAnalytics.addEngagementData(this)
         }
     }

@@ -16,7 +16,7 @@ object ZAnalyticsGraph {
      * lifecycle listeners.
      */
     val sessionTracker by lazy  {
-        SessionTracker(AppticsAnalytics.getAnalyticsPref())
+        SessionTracker(AppticsAnalytics.analyticsPref)
     }
 
     val screenTracker by lazy {

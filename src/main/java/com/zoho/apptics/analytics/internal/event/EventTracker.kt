@@ -23,12 +23,12 @@ internal class EventTracker(private val screenTracker: ScreenTracker) {
         val event = Event(eventName,groupName)
         event.customProperties = customProps
         event.startTime = getCurrentTime()
-        event.sessionStartTime = AppticsModule.getSessionStartTime()
+        event.sessionStartTime = AppticsModule.sessionStartTime
         // Takes the name of the most recently entered screen, or an empty string if no screen has
         // been entered yet.
         event.screen = screenTracker.currentScreen
-        event.networkStatus = AppticsModule.getNetworkStatus()
-        event.edge = AppticsModule.getEdgeStatus()
+        event.networkStatus = AppticsModule.networkStatus
+        event.edge = AppticsModule.edgeStatus
         // The event is handed off as soon as it is built; nothing here waits for or measures an
         // end.
         AppticsAnalytics.addEngagementData(event)

@@ -37,11 +37,11 @@ internal class ScreenTracker {
         screenObj.startTime = startTime
         // The context is read here, its value is not used
         AppticsAnalytics.context
-        screenObj.serviceProvider = AppticsModule.getServiceProvider()
-        screenObj.orientation = AppticsModule.getOrientation().value
-        screenObj.batteryIn = AppticsModule.getBatteryLevel()
-        screenObj.edge= AppticsModule.getEdgeStatus()
-        screenObj.networkStatus = AppticsModule.getNetworkStatus()
+        screenObj.serviceProvider = AppticsModule.serviceProvider
+        screenObj.orientation = AppticsModule.orientation.value
+        screenObj.batteryIn = AppticsModule.batteryLevel
+        screenObj.edge= AppticsModule.edgeStatus
+        screenObj.networkStatus = AppticsModule.networkStatus
         return screenObj
     }
 
@@ -53,10 +53,10 @@ internal class ScreenTracker {
      */
     private fun recordOut(screen: Screen, outTime: Long) {
         screen.endTime = outTime
-        screen.sessionStartTime = AppticsModule.getSessionStartTime()
+        screen.sessionStartTime = AppticsModule.sessionStartTime
         // The context is read here, its value is not used
         AppticsAnalytics.context
-        screen.batteryOut = AppticsModule.getBatteryLevel()
+        screen.batteryOut = AppticsModule.batteryLevel
     }
 
     /**
