@@ -1,15 +1,12 @@
 package com.calvodex.pingapp.utils.api
 
 import com.calvodex.pingapp.R
-import com.calvodex.pingapp.activities.PingApplication
 import java.io.InterruptedIOException
 import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.internal.http2.ConnectionShutdownException
 import org.json.JSONException
-
-private val appDelegate = PingApplication.DINSTANCE
 
 /**
  * Starts from the generic message with the class name and/or message appended; known network and
