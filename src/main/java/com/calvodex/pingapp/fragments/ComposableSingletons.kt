@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calvodex.pingapp.ui.theme.MESTypography
 
-internal object `ComposableSingletons$BaseFragmentKt` {
+internal object ComposableSingletonsBaseFragment {
     /**
      * Nothing is drawn for null text. Otherwise the text is kept to a single line and truncated
      * with an ellipsis.

@@ -45,16 +45,14 @@ import java.util.SortedMap
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class AutoCompleteTextFieldAutoCompleteClosureClosure4x3(
-    private val suggestions: SortedMap<String, List<AutoCompleteTextFieldOptions>>,
-    private val coroutineScope: CoroutineScope,
-    private val scrollState: ScrollState,
-    private val suggestionsHeader: String?,
-    private val optionsCount: Int,
-    private val onSuggestionClicked: (String) -> Unit
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(column: ColumnScope) {
+internal fun AutoCompleteTextFieldAutoCompleteClosureClosure4x3(
+    suggestions: SortedMap<String?, List<AutoCompleteTextFieldOptions>>,
+    coroutineScope: CoroutineScope,
+    scrollState: ScrollState,
+    suggestionsHeader: String?,
+    optionsCount: Int,
+    onSuggestionClicked: (String) -> Unit
+): @Composable ColumnScope.() -> Unit = {
         // This runs after every successful composition with the scope and scroll state, so scroll
         // work is done outside composition and never during measurement.
         SideEffect(AutoCompleteTextFieldAutoCompleteClosureClosure4x3x1(coroutineScope, scrollState))
@@ -211,6 +209,4 @@ internal class AutoCompleteTextFieldAutoCompleteClosureClosure4x3(
                 )
             }
         }
-    }
-
 }

@@ -4,12 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 
-internal class AutoCompleteTextFieldAutoCompleteFormInputFieldClosure1x2(
-    private val placeholder: String
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun AutoCompleteTextFieldAutoCompleteFormInputFieldClosure1x2(
+    placeholder: String
+): @Composable () -> Unit = {
         // Long placeholders stay on one line and end in an ellipsis.
         Text(placeholder, overflow = TextOverflow.Ellipsis, maxLines = 1)
-    }
 }

@@ -10,14 +10,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.calvodex.pingapp.R
 
-internal class AutoCompleteTextFieldAutoCompleteFormInputFieldClosure1x3(
-    private val value: TextFieldValue,
-    private val clearIconSize: Dp,
-    private val enabled: Boolean,
-    private val onTextCleared: () -> Unit
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun AutoCompleteTextFieldAutoCompleteFormInputFieldClosure1x3(
+    value: TextFieldValue,
+    clearIconSize: Dp,
+    enabled: Boolean,
+    onTextCleared: () -> Unit
+): @Composable () -> Unit = {
         // The clear icon shows only when there is text; an empty field shows no trailing icon.
         if (value.text.isNotEmpty()) {
             val modifier = Modifier.padding(horizontal = 5.dp)
@@ -27,5 +25,4 @@ internal class AutoCompleteTextFieldAutoCompleteFormInputFieldClosure1x3(
                 if (enabled) colorResource(id = R.color.text_tertiary) else colorResource(id = R.color.text_disabled)
             TrailingClearIcon(modifier, clearIconSize, enabled, onTextCleared, clearIconColor)
         }
-    }
 }

@@ -104,7 +104,7 @@ fun OverlayInfiniteCircularLoader(
                     modifier = Modifier.align(Alignment.End),
                     onClick = onCancel,
                 ) {
-                    Text(text = "")
+                    Text(text = stringResource(R.string.cancel))
                 }
             } else {
                 Spacer(modifier = Modifier.height(16.dp))

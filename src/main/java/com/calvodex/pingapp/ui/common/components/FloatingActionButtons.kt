@@ -8,6 +8,9 @@ import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.FloatingActionButtonElevation
+import androidx.compose.material3.SmallFloatingActionButton
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -96,4 +99,24 @@ fun AddButtonExtendedFab(
          contentColor = contentColor,
          elevation = elevation
      )
+}
+
+@Composable
+fun AddButtonSmallCircularFab(
+    modifier: Modifier = Modifier,
+    icon: ImageVector,
+    containerColor: Color = fabContainerColor,
+    contentColor: Color = fabContentColor,
+    onClick: () -> Unit
+) {
+    SmallFloatingActionButton(
+        onClick = onClick,
+        modifier = modifier,
+        shape = CircleShape,
+        containerColor = containerColor,
+        contentColor = contentColor,
+        elevation = fabElevation
+    ) {
+        Icon(imageVector = icon, contentDescription = null)
+    }
 }

@@ -129,11 +129,11 @@ fun <K> SingleItemChooserBottomSheet(
         if (showSearchBar.value) {
             Spacer(modifier = Modifier.height(15.dp))
             ListSearchBar(
-                query = searchQuery,
+                searchQuery = searchQuery,
                 modifier = Modifier
                     .padding(horizontal = 15.dp)
                     .fillMaxWidth(),
-                onQueryChange = {
+                onValueChange = {
                     searchQuery = it
                 }
             )
@@ -155,7 +155,7 @@ fun <K> SingleItemChooserBottomSheet(
             modifier = Modifier
                 .padding(top = 10.dp)
                 .weight(1f),
-            showGoToTopFAB = true,
+            enableGotoTopFAB = true,
             state = lazyListState,
         ) {
             // Rows have no stable key, so item identity follows position within the filtered list.

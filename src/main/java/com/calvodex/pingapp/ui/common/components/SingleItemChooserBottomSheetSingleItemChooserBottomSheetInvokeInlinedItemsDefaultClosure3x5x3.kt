@@ -1,8 +1,8 @@
 package com.calvodex.pingapp.ui.common.components
 
-class SingleItemChooserBottomSheetSingleItemChooserBottomSheetInvokeInlinedItemsDefaultClosure3x5x3(
-	private val contentType: (Any) -> Any?,
-	private val items: List<Any>,
+class SingleItemChooserBottomSheetSingleItemChooserBottomSheetInvokeInlinedItemsDefaultClosure3x5x3<K>(
+	private val contentType: (K) -> Any?,
+	private val items: List<K>,
 ) : (Int) -> Any? {
 	/**
 	 * Maps a list position to its item's content type; an index outside items throws.

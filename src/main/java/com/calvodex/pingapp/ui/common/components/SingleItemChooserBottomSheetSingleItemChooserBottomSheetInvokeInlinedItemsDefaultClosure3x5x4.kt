@@ -7,19 +7,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /**
- * Строка списка с радиокнопкой: по нажатию передаёт элемент и текущий поисковый запрос
- * в [onSelected] и закрывает лист.
+ * A list row with a radio button: a tap passes the item and the current search query to
+ * [onSelected] and closes the sheet.
  */
-class SingleItemChooserBottomSheetSingleItemChooserBottomSheetInvokeInlinedItemsDefaultClosure3x5x4(
-	private val items: List<Any>,
-	private val isItemSelectedPredicate: (Any?) -> Boolean,
-	private val itemTextPredicate: (Any?) -> String,
-	private val onSelected: (Any, String) -> Unit,
-	private val closeSheet: () -> Unit,
-	private val searchQuery: MutableState<String>,
-) {
-	@Composable
-	operator fun invoke(scope: LazyItemScope, index: Int) {
+fun <K> SingleItemChooserBottomSheetSingleItemChooserBottomSheetInvokeInlinedItemsDefaultClosure3x5x4(
+	items: List<K>,
+	isItemSelectedPredicate: (K) -> Boolean,
+	itemTextPredicate: (K) -> String,
+	onSelected: (K, String) -> Unit,
+	closeSheet: () -> Unit,
+	searchQuery: MutableState<String?>,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
 		// Index must lie within items, otherwise the list access throws.
 		val item = items[index]
 		val selected = isItemSelectedPredicate(item)
@@ -27,14 +25,12 @@ class SingleItemChooserBottomSheetSingleItemChooserBottomSheetInvokeInlinedItems
 		// before closeSheet.
 		RadioListItem(
 			modifier = Modifier.fillMaxWidth(),
-			title = itemTextPredicate(item),
-			selected = selected,
+			text = itemTextPredicate(item),
+			isSelected = selected,
 			onClick = {
 				val searchStateForOnSelected = searchQuery
-				onSelected.invoke(item, searchStateForOnSelected.value)
+				onSelected.invoke(item, searchStateForOnSelected.value ?: "")
 				closeSheet.invoke()
 			},
 		)
-	}
-
 }

@@ -33,7 +33,7 @@ fun SingleSelectionDialog(showDialog: Boolean = true,
     // When showDialog is false nothing is composed, so the scroll position resets the next time
     // the dialog opens.
     if (showDialog) {
-        OverlayDialog(onDismiss = { onDismiss() },
+        OverlayDialog(onDismissRequest = { onDismiss() },
             usePlatformDefaultWidth = usePlatformDefaultWidth,
             dismissOnBackPress = dismissOnBackPress,
             dismissOnClickOutside = dismissOnClickOutside,
@@ -60,7 +60,7 @@ fun SingleSelectionDialog(showDialog: Boolean = true,
                         )
                         DialogCloseIcon(
                             modifier = Modifier.padding(end = 13.dp),
-                            onClose = onDismiss
+                            onClick = onDismiss
                         )
                     }
                     Spacer(Modifier.height(18.dp))
@@ -81,7 +81,7 @@ fun SingleSelectionDialog(showDialog: Boolean = true,
                             val selection = code == selectedCategory
                             RadioListItem(
                                 modifier = Modifier.fillMaxWidth(),
-                                title = label,
+                                text = label,
                                 isSelected = selection,
                                 onClick = { onSubmit(code) })
                         }

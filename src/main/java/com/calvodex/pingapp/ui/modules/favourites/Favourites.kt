@@ -167,7 +167,7 @@ fun Favourites(
         BaseFragment.DefaultToolbar(
             title = stringResource(R.string.nav_title_favourites),
             actions = FavouritesFavouritesClosure7x1(favouritesList, isRefreshing, favouritesViewModel),
-            onHamBurgerPressed = onActionButtonPressed,
+            onActionButtonPressed = onActionButtonPressed,
             navigationIcon = BaseFragment.hamBurgerIcon
         )
     }, snackbarHost = { SnackbarHost(hostState = snackbarHostState) }, floatingActionButton = {

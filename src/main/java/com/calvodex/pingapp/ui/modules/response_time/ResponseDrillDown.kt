@@ -90,7 +90,7 @@ private fun RequestDrillDown(
     ) {
         BaseFragment.DefaultToolbar(
             subTitle = title,
-            onBackClick = { navController.navigateUp() },
+            onActionButtonPressed = { navController.navigateUp() },
             actions = {
                 Row(
                     modifier = Modifier.height(IntrinsicSize.Min),
@@ -120,7 +120,7 @@ private fun RequestDrillDown(
                     }
                 }
             },
-            backIcon = BaseFragment.backIcon
+            navigationIcon = BaseFragment.backIcon
         )
         LazyColumnWithGoToTopFABAndCollapseOnScroll(
             modifier = Modifier

@@ -218,7 +218,7 @@ fun ResponseTimePage(
         BaseFragment.DefaultToolbar(
             title = stringResource(id = R.string.nav_title_responsetime),
             onActionButtonPressed = onActionButtonPressed,
-            actionButtonIcon = BaseFragment.hamBurgerIcon
+            navigationIcon = BaseFragment.hamBurgerIcon
         )
 
         Row(

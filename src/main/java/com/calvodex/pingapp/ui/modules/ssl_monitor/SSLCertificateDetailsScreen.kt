@@ -144,7 +144,7 @@ private fun SSLCertificateDetails(
     Scaffold(
         topBar = {
             BaseFragment.DefaultToolbar(
-                navIcon = BaseFragment.backIcon,
+                navigationIcon = BaseFragment.backIcon,
                 title = stringResource(R.string.ssl_certificate_details),
                 actions = {
                     IconButton(
@@ -163,7 +163,7 @@ private fun SSLCertificateDetails(
                         Icon(imageVector = Icons.Default.Refresh, contentDescription = null)
                     }
                 },
-                onNavClick = {
+                onActionButtonPressed = {
                     if (!isLoading) {
                         navController.navigateUp()
                     }

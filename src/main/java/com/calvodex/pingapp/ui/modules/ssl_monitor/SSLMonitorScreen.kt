@@ -170,7 +170,7 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
             BaseFragment.DefaultToolbar(
                 title = stringResource(R.string.nav_ssl_monitor),
                 navigationIcon = BaseFragment.hamBurgerIcon,
-                onClickNavigationIcon = onActionButtonPressed,
+                onActionButtonPressed = onActionButtonPressed,
             )
         },
         snackbarHost = {

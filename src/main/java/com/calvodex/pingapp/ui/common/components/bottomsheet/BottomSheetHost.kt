@@ -69,7 +69,7 @@ fun rememberBottomSheet3Host(
     // Keyed on state, which is remembered once, so the sheet state is handed over a single time
     // after the first composition.
     LaunchedEffect(state) {
-        state.setSheetState(sheet)
+        state.sheetState = sheet
     }
     val hidingAllowed by remember(state) { state.allowHiding }
     val isBackPressBlocked = remember(state) { state.isBackPressBlocked }

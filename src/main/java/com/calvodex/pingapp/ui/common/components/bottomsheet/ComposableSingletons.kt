@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$BottomSheetHostKt` {
+object ComposableSingletonsBottomSheetHost {
   /**
    * Held in one shared instance, so every bottom sheet reuses the same indicator content, placed
    * 5dp below the top edge.

@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
@@ -391,7 +393,7 @@ fun LazyColumnWithGoToTopFABAndCollapseOnScroll(
                 // The click handler gets the scope, the list state and the offset state so that
                 // one tap can both scroll the list and reset the header.
                 GotoTopFAB(
-                    onClick = CollapseOnScrollContainerLazyColumnWithGoToTopFABAndCollapseOnScrollClosure3x4x1(
+                    scrollToTop = CollapseOnScrollContainerLazyColumnWithGoToTopFABAndCollapseOnScrollClosure3x4x1(
                         scope,
                         state,
                         collapsibleItemOffset

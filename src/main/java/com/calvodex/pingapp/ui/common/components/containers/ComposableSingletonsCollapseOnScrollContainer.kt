@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$CollapseOnScrollContainerKt` {
+internal object ComposableSingletonsCollapseOnScrollContainer {
     @JvmField
     var lambda_1: @Composable LazyItemScope.(Int) -> Unit = { index ->
         Text(("Index : $index"), Modifier.padding(horizontal = 8.dp, vertical = 9.dp))

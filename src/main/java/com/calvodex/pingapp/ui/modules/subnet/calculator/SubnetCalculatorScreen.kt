@@ -67,8 +67,8 @@ internal fun SubnetCalculatorPage(
         topBar = {
             BaseFragment.DefaultToolbar(
                 title = stringResource(R.string.nav_subnet_calculator) + " IPv4",
-                buttonClick = onActionButtonPressed,
-                imageVector = BaseFragment.hamBurgerIcon
+                onActionButtonPressed = onActionButtonPressed,
+                navigationIcon = BaseFragment.hamBurgerIcon
             )
         },
         snackbarHost = { SnackbarHost(snackBarState) },
