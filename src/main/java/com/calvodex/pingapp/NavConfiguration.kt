@@ -111,7 +111,7 @@ object NavConfiguration {
             MESNav.MESNavSection(
                 id = SidebarItems.NAV_SECTION_OTHERS,
                 title = context.getString(R.string.others),
-                items = listOf(
+                itemsList = listOf(
                     MESNav.MESNavItem(
                         id = SidebarItems.NAV_RATE_US,
                         icon = R.drawable.ic_nav_rate_us,

@@ -17,14 +17,14 @@ private fun NavDrawerOrderPreview() {
     val navItems = NavConfiguration.getNavConfiguration(context)
     Surface(modifier = Modifier.fillMaxSize()) {
         NavigationComponents.StandardNavigationContentStateless(
-            navItems = navItems,
+            navConf = navItems,
             modifier = Modifier.fillMaxSize(),
-            selectedKey = NavConfiguration.default,
+            selectedId = NavConfiguration.default,
             onItemSelected = {},
-            onCollapseToggle = {},
-            navSectionsIds = navItems.filterIsInstance<MESNav.MESNavSection>().map { it.id.toString() },
-            navGroupIds = navItems.filterIsInstance<MESNav.MESNavGroup>().map { it.id.toString() },
-            newTagsMap = NavConfiguration.getNewTagMapForVersion(23, 23).toList(),
+            expandableItemSelectedCallback = {},
+            expandedSectionsIDs = navItems.filterIsInstance<MESNav.MESNavSection>().map { it.id.toString() },
+            expandedGroupsIDs = navItems.filterIsInstance<MESNav.MESNavGroup>().map { it.id.toString() },
+            newTagToBeShownIDs = NavConfiguration.getNewTagMapForVersion(23, 23).toList(),
         )
     }
 }

@@ -13,7 +13,13 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import com.calvodex.pingapp.activities.MainActivity
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.calvodex.pingapp.ui.common.components.sidenav.MESNav
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -25,24 +31,34 @@ import java.io.File
 
 /**
  * The start command (README): launches MainActivity in Robolectric, optionally opens a destination
- * (-Dstart.screen=<id name, e.g. nav_pingFragment>) or the drawer (-Dstart.screen=drawer), prints the
+ * (-Dstart.screen=<id name, e.g. nav_pingFragment>), selects a drawer item (-Dstart.screen=<item, e.g. NAV_PING>)
+ * or opens the drawer (-Dstart.screen=drawer), prints the
  * texts on screen and writes target/screen.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class AppStart {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         val screen = System.getProperty("start.screen").orEmpty()
-        if (screen == "drawer") {
+        val item = NavConfiguration.getNavConfiguration(activity)
+            .flatMap { if (it is MESNav.MESNavSection) it.itemsList else listOf(it) }
+            .find { it.id.toString() == screen } as MESNav.MESNavItem?
+        if (screen == "drawer" || item != null) {
             activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+            if (item != null) rule.onNodeWithText(item.title).performScrollTo().performClick()
         } else if (screen.isNotEmpty()) {
             val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
             host.navController.navigate(activity.resources.getIdentifier(screen, "id", activity.packageName))
         }
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) }
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        // No frames are drawn here: the drawer's slide moves on when its scroll is computed.
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); drawer.computeScroll() }
         val root = activity.window.decorView
         texts(root).forEach(::println)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -53,7 +69,7 @@ class AppStart {
     }
 
     private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
+        view.visibility != View.VISIBLE || view.id == R.id.nav_view && !(view.parent as DrawerLayout).isDrawerVisible(view) -> emptyList()
         view is ViewRootForTest -> semanticsTexts(view.semanticsOwner.unmergedRootSemanticsNode)
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -443,14 +443,14 @@ object NavigationComponents {
     }
 
     @Composable
-    private fun TextWithTag(
+    internal fun TextWithTag(
         modifier: Modifier = Modifier,
         text: String,
         color: Color,
         fontFamily: FontFamily,
         fontSize: TextUnit = TextUnit.Unspecified,
         showTag: Boolean,
-        tagText: String? = stringResource(R.string.new_str)
+        tagText: String = stringResource(R.string.new_str)
     ) {
         Row(
             modifier = modifier,

@@ -19,16 +19,13 @@ import androidx.compose.ui.unit.sp
 import com.calvodex.pingapp.ui.theme.MESTypography
 
 // Content of the expanded group: one clickable row per child item.
-internal class NavigationComponentsMESNavGroupComponentClosure1x3(
-    private val itemsList: List<MESNav.MESNavItem>,
-    private val onChildItemSelected: (MESNav.MESNavId) -> Unit,
-    private val selectedId: MESNav.MESNavId?,
-    private val newTagToBeShownIDs: List<String>
-) : @Composable (AnimatedVisibilityScope) -> Unit {
-    @Composable
-    override fun invoke(
-        p1: AnimatedVisibilityScope
-    ) {
+internal fun NavigationComponentsMESNavGroupComponentClosure1x3(
+    itemsList: List<MESNav.MESNavItem>,
+    onChildItemSelected: (MESNav.MESNavId) -> Unit,
+    selectedId: MESNav.MESNavId?,
+    newTagToBeShownIDs: List<String>
+): @Composable AnimatedVisibilityScope.() -> Unit = {
+    run {
         Column(
             modifier = Modifier
                 .background(
@@ -54,10 +51,10 @@ internal class NavigationComponentsMESNavGroupComponentClosure1x3(
                     // Selection is matched by id equality; a null selectedId highlights no child.
                     NavigationComponents.TextWithTag(
                         text = item.title,
-                        textColor = if (item.id == selectedId) NavigationComponents.primaryColor else MaterialTheme.colorScheme.onSurface,
+                        color = if (item.id == selectedId) NavigationComponents.primaryColor else MaterialTheme.colorScheme.onSurface,
                         fontFamily = if (item.id == selectedId) MESTypography.fontFamilyRobotoMedium else MESTypography.fontFamilyRobotoRegular,
                         fontSize = 16.sp,
-                        isNewTagVisible = newTagToBeShownIDs.contains(item.id.toString())
+                        showTag = newTagToBeShownIDs.contains(item.id.toString())
                     )
                 }
             }

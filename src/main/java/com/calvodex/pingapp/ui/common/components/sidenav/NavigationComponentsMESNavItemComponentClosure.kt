@@ -22,15 +22,14 @@ import com.calvodex.pingapp.ui.common.utils.thenIf
 import com.calvodex.pingapp.ui.theme.MESTypography
 
 // Row of a navigation item: icon, title with optional tag and an optional rotated arrow.
-internal class NavigationComponentsMESNavItemComponentClosure(
-    private val checked: Boolean,
-    private val icon: Int,
-    private val title: String,
-    private val showNewTag: Boolean,
-    private val endArrowAngle: Float?
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun NavigationComponentsMESNavItemComponentClosure(
+    checked: Boolean,
+    icon: Int,
+    title: String,
+    showNewTag: Boolean,
+    endArrowAngle: Float?
+): @Composable () -> Unit = {
+    run {
         // Background is applied before padding, so the highlight covers the padded area and the
         // content sits 8dp by 9dp inside it.
         Row(
@@ -66,10 +65,10 @@ internal class NavigationComponentsMESNavItemComponentClosure(
                         end = 10.dp
                     )
                     .weight(1f),
-                textColor = if (checked) NavigationComponents.primaryColor else MaterialTheme.colorScheme.onSurface,
+                color = if (checked) NavigationComponents.primaryColor else MaterialTheme.colorScheme.onSurface,
                 fontFamily = if (checked) MESTypography.fontFamilyRobotoMedium else MESTypography.fontFamilyRobotoRegular,
                 fontSize = 16.sp,
-                isNewTagVisible = showNewTag
+                showTag = showNewTag
             )
 
             // A null angle means no arrow at all; any number rotates the down arrow by that many

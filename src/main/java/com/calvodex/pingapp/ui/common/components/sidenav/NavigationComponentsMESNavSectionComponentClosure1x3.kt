@@ -29,8 +29,8 @@ internal fun NavigationComponentsMESNavSectionComponentClosure1x3(
                     indication = ripple(color = NavigationComponents.onClickRippleColor),
                     onClick = NavigationComponentsMESNavSectionComponentClosure1x3x1x1x2(onChildItemSelected, childItem)
                 ),
-                isNewTagEnabled = newTagToBeShownIDs.contains(childItem.id.toString()),
-                isSelected = childItem.id == selectedId
+                showNewTag = newTagToBeShownIDs.contains(childItem.id.toString()),
+                checked = childItem.id == selectedId
             )
         }
     }

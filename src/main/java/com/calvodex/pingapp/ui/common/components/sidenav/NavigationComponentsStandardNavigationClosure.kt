@@ -23,7 +23,7 @@ internal fun NavigationComponentsStandardNavigationClosure(
             NavigationComponents.StandardNavigationContent(
                 navConf = navConf,
                 modifier = Modifier.weight(1f),
-                selected = selected,
+                selectedId = selected,
                 preferences = preferences,
                 onItemSelected = onItemSelected
             )

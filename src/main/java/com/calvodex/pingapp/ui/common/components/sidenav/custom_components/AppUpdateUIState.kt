@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * When no border color is given it defaults to the main color.
  */
-private data class AppUpdateUIState(
+internal data class AppUpdateUIState(
     val color: Color,
     val text: String,
     val icon: Painter,
