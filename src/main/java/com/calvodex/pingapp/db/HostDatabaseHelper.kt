@@ -2,6 +2,7 @@ package com.calvodex.pingapp.db
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.calvodex.pingapp.ui.common.components.AutoCompleteTextFieldOptions
@@ -14,6 +15,7 @@ class HostDatabaseHelper private constructor(context: Context) :
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE $TABLE_HOST_CACHE (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT UNIQUE)")
+        db.execSQL("CREATE TABLE $TABLE_PORTS (_id INTEGER PRIMARY KEY AUTOINCREMENT, PORTNUMBER INTEGER UNIQUE)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -36,6 +38,24 @@ class HostDatabaseHelper private constructor(context: Context) :
             }
         }
 
+    // The port scanner's custom ports.
+
+    /** The custom ports (columns _id, PORTNUMBER), in ascending order. */
+    fun getPortsCursor(): Cursor =
+        readableDatabase.rawQuery("SELECT _id, PORTNUMBER FROM $TABLE_PORTS ORDER BY PORTNUMBER", null)
+
+    fun getPorts(): List<Int> = getPortsCursor().use { cursor -> List(cursor.count) { cursor.moveToNext(); cursor.getInt(1) } }
+
+    /** Adds the port unless it is already in the list. */
+    fun insertPort(port: Int) {
+        val values = ContentValues().apply { put("PORTNUMBER", port) }
+        writableDatabase.insertWithOnConflict(TABLE_PORTS, null, values, SQLiteDatabase.CONFLICT_IGNORE)
+    }
+
+    fun deletePort(port: String) {
+        writableDatabase.delete(TABLE_PORTS, "PORTNUMBER = ?", arrayOf(port))
+    }
+
     companion object {
         private const val DATABASE_NAME = "hosts.db"
         private const val DATABASE_VERSION = 1
@@ -50,3 +70,5 @@ class HostDatabaseHelper private constructor(context: Context) :
             }
     }
 }
+
+private const val TABLE_PORTS = "PORTS"
