@@ -28,10 +28,10 @@ class AppticsApiTrackingInterceptor : Interceptor {
         if (apiAnnotation != null) {
             // The start is recorded before the call proceeds, so the measured span covers the
             // whole network exchange.
-            val trackingID = ZAnalyticsGraph.apiTracker.startApi(apiAnnotation.apiId, request.method())
+            val trackingID = ZAnalyticsGraph.apiTracker.startApi(apiAnnotation.apiId, request.method)
             val response = chain.proceed(request)
             // If proceed throws, this line is skipped and the started record is never stopped.
-            ZAnalyticsGraph.apiTracker.stopApi(trackingID,response.code())
+            ZAnalyticsGraph.apiTracker.stopApi(trackingID,response.code)
             return response
         }else{
             return chain.proceed(request)

@@ -111,7 +111,7 @@ abstract class AppticsModule {
     val ratingsModuleConfiguration : SharedFlow<JSONObject?>
         get() = AppticsCoreGraph.appticsModuleUpdates.rateUsResponse
 
-    suspend fun getColdUpdatesForModule(module: Modules) : JSONObject {
+    suspend fun getColdUpdatesForModule(module: Modules) : JSONObject? {
         return AppticsCoreGraph.appticsModuleUpdates.fetchUpdatesForModule(module)
     }
 

@@ -477,6 +477,7 @@ suspend fun <T> safeDbCall(
     }
 }
 
+@JvmName("safeDbCallOn")
 suspend fun <T> AppticsDBWrapper.safeDbCall(block: suspend AppticsDB.() -> T?): T? = safeDbCall(this, block)
 
 fun Context.getSharedPref(fileName : String): SharedPreferences {
@@ -540,4 +541,4 @@ fun getCurrentTime(): Long {
 }
 
 val currentTime: Long
-    get() = getCurrentTime()
+    @JvmName("currentTime") get() = getCurrentTime()

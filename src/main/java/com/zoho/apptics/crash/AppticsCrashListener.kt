@@ -29,8 +29,8 @@ internal class AppticsCrashListener (private val context: Context) : AppticsCras
                 AppticsCrashTracker.exceptionController.recordCrash(
                     message,
                     false,
-                    delaySyncNeeded = AppticsCrashTracker.attemptInstantSync,
-                    isAppLaunching = AppticsCrashGraph.isLaunching
+                    attemptDelivery = AppticsCrashTracker.attemptInstantSync,
+                    isTimedDelivery = AppticsCrashGraph.isLaunching
                 )
             } catch(e: Exception) {
                 // If recording fails, no sync is scheduled, since there is nothing new to send.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class SettingViewModelFactory(private val settingAction: SettingAction) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // A SettingActionFake singleton found on the classpath always replaces the given action;
         // any failure to load or cast it falls back to settingAction.
         val settingActionFromTryCatch = try {

@@ -22,7 +22,7 @@ internal interface DeviceDao {
      * @return The [AppticsDeviceInfo] object representing the current device, or `null` if no device is found.
      */
     @Query("SELECT * FROM AppticsDeviceInfo ORDER BY rowId DESC LIMIT 1")
-    suspend fun getCurrentDeviceInfo(): AppticsDeviceInfo?
+    fun getCurrentDeviceInfo(): AppticsDeviceInfo?
 
     /**
      * Retrieves the [AppticsDeviceInfo] entity from the database using the device's row id.
@@ -31,7 +31,7 @@ internal interface DeviceDao {
      * @return The device information if a device with the provided row id is found, or `null` if no such device exists.
      */
     @Query("SELECT * FROM AppticsDeviceInfo WHERE rowId = :id")
-    suspend fun getDeviceInfoWithRowId(id: Int): AppticsDeviceInfo?
+    fun getDeviceInfoWithRowId(id: Int): AppticsDeviceInfo?
 
 
     /**
@@ -41,13 +41,13 @@ internal interface DeviceDao {
      * @return The device information, or `null` if not found.
      */
     @Query("SELECT * FROM AppticsDeviceInfo WHERE deviceId = :deviceId ORDER BY rowId DESC LIMIT 1")
-    suspend fun getDeviceInfoWithAppticsDeviceId(deviceId: String): AppticsDeviceInfo?
+    fun getDeviceInfoWithAppticsDeviceId(deviceId: String): AppticsDeviceInfo?
 
     /**
      * Retrieves the unique identifier (`uuid`) of the last synced device.
      */
     @Query("SELECT uuid FROM AppticsDeviceInfo WHERE deviceId != '' AND isValid = 1 ORDER BY rowId DESC LIMIT 1")
-    suspend fun getUuidForLastSyncedDevice(): String?
+    fun getUuidForLastSyncedDevice(): String?
 
     /**
      * Inserts a new device information record into the database.
@@ -56,7 +56,7 @@ internal interface DeviceDao {
      * @return The row ID of the newly inserted record.
      */
     @Insert
-    suspend fun insert(appticsDeviceInfo: AppticsDeviceInfo): Long
+    fun insert(appticsDeviceInfo: AppticsDeviceInfo): Long
 
     /**
      * Updates an existing device information record in the database.
@@ -64,5 +64,5 @@ internal interface DeviceDao {
      * @param appticsDeviceInfo The [AppticsDeviceInfo] object containing the updated data.
      */
     @Update
-    suspend fun update(appticsDeviceInfo: AppticsDeviceInfo)
+    fun update(appticsDeviceInfo: AppticsDeviceInfo)
 }

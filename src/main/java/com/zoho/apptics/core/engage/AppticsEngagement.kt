@@ -11,7 +11,7 @@ interface AppticsEngagement {
      * Every engagement supplies its JSON form, size and type, so all engagements are handled
      * through these three.
      */
-    fun asJSON(): JSONObject
+    fun asJSON(): JSONObject?
     fun size(): Int
     fun type(): AppticsEngagementType
 }

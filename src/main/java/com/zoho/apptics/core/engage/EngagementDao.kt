@@ -11,35 +11,35 @@ internal interface EngagementDao {
      * With no ORDER BY, which row comes back is up to SQLite.
      */
     @Query("Select * from engagementstats")
-    suspend fun fetchEngagement(): EngagementStats?
+    fun fetchEngagement(): EngagementStats?
 
     @Query("Select * from engagementstats where rowid = :rowId")
-    suspend fun fetchEngagement(rowId: Int): EngagementStats?
+    fun fetchEngagement(rowId: Int): EngagementStats?
 
     @Update
-    suspend fun update(engagementStats: EngagementStats)
+    fun update(engagementStats: EngagementStats)
 
     @Insert
-    suspend fun insert(engagementStats: EngagementStats)
+    fun insert(engagementStats: EngagementStats)
 
     @Query("Delete from engagementstats where rowid = :rowId")
-    suspend fun deleteEngagement(rowId: Int)
+    fun deleteEngagement(rowId: Int)
 
     @Query("Update engagementstats set sync_failed = sync_failed + 1 where rowid = :rowId")
-    suspend fun updateSyncFailedCounter(rowId: Int)
+    fun updateSyncFailedCounter(rowId: Int)
 
     /**
      * Strict comparison: a row stamped exactly at the cutoff is kept.
      */
     @Query("delete from engagementstats where :timeInMillisBefore > timestamp")
-    suspend fun deleteOlderData(timeInMillisBefore: Long)
+    fun deleteOlderData(timeInMillisBefore: Long)
 
     /**
      * Strictly greater: a row whose count equals the threshold survives one more round.
      */
     @Query("delete from engagementstats where sync_failed > :threshold")
-    suspend fun deleteWithSyncFailedThreshold(threshold: Int)
+    fun deleteWithSyncFailedThreshold(threshold: Int)
 
     @Query("Select count() from engagementstats")
-    suspend fun count(): Int
+    fun count(): Int
 }

@@ -392,7 +392,7 @@ class ExceptionManagerImpl(
         withContext(Dispatchers.IO) {
            // Called after every insert, with this instance's session id and maxNonFatalPerSession
            // (3).
-           appticsDB.safeDbCall(ExceptionManagerImplRotateNonFatalsClosure2x1(this))
+           appticsDB.safeDbCall(ExceptionManagerImplRotateNonFatalsClosure2x1(this@ExceptionManagerImpl))
         }
     }
 

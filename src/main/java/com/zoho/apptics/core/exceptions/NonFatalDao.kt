@@ -14,37 +14,37 @@ internal interface NonFatalDao {
      */
     @Transaction
     @Query("SELECT * FROM NonFatalStats WHERE deviceRowId=:deviceRowId AND userRowId=:userRowId AND rowId>=:fromRowId ORDER BY rowId LIMIT 1")
-    suspend fun getNonFatal(deviceRowId: Int, userRowId: Int, fromRowId: Int): NonFatalStats?
+    fun getNonFatal(deviceRowId: Int, userRowId: Int, fromRowId: Int): NonFatalStats?
 
     @Query("SELECT COUNT(*) FROM NonFatalStats")
-    suspend fun count(): Int
+    fun count(): Int
 
     @Transaction
     @Insert
-    suspend fun insert(nonFatalStats: NonFatalStats)
+    fun insert(nonFatalStats: NonFatalStats)
 
     @Transaction
     @Query("DELETE FROM NonFatalStats WHERE rowid IN (:ids)")
-    suspend fun deleteNonFatals(ids: List<Int>)
+    fun deleteNonFatals(ids: List<Int>)
 
     @Transaction
     @Query("DELETE FROM NonFatalStats WHERE rowid IN (:rowIds)")
-    suspend fun deleteOlderNonFatal(rowIds: List<Int>)
+    fun deleteOlderNonFatal(rowIds: List<Int>)
 
     @Transaction
     @Query("SELECT rowid FROM NonFatalStats WHERE sessionId = :sessionId")
-    suspend fun getNonFatalRowIdsForSessionId(sessionId : Long) : List<Int>;
+    fun getNonFatalRowIdsForSessionId(sessionId : Long) : List<Int>;
 
     @Transaction
     @Query("SELECT DISTINCT deviceRowId, userRowId FROM NonFatalStats")
-    suspend fun getNonFatalGroups(): List<ExceptionGroups>
+    fun getNonFatalGroups(): List<ExceptionGroups>
 
     /**
      * An empty id list matches no rows and changes nothing.
      */
     @Transaction
     @Query("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowid IN (:ids)")
-    suspend fun updateSyncFailedCounter(ids: List<Int>)
+    fun updateSyncFailedCounter(ids: List<Int>)
 
     /**
      * The comparison is strictly greater, so a threshold of 2 deletes rows whose counter is 3 or
@@ -52,7 +52,7 @@ internal interface NonFatalDao {
      */
     @Transaction
     @Query("DELETE FROM NonFatalStats WHERE syncFailedCounter > :counterThreshold")
-    suspend fun deleteNonFatalsWithSyncFailedThresold(counterThreshold: Int)
+    fun deleteNonFatalsWithSyncFailedThresold(counterThreshold: Int)
 
     /**
      * SESSION_ID is read as a yyyyMMddHHmmss string. For example, 20240102030405 becomes
@@ -61,5 +61,5 @@ internal interface NonFatalDao {
      */
     @Transaction
     @Query("DELETE FROM NonFatalStats WHERE :timeInMillisBefore / 1000 > strftime('%s', substr(sessionId, 1, 4) || '-' || substr(sessionId, 5, 2) ||  '-' || substr(sessionId, 7, 2) ||  ' ' || substr(sessionId, 9, 2) || ':' ||  substr(sessionId, 11, 2) || ':' || substr(sessionId, 13, 2), 'utc') + 0")
-    suspend fun deleteOlderNonFatals(timeInMillisBefore: Long)
+    fun deleteOlderNonFatals(timeInMillisBefore: Long)
 }

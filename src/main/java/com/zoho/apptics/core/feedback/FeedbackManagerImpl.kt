@@ -43,7 +43,7 @@ internal class FeedbackManagerImpl(
     }
 
     override suspend fun addFeedback(
-        feedInfo: String?,
+        feedInfo: String,
         userId: String?,
         guestMam: String?,
         logs: StringBuilder?,
@@ -54,14 +54,12 @@ internal class FeedbackManagerImpl(
 
         feedbackEntity ?: return@withContext -1
 
-        appticsDB.safeDbCall {
-            insertFeedbackEntity(feedbackEntity)
-        }?.let { feedbackRowId ->
+        appticsDB.safeDbCall(FeedbackManagerImplAddFeedbackClosure2x1(feedbackEntity))?.let { feedbackRowId ->
             val feedbackAttachments =
                 buildAttachments(feedbackRowId.toInt(), logs, diagnostics, attachments)
             // The result of inserting attachments is not checked. The row id is returned even if
             // this insert fails.
-            appticsDB.safeDbCall { insertAttachments(feedbackAttachments) }
+            appticsDB.safeDbCall(FeedbackManagerImplAddFeedbackClosure2x2x1(feedbackAttachments))
             return@withContext feedbackRowId.toInt()
         }
 
@@ -73,7 +71,7 @@ internal class FeedbackManagerImpl(
      * stay uploaded, and the rest are not tried.
      */
     override suspend fun sendFeedbackInstantlyWithoutRetry(
-        feedInfo: String?,
+        feedInfo: String,
         userId: String?,
         guestMam: String?,
         logs: StringBuilder?,
@@ -82,7 +80,7 @@ internal class FeedbackManagerImpl(
     ): FeedbackSyncStatus =
         withContext(Dispatchers.IO) {
             val feedbackEntity = buildFeedbackEntity(feedInfo, userId, guestMam)
-            feedbackEntity ?: return@withContext FeedbackSyncStatus.UnknownFailure()
+            feedbackEntity ?: return@withContext UnknownFailure()
 
             // -1 as foreign key because no database row exists for this feedback.
             val feedbackAttachments =
@@ -93,7 +91,7 @@ internal class FeedbackManagerImpl(
             val sendFeedbackResponse = sendFeedback(feedbackEntity)
 
             if (!sendFeedbackResponse.isSuccess) {
-                return@withContext FeedbackSyncStatus.FeedbackSyncFailure()
+                return@withContext FeedbackSyncFailure()
             }
 
             feedbackEntity.feedbackId = sendFeedbackResponse.dataJson.optLong("feedid")
@@ -101,11 +99,11 @@ internal class FeedbackManagerImpl(
             feedbackAttachments.forEach { attachment ->
                 val sendAttachmentResponse = sendAttachment(feedbackEntity, attachment)
                 if (!sendAttachmentResponse.isSuccess) {
-                    return@withContext FeedbackSyncStatus.AttachmentSyncFailure(attachment.fileUri)
+                    return@withContext AttachmentSyncFailure(attachment.fileUri)
                 }
             }
 
-            return@withContext FeedbackSyncStatus.Success()
+            return@withContext Success()
         }
 
 
@@ -124,7 +122,7 @@ internal class FeedbackManagerImpl(
             val logFile =
                 writeToFile(logs, "${currentTime}-logFilewithFeedId$feedbackId")
             logFile?.let {
-                feedbackAttachments += AttachmentEntity(feedbackIdForeignKey = feedbackId).apply {
+                feedbackAttachments += AttachmentEntity(feedbackRowId = feedbackId).apply {
                     isLogFile = true
                     fileUri = logFile.absolutePath
                 }
@@ -134,7 +132,7 @@ internal class FeedbackManagerImpl(
             val diagnosticsFile =
                 writeToFile(diagnostics, "${currentTime}-diagnosticsFilewithFeedId$feedbackId")
             diagnosticsFile?.let {
-                feedbackAttachments += AttachmentEntity(feedbackIdForeignKey = feedbackId).apply {
+                feedbackAttachments += AttachmentEntity(feedbackRowId = feedbackId).apply {
                     isDiagnosticsFile = true
                     fileUri = diagnosticsFile.absolutePath
                 }
@@ -142,7 +140,7 @@ internal class FeedbackManagerImpl(
         }
 
         imageAttachments.forEach {
-            feedbackAttachments += AttachmentEntity(feedbackIdForeignKey = feedbackId).apply {
+            feedbackAttachments += AttachmentEntity(feedbackRowId = feedbackId).apply {
                 isImageFile = true
                 fileUri = it
             }
@@ -155,7 +153,7 @@ internal class FeedbackManagerImpl(
      * a null guestMam is stored as "".
      */
     private suspend fun buildFeedbackEntity(
-        feedInfo: String?,
+        feedInfo: String,
         userId: String?,
         guestMam: String?
     ): FeedbackEntity? {
@@ -182,12 +180,12 @@ internal class FeedbackManagerImpl(
         return appticsAuthProtocol.makeNetworkRequestWithAuth(
             feedbackEntity.deviceRowId,
             feedbackEntity.userRowId,
-            sendFeedbackRequest(feedbackEntity, this)
+            FeedbackManagerImplSendFeedbackClosure2(feedbackEntity, this)
         )
     }
 
     override fun appticsCoreInitializer(context: Context) {
-        if (!AppticsCoreGraph.isInitialized) {
+        if (!AppticsCoreGraph.isInitialized()) {
             AppticsCoreGraph.appContext = context
         }
     }
@@ -202,9 +200,7 @@ internal class FeedbackManagerImpl(
             return ListenableWorker.Result.failure()
         }
 
-        val feedbackEntity = appticsDB.safeDbCall {
-            getFeedbackEntity(feedbackRowId)
-        } ?: return ListenableWorker.Result.failure()
+        val feedbackEntity = appticsDB.safeDbCall(FeedbackManagerImplSendFeedbackViaWorkManagerFeedbackEntityClosure(feedbackRowId)) ?: return ListenableWorker.Result.failure()
 
         // After three failed attempts the feedback is dropped.
         if (feedbackEntity.syncFailedCounter < 3) {
@@ -219,19 +215,19 @@ internal class FeedbackManagerImpl(
                 // id also counts as a failed attempt.
                 if (feedId == 0L) {
                     feedbackEntity.syncFailedCounter += 1
-                    appticsDB.safeDbCall { updateFeedbackEntity(feedbackEntity) }
+                    appticsDB.safeDbCall(FeedbackManagerImplSendFeedbackViaWorkManagerClosure3(feedbackEntity))
                     return ListenableWorker.Result.retry()
                 } else {
                     // Saving the server id before any attachment upload means a retry does not
                     // post the same feedback a second time.
                     feedbackEntity.feedbackId = feedId
-                    appticsDB.safeDbCall { updateFeedbackEntity(feedbackEntity) }
+                    appticsDB.safeDbCall(FeedbackManagerImplSendFeedbackViaWorkManagerClosure4(feedbackEntity))
                 }
             }
             return syncAttachments(feedbackEntity)
 
         } else {
-            appticsDB.safeDbCall { deleteFeedbackAndAttachments(feedbackEntity) }
+            appticsDB.safeDbCall(FeedbackManagerImplSendFeedbackViaWorkManagerClosure2(feedbackEntity))
             DebugLogger.debug(
                 "Feedback sync threshold limit was exceeded. FeedbackEntity and attachments were deleted."
             )
@@ -250,9 +246,7 @@ internal class FeedbackManagerImpl(
             return FeedbackServiceStatus.FAILURE
         }
 
-        val feedbackEntity = appticsDB.safeDbCall {
-            getFeedbackEntity(feedbackRowId)
-        } ?: return FeedbackServiceStatus.FAILURE
+        val feedbackEntity = appticsDB.safeDbCall(FeedbackManagerImplSendFeedbackViaServiceManagerFeedbackEntityClosure(feedbackRowId)) ?: return FeedbackServiceStatus.FAILURE
 
         if (feedbackEntity.feedbackId != -1L) {
             return syncAttachmentsViaService(feedbackEntity)
@@ -273,7 +267,7 @@ internal class FeedbackManagerImpl(
         }
 
         feedbackEntity.feedbackId = feedId
-        appticsDB.safeDbCall { updateFeedbackEntity(feedbackEntity) }
+        appticsDB.safeDbCall(FeedbackManagerImplSendFeedbackViaServiceManagerClosure2(feedbackEntity))
 
         return syncAttachmentsViaService(feedbackEntity)
     }
@@ -283,41 +277,35 @@ internal class FeedbackManagerImpl(
      */
     override fun clearFeedback(feedbackRowId: Int) {
         CoroutineScope(workerDispatcher).launch {
-            appticsDB.safeDbCall {
-                deleteFeedbackEntity(feedbackRowId)
-            }
+            appticsDB.safeDbCall(FeedbackManagerImplClearFeedbackClosure1x1(feedbackRowId))
         }
     }
 
     override suspend fun getPendingFeedbacks(): JSONArray = withContext(Dispatchers.IO) {
-        return@withContext  appticsDB.safeDbCall {
-            loadPendingFeedbacks()
-        }
+        return@withContext  appticsDB.safeDbCall(FeedbackManagerImplGetPendingFeedbacksClosure2x1()) ?: JSONArray()
     }
 
     private suspend fun syncAttachmentsViaService(feedbackEntity: FeedbackEntity): FeedbackServiceStatus {
-        appticsDB.safeDbCall {
-            getAttachments(feedbackEntity)
-        }?.let {
+        appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsViaServiceAttachmentsClosure(feedbackEntity))?.let {
             if (it.isEmpty()) {
-                appticsDB.safeDbCall { deleteSyncedFeedback(feedbackEntity) }
+                appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsViaServiceClosure2(feedbackEntity))
                 return FeedbackServiceStatus.SUCCESS
             }
 
             it.forEach { attachmentEntity ->
                 val postAttachmentResponse = sendAttachment(feedbackEntity, attachmentEntity)
                 if (postAttachmentResponse.isSuccess) {
-                    appticsDB.safeDbCall { markAttachmentSynced(attachmentEntity) }
+                    appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsViaServiceClosure3x1(attachmentEntity))
                 } else {
                     attachmentEntity.syncFailedCounter += 1
-                    appticsDB.safeDbCall { updateAttachment(attachmentEntity) }
+                    appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsViaServiceClosure3x2(attachmentEntity))
                 }
             }
         }
 
-        return appticsDB.safeDbCall { getAttachmentsPostSync(feedbackEntity) }?.let {
+        return appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsViaServiceAttachmentsPostSyncClosure(feedbackEntity))?.let {
             if (it.isEmpty()) {
-                appticsDB.safeDbCall { deleteFeedbackAndAttachments(feedbackEntity) }
+                appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsViaServiceClosure4(feedbackEntity))
                 FeedbackServiceStatus.SUCCESS
             } else {
                 FeedbackServiceStatus.RETRY
@@ -326,26 +314,24 @@ internal class FeedbackManagerImpl(
     }
 
     private suspend fun syncAttachments(feedbackEntity: FeedbackEntity): ListenableWorker.Result {
-        appticsDB.safeDbCall { updateFeedbackEntity(feedbackEntity) }
+        appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsClosure2(feedbackEntity))
 
-        appticsDB.safeDbCall {
-            getAttachments(feedbackEntity)
-        }?.let {
+        appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsAttachmentsClosure(feedbackEntity))?.let {
             // A feedback with no attachments is finished once its feedid is stored.
             if (it.isEmpty()) {
-                appticsDB.safeDbCall { deleteSyncedFeedback(feedbackEntity) }
+                appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsClosure3(feedbackEntity))
                 return ListenableWorker.Result.success()
             }
 
             it.forEach { attachmentEntity ->
                 val postAttachmentResponse = sendAttachment(feedbackEntity, attachmentEntity)
                 if (postAttachmentResponse.isSuccess) {
-                    appticsDB.safeDbCall { markAttachmentSynced(attachmentEntity) }
+                    appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsClosure4x1(attachmentEntity))
                 } else {
                     // Failures are counted per attachment. The loop continues, so one bad file
                     // does not block the others.
                     attachmentEntity.syncFailedCounter += 1
-                    appticsDB.safeDbCall { updateAttachment(attachmentEntity) }
+                    appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsClosure4x2(attachmentEntity))
                 }
             }
         }
@@ -353,9 +339,9 @@ internal class FeedbackManagerImpl(
         // Whatever getAttachmentsPostSync still returns keeps the job retrying. The feedback and
         // its attachments are deleted only once it returns an empty list. A failed read also means
         // retry.
-        return appticsDB.safeDbCall { getAttachmentsPostSync(feedbackEntity) }?.let {
+        return appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsAttachmentsPostSyncClosure(feedbackEntity))?.let {
             if (it.isEmpty()) {
-                appticsDB.safeDbCall { deleteFeedbackAndAttachments(feedbackEntity) }
+                appticsDB.safeDbCall(FeedbackManagerImplSyncAttachmentsClosure5(feedbackEntity))
                 ListenableWorker.Result.success()
             } else {
                 ListenableWorker.Result.retry()
@@ -371,7 +357,7 @@ internal class FeedbackManagerImpl(
             appticsAuthProtocol.makeNetworkRequestWithAuth(
                 feedbackEntity.deviceRowId,
                 feedbackEntity.userRowId,
-                sendAttachmentRequest(attachmentEntity, feedbackEntity)
+                FeedbackManagerImplSendAttachmentClosure3(attachmentEntity, feedbackEntity)
             )
         } else {
             // Image paths are parsed as a URI. A value that is not an absolute "file:" URI makes
@@ -381,7 +367,7 @@ internal class FeedbackManagerImpl(
             appticsAuthProtocol.makeNetworkRequestWithAuth(
                 feedbackEntity.deviceRowId,
                 feedbackEntity.userRowId,
-                sendAttachmentFileRequest(file, feedbackEntity)
+                FeedbackManagerImplSendAttachmentClosure2(file, feedbackEntity)
             )
         }
     }

@@ -21,9 +21,9 @@ internal class FeedbackManagerImplSendAttachmentClosure2(
         userInfo: AppticsUserInfo?
     ): AppticsResponse {
         val attachmentFormData = AppticsRequest.AppticsMultiPartFormData(
-            formFieldName = "attachment",
+            name = "attachment",
             fileName = attachmentFile.name,
-            fileMediaType = "image/*",
+            contentType = "image/*",
             file = attachmentFile
         )
 

@@ -27,17 +27,17 @@ internal class FeedbackManagerImplSendAttachmentClosure3(
             // fileUri is used as a plain filesystem path, not parsed as a content URI.
             val file = File(attachment.fileUri)
             AppticsRequest.AppticsMultiPartFormData(
-                formFieldName = "logfile_compressed",
+                name = "logfile_compressed",
                 fileName = "logfile.txt",
-                fileMediaType = "text/*",
+                contentType = "text/*",
                 file = file
             )
         } else {
             val file = File(attachment.fileUri)
             AppticsRequest.AppticsMultiPartFormData(
-                formFieldName = "dyninfo_compressed",
+                name = "dyninfo_compressed",
                 fileName = "dyninfo.txt",
-                fileMediaType = "text/*",
+                contentType = "text/*",
                 file = file
             )
         }

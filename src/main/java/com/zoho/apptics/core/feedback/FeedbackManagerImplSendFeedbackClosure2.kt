@@ -30,18 +30,16 @@ internal class FeedbackManagerImplSendFeedbackClosure2(
         }
 
         val service = AppticsHttpService.addFeedback(
-            accessToken = "Bearer $accessToken",
-            mapId = deviceInfo.appticsMapId,
-            appticsAPID = deviceInfo.appticsApid,
-            guestMAM = if (feedbackEntity.guestMam.isNotEmpty()) rsaEncrypt(
-                feedbackManagerImpl.context,
-                feedbackEntity.guestMam
-            ) else null,
-            ccMailId = if (userInfo != null) deviceInfo.deviceId else null,
-            portalId = if (userInfo == null) deviceInfo.anonymousId else null,
+            authToken = "Bearer $accessToken",
+            mapid = deviceInfo.appticsMapId,
+            apid = deviceInfo.appticsApid,
+            guestMam = if (feedbackEntity.guestMam.isNotEmpty())
+                feedbackManagerImpl.context.rsaEncrypt(feedbackEntity.guestMam) else null,
+            deviceId = if (userInfo != null) deviceInfo.deviceId else null,
+            anonDeviceId = if (userInfo == null) deviceInfo.anonymousId else null,
             orgId = if (userInfo?.appticsOrgId.isNullOrBlank()) null else userInfo?.appticsOrgId,
-            appticsMAPId = userInfo?.appticsUserId,
-            requestBody = feedbackManagerImpl.context.gzippedString(requestBody.toString())
+            userId = userInfo?.appticsUserId,
+            feedInfo = feedbackManagerImpl.context.gzippedString(requestBody.toString())
         )
 
         return network.callWith(appticsRequest = service)

@@ -24,7 +24,7 @@ interface IZAFeedbackManager {
         guestMam: String? = null,
         logs: StringBuilder? = null,
         diagnostics: StringBuilder? = null,
-        attachments: ArrayList<String>? = ArrayList<String>()
+        attachments: ArrayList<String> = ArrayList<String>()
     ): Int
 
     suspend fun getPendingFeedbacks(): JSONArray
@@ -47,6 +47,6 @@ interface IZAFeedbackManager {
         guestMam: String?,
         logs: StringBuilder?,
         diagnostics: StringBuilder?,
-        attachments: ArrayList<String>?
+        attachments: ArrayList<String>
     ): FeedbackSyncStatus
 }

@@ -30,7 +30,7 @@ internal class AppticsJwtManagerImpl(
             val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwt(mappedDeviceId) }
             if (ergoInfo == null) {
                 appticsDB.safeDbCall {
-                    it.jwtDao.insert(
+                    jwtDao.insert(
                         AppticsJwtInfo(mappedDeviceId, token, fetchedTime, mappedIdForRefreshing.isNotEmpty()).apply {
                             mappedIdForRefresh = mappedIdForRefreshing
                             this.anonymousIdTime = anonymousIdTime

@@ -9,17 +9,17 @@ import androidx.room.Update
 internal interface JwtDao {
 
     @Query("SELECT * FROM AppticsJwtInfo WHERE mappedDeviceId LIKE :mappedDeviceId")
-    suspend fun getJwtInfo(mappedDeviceId: String): AppticsJwtInfo?
+    fun getJwtInfo(mappedDeviceId: String): AppticsJwtInfo?
 
     @Query("SELECT * FROM AppticsJwtInfo WHERE mappedDeviceId LIKE :mappedDeviceId")
-    suspend fun getJwt(mappedDeviceId: String): AppticsJwtInfo?
+    fun getJwt(mappedDeviceId: String): AppticsJwtInfo?
 
     @Insert
-    suspend fun insert(jwtInfo: AppticsJwtInfo)
+    fun insert(jwtInfo: AppticsJwtInfo)
 
     @Update
-    suspend fun update(jwtInfo: AppticsJwtInfo)
+    fun update(jwtInfo: AppticsJwtInfo)
 
     @Update
-    suspend fun updateUserPrivilege(jwtInfo: AppticsJwtInfo)
+    fun updateUserPrivilege(jwtInfo: AppticsJwtInfo)
 }

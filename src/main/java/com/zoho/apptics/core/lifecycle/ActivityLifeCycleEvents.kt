@@ -3,7 +3,7 @@ package com.zoho.apptics.core.lifecycle
 /**
  * Raised from onActivityResumed and onActivityPaused, never from the started or stopped callbacks.
  */
-internal enum class ActivityLifeCycleEvents{
+enum class ActivityLifeCycleEvents{
     /**
      * Activity ON_START
      *

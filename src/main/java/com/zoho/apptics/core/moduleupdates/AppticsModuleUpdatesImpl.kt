@@ -72,7 +72,7 @@ internal class AppticsModuleUpdatesImpl(
                 val rowId = info.rowId
                 val res = appticsAuthProtocol.makeNetworkRequestWithAuth(
                     rowId,
-                    appticsRequest = AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1(
+                    networkRequest = AppticsModuleUpdatesImplFetchUpdatesForModuleResponseClosure2x1x1(
                         this@AppticsModuleUpdatesImpl,
                         module
                     )
@@ -165,7 +165,7 @@ internal class AppticsModuleUpdatesImpl(
                     val requestTimeStamp = getCurrentTime()
                     val response = appticsAuthProtocol.makeNetworkRequestWithAuth(
                         info.rowId,
-                        appticsRequest = AppticsModuleUpdatesImplFetchAndDispatchUpdatesResponseClosure2x1x1(
+                        networkRequest = AppticsModuleUpdatesImplFetchAndDispatchUpdatesResponseClosure2x1x1(
                             this@AppticsModuleUpdatesImpl,
                             currentLang,
                             fetchedModules
@@ -224,7 +224,7 @@ internal class AppticsModuleUpdatesImpl(
                 AppticsModule.timeZoneString = response.dataJson.getString("timezone")
             }
             if (response.dataJson.has("versionarchivestatus")) {
-                AppticsModule.currentVersionArchived =
+                AppticsModule.isCurrentVersionArchived =
                     response.dataJson.getBoolean("versionarchivestatus")
             }
             if (response.dataJson.has("errortracking")) {

@@ -86,7 +86,7 @@ internal class AppticsAuthProtocolImpl(
                 if (!userSyncResponse.isSuccess) {
                     return@withContext userSyncResponse
                 }
-                userInfo = appticsUserManager.getUserWithRowId(userRowId = userRowId)
+                userInfo = appticsUserManager.getUserWithRowId(rowId = userRowId)
             }
 
             // Throws rather than returning a failure response when no current device info exists.

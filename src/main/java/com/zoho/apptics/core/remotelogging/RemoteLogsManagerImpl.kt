@@ -50,14 +50,12 @@ internal class RemoteLogsManagerImpl(
         }
     }
 
-    override fun setEnabled(value: Boolean) {
-        preferences.edit().putBoolean("isLogsTrackingEnabled", value).apply()
-    }
-
-    override fun isEnabled(): Boolean {
-        return deviceTrackingState.isUsageTrackingEnabled &&
+    override var isEnabled: Boolean
+        get() = deviceTrackingState.isUsageTrackingEnabled &&
                 preferences.getBoolean("isLogsTrackingEnabled", false)
-    }
+        set(value) {
+            preferences.edit().putBoolean("isLogsTrackingEnabled", value).apply()
+        }
 
     /**
      * Without a device row id the file name has no device part, so the log is dropped rather than
@@ -139,8 +137,8 @@ internal class RemoteLogsManagerImpl(
 
             network.makeNetworkRequestWithAuth(
                 deviceIdAndUserId.first, deviceIdAndUserId.second
-            ) { authToken, mapId, apiToken, deviceId ->
-                AppticsServiceHelper.syncLogs(context, authToken, mapId, apiToken, deviceId, requestJsonObject)
+            ) { network, token, deviceInfo, userInfo ->
+                sendLogsRequest(requestJsonObject, context, network, token, deviceInfo, userInfo)
             }
         }
     }

@@ -24,16 +24,16 @@ internal suspend fun sendLogsRequest(
     payload.put("meta", deviceInfo.asMetaJson()!!)
     // A known user sends deviceId. Without one, anonymousId is sent instead, so exactly one of
     // them goes out. A blank org id is sent as null.
-    return network.callWith(
+    return network.callWith(appticsRequest =
         AppticsHttpService.sendBatchedLogs(
             authToken = "Bearer $token",
-            appticsMapId = deviceInfo.appticsMapId,
-            appticsApid = deviceInfo.appticsApid,
+            mapid = deviceInfo.appticsMapId,
+            apid = deviceInfo.appticsApid,
             deviceId = if (appticsUserInfo != null) deviceInfo.deviceId else null,
-            anonymousId = if (appticsUserInfo == null) deviceInfo.anonymousId else null,
-            appticsOrgId = if (appticsUserInfo == null || appticsUserInfo.appticsOrgId.isBlank()) null else appticsUserInfo.appticsOrgId,
-            appticsUserId = appticsUserInfo?.appticsUserId,
-            appticsLogs = context.gzippedString(payload.toString())
+            anonDeviceId = if (appticsUserInfo == null) deviceInfo.anonymousId else null,
+            orgId = if (appticsUserInfo == null || appticsUserInfo.appticsOrgId.isBlank()) null else appticsUserInfo.appticsOrgId,
+            userId = appticsUserInfo?.appticsUserId,
+            requestBody = context.gzippedString(payload.toString())
         )
     )
 }

@@ -1,5 +1,5 @@
 package com.zoho.apptics.core.sync
 
-internal interface SyncManager {
+interface SyncManager {
     suspend fun doSync(): Boolean
 }

@@ -207,7 +207,7 @@ internal class AppticsUserManagerImpl(
                         deviceInfo.appticsApid,
                         context.rsaEncrypt(userInfo.userId),
                         deviceInfo.deviceId,
-                        jsonBody = jwt
+                        requestBody = jwt
                     )
                 } else {
                     AppticsHttpService.registerUserWithOrgId(
@@ -216,7 +216,7 @@ internal class AppticsUserManagerImpl(
                         deviceInfo.appticsApid,
                         context.rsaEncrypt(userInfo.userId),
                         deviceInfo.deviceId,
-                        jsonBody = jwt
+                        requestBody = jwt
                     )
                 }
                 appticsNetwork.callWith(appticsRequest = call)

@@ -12,13 +12,13 @@ internal interface UserDao {
      * conflict strategy is given.
      */
     @Insert
-    suspend fun insert(userInfo: AppticsUserInfo): Long
+    fun insert(userInfo: AppticsUserInfo): Long
 
     /**
      * Room matches the row by the entity's primary key, so the passed object must carry it.
      */
     @Update
-    suspend fun update(userInfo: AppticsUserInfo)
+    fun update(userInfo: AppticsUserInfo)
 
     // Marks the user with the given id as current and clears the flag on all others.
     @Query(
@@ -31,20 +31,20 @@ internal interface UserDao {
     /**
      * Any id matching no row clears currentUser on every row, leaving no current user.
      */
-    suspend fun updateCurrentUserState(currentUserId: String)
+    fun updateCurrentUserState(currentUserId: String)
 
     /**
      * Returns null when no row has this apptics id.
      */
     @Query("Select * from AppticsUserInfo where appticsUserId = :appticsId")
-    suspend fun getUserWithAppticsId(appticsId: String): AppticsUserInfo?
+    fun getUserWithAppticsId(appticsId: String): AppticsUserInfo?
 
     @Query("Select * from AppticsUserInfo where rowId = :id")
-    suspend fun getUserWithRowId(id: Int): AppticsUserInfo?
+    fun getUserWithRowId(id: Int): AppticsUserInfo?
 
     @Query("Select * from AppticsUserInfo where userId = :id")
-    suspend fun getUserWithId(id: String): AppticsUserInfo?
+    fun getUserWithId(id: String): AppticsUserInfo?
 
     @Query("Select * from AppticsUserInfo where isCurrent = 1")
-    suspend fun getCurrentUser(): AppticsUserInfo?
+    fun getCurrentUser(): AppticsUserInfo?
 }

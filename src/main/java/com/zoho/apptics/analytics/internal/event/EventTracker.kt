@@ -7,7 +7,7 @@ import com.zoho.apptics.core.AppticsModule
 import com.zoho.apptics.core.getCurrentTime
 import org.json.JSONObject
 
-internal class EventTracker(private val screenTracker: ScreenTracker) {
+class EventTracker(private val screenTracker: ScreenTracker) {
 
     /**
      * Registers a custom event.

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Tracks open screens in two separate maps, one keyed by entry time and one keyed by name; a
  * screen lives in only the map it was entered through.
  */
-internal class ScreenTracker {
+class ScreenTracker {
     /**
      * Keeps track of foreground screens as Screen data class with entry time as key
      */
