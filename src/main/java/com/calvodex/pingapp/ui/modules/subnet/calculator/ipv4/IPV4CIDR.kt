@@ -149,7 +149,8 @@ class IPV4CIDR(val ip: String, val prefix: Int){
 
         fun getHostList(ipOctets: List<Int>, hostCount: Long, subnetCount: Long, cidr: Int): List<NetworkDetails>{
             val networkDetailList = mutableListOf<NetworkDetails>()
-            val maskOctetList = string2Octet(cidrMask2IP(cidr))
+            // The table spans the base block: subnetCount = 2^(cidr - base).
+            val maskOctetList = string2Octet(cidrMask2IP(cidr - subnetCount.countTrailingZeroBits()))
             val maskedAddress = getMaskedAddressAsDecimal(ipOctets, maskOctetList)
             var decimalIpToAdd = maskedAddress
             var index = 1L

@@ -13,19 +13,19 @@ fun calculateSubnet(cidr: String) {
     // The network address is computed from the selected subnet's mask, not from the prefix typed
     // in the input.
     val networkDetails = IPV4CIDR.extractNetworkDetails(
-        networkAddress = IPV4CIDR.getMaskedAddressAsDecimal(
-            octets = validCidr.ipOctets,
+        decimalIp = IPV4CIDR.getMaskedAddressAsDecimal(
+            ipAddress = validCidr.ipOctets,
             maskOctets = IPV4CIDR.string2Octet(selectedSubnet.subnetMask)
         ),
         hostCount = selectedSubnet.hostCount,
-        mask = selectedSubnet.cidr
+        networkBits = selectedSubnet.cidr
     )
 
     println("selectedSubnet : $selectedSubnet\n")
     println("networkDetails : $networkDetails\n")
 
     val hostList = IPV4CIDR.getHostList(
-        octets = validCidr.ipOctets,
+        ipOctets = validCidr.ipOctets,
         hostCount = selectedSubnet.hostCount,
         subnetCount = selectedSubnet.subnetCount,
         cidr = selectedSubnet.cidr

@@ -57,24 +57,24 @@ class IPV4SubnetViewModel : ViewModel() {
             val subnet = subnetList[selectedSubnetIndex.value!!]
 
             val networkDetails = IPV4CIDR.extractNetworkDetails(
-                networkAddress = IPV4CIDR.getMaskedAddressAsDecimal(
-                    octets = ip.ipOctets,
+                decimalIp = IPV4CIDR.getMaskedAddressAsDecimal(
+                    ipAddress = ip.ipOctets,
                     maskOctets = IPV4CIDR.string2Octet(subnet.subnetMask)
                 ),
                 hostCount = subnet.hostCount,
-                mask = subnet.cidr
+                networkBits = subnet.cidr
             )
             val hostList = IPV4CIDR.getHostList(
-                octets = ip.ipOctets,
+                ipOctets = ip.ipOctets,
                 hostCount = subnet.hostCount,
                 subnetCount = subnet.subnetCount,
                 cidr = subnet.cidr
             )
             result.value = IPV4SubnetResult(
-                ip = ip,
+                ipV4CIDR = ip,
                 networkDetails = networkDetails,
-                subnetList = subnetList,
-                hostList = hostList
+                possibleSubnets = subnetList,
+                subnetRangeList = hostList
             )
             AppticsEvents.addEvent("CalculationSuccess-SubnetCalculator")
 
