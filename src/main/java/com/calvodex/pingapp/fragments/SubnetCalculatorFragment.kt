@@ -39,7 +39,6 @@ class SubnetCalculatorFragment: BaseFragment() {
                         // Passes the fragment's hamburger and interaction-listener callbacks to
                         // the subnet calculator screens.
                         subnetCalculatorModule(
-                            this,
                             composeNavController,
                             ::hamburgerIconPressed,
                             ::setInteractionListenerCallback

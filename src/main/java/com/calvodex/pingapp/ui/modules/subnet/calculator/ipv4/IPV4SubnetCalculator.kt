@@ -146,19 +146,19 @@ fun IPV4SubnetCalculator(modifier: Modifier = Modifier, snackBarHostState: Snack
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.primary)
                     .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
-                selectedIndex = outerScrollState.value,
+                scroll = outerScrollState.value,
                 currentIp = model.currentIp.value,
-                networkBit = model.selectedNetworkBit.intValue,
-                possibleSubnets = ipV4SubnetResult.value?.possibleSubnets,
-                subnet = ipV4SubnetResult.value?.possibleSubnets?.getOrNull(
+                selectedNetworkBit = model.selectedNetworkBit.intValue,
+                allPossibleSubnets = ipV4SubnetResult.value?.possibleSubnets,
+                selectedSubnet = ipV4SubnetResult.value?.possibleSubnets?.getOrNull(
                     model.selectedSubnetIndex.value ?: 0
                 ),
-                onIpChange = {
+                onSubmit = {
                     hideKeyboard(keyboardController, focusManager)
                     model.changeInput(it)
                 },
-                onIpChangeAt = { newIp, pos -> model.changeInput(newIp, pos) },
-                onSubnetSelected = {
+                onNetworkBitChange = { newIp, pos -> model.changeInput(newIp, pos) },
+                onSubnetChange = {
                     model.selectedSubnetIndex.value = it
                     model.calculate()
                     scrollToTop.invoke()
@@ -187,7 +187,7 @@ fun IPV4SubnetCalculator(modifier: Modifier = Modifier, snackBarHostState: Snack
                             colorResource(R.color.tint_surface), RoundedCornerShape(12.dp),
                         ),
                     cidr = ipV4SubnetResult.value?.ipV4CIDR,
-                    networkDetails = ipV4SubnetResult.value?.networkDetails
+                    details = ipV4SubnetResult.value?.networkDetails
                 )
                 BinaryCard(
                     modifier = Modifier
@@ -196,7 +196,7 @@ fun IPV4SubnetCalculator(modifier: Modifier = Modifier, snackBarHostState: Snack
                             colorResource(R.color.tint_surface), RoundedCornerShape(12.dp)
                         ),
                     cidr = ipV4SubnetResult.value?.ipV4CIDR,
-                    networkDetails = ipV4SubnetResult.value?.networkDetails
+                    details = ipV4SubnetResult.value?.networkDetails
                 )
                 // The subnet table is composed only once a result exists. Before that, only the
                 // two detail cards show.
@@ -273,9 +273,9 @@ fun IPV4SubnetCalculator(modifier: Modifier = Modifier, snackBarHostState: Snack
                 onClick = {
                     scrollToTop.invoke()
                     AppticsEvents.addEvent("GotoTopClicked-SubnetCalculator")
-                }
-            ) {
-            }
+                },
+                content = ComposableSingletons.IPV4SubnetCalculator.lambda_1
+            )
         }
     }
 }

@@ -18,7 +18,7 @@ internal fun IPV4SubnetCalculatorIPV4SubnetCalculatorClosure3x1x5x1x1x1x1(
             .fillParentMaxWidth()
             .background(colorResource(R.color.tint_surface))
             .background(Color.Magenta.copy(.05f)),
-        items = listOf("Network Address", "Host Range", "Broadcast Address"),
-        widthList = widthList,
+        list = listOf("Network Address", "Host Range", "Broadcast Address"),
+        itemWidthList = widthList,
     )
 }

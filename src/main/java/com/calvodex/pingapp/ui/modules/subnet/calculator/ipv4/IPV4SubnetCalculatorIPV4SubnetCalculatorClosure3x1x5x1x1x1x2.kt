@@ -30,12 +30,12 @@ internal fun IPV4SubnetCalculatorIPV4SubnetCalculatorClosure3x1x5x1x1x1x2(
         // Three cells in the header's order: network, "first - last" host range, broadcast. They
         // must line up with widthList and the header items.
         RowData(
-            items = listOf(
+            list = listOf(
                 range.networkAddress,
                 "${range.firstAddress} - ${range.lastAddress}",
                 range.broadcastAddress
             ),
-            widthList = widthList,
+            itemWidthList = widthList,
         )
 
         // The divider sits under every row except the final one, so the table ends without a

@@ -30,7 +30,7 @@ fun BinaryCard(
     Column(modifier = modifier
         .fillMaxWidth()
         .padding(bottom = 5.dp)) {
-        CardHeader(modifier = Modifier, title = "Binary Notations", color = colorResource(R.color.dashboard_indian_red))
+        CardHeader(modifier = Modifier, text = "Binary Notations", color = colorResource(R.color.dashboard_indian_red))
         BinaryItem(
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 10.dp),
             title = "IPv4 Address",

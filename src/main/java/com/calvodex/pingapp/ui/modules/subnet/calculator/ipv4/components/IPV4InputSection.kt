@@ -38,6 +38,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,6 +63,7 @@ import androidx.constraintlayout.compose.MotionScene
 import com.calvodex.pingapp.R
 import com.calvodex.pingapp.ui.common.components.AutoCompleteTextField
 import com.calvodex.pingapp.ui.common.components.SingleItemChooserBottomSheet
+import com.calvodex.pingapp.ui.common.components.bottomsheet.BottomSheet3HostState
 import com.calvodex.pingapp.ui.common.components.bottomsheet.rememberBottomSheet3Host
 import com.calvodex.pingapp.ui.common.components.extensions.silentClickable
 import com.calvodex.pingapp.ui.common.utils.thenIf
@@ -124,60 +127,60 @@ fun InputBar(
                 SingleItemChooserBottomSheet(
                     modifier = Modifier.fillMaxSize(),
                     title = "Select Subnet Mask",
-                    onDismiss = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x2(bottomSheet3HostState),
-                    itemList = allPossibleSubnets ?: emptyList(),
-                    itemLabel = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x3,
-                    selectedIndex = allPossibleSubnets?.indexOf(selectedSubnet),
-                    itemSubtitle = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x4,
-                    listState = listState,
-                    onItemSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x5(
+                    closeSheet = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x2(bottomSheet3HostState),
+                    data = allPossibleSubnets ?: emptyList(),
+                    showSearchBarPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x3,
+                    initialScrollToIndex = allPossibleSubnets?.indexOf(selectedSubnet),
+                    searchFilterPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x4,
+                    lazyListState = listState,
+                    onSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x5(
                         onSubnetChange,
                         allPossibleSubnets
                     ),
-                    initialSelectionConditionOperation = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x6x1(
+                    isItemSelectedPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x6x1(
                         selectedSubnet
                     ),
-                    selectedItemValue = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x7
+                    itemTextPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x7
                 )
             }
             IPV4InputSheets.HOST_COUNT -> {
                 SingleItemChooserBottomSheet(
                     modifier = Modifier.fillMaxSize(),
                     title = "Select Hosts",
-                    onDismiss = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x8(bottomSheet3HostState),
-                    itemList = allPossibleSubnets ?: emptyList(),
-                    itemLabel = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x9,
-                    selectedIndex = allPossibleSubnets?.indexOf(selectedSubnet),
-                    itemSubtitle = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x10,
-                    listState = listState,
-                    onItemSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x11(
+                    closeSheet = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x8(bottomSheet3HostState),
+                    data = allPossibleSubnets ?: emptyList(),
+                    showSearchBarPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x9,
+                    initialScrollToIndex = allPossibleSubnets?.indexOf(selectedSubnet),
+                    searchFilterPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x10,
+                    lazyListState = listState,
+                    onSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x11(
                         onSubnetChange,
                         allPossibleSubnets
                     ),
-                    initialSelectionConditionOperation = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x12x1(
+                    isItemSelectedPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x12x1(
                         selectedSubnet
                     ),
-                    selectedItemValue = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x13
+                    itemTextPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x13
                 )
             }
             IPV4InputSheets.SUBNET_COUNT -> {
                 SingleItemChooserBottomSheet(
                     modifier = Modifier.fillMaxSize(),
                     title = "Select Subnets",
-                    onDismiss = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x14(bottomSheet3HostState),
-                    itemList = allPossibleSubnets ?: emptyList(),
-                    itemLabel = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x15,
-                    selectedIndex = allPossibleSubnets?.indexOf(selectedSubnet),
-                    itemSubtitle = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x16,
-                    listState = listState,
-                    onItemSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x17(
+                    closeSheet = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x14(bottomSheet3HostState),
+                    data = allPossibleSubnets ?: emptyList(),
+                    showSearchBarPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x15,
+                    initialScrollToIndex = allPossibleSubnets?.indexOf(selectedSubnet),
+                    searchFilterPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x16,
+                    lazyListState = listState,
+                    onSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x17(
                         onSubnetChange,
                         allPossibleSubnets
                     ),
-                    initialSelectionConditionOperation = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x18x1(
+                    isItemSelectedPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x18x1(
                         selectedSubnet
                     ),
-                    selectedItemValue = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x19
+                    itemTextPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x19
                 )
             }
             IPV4InputSheets.NETWORK_BLOCK_BITS -> {
@@ -187,20 +190,20 @@ fun InputBar(
                 SingleItemChooserBottomSheet(
                     modifier = Modifier.fillMaxSize(),
                     title = "Select Network Block Bits",
-                    onDismiss = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x20(bottomSheet3HostState),
-                    itemList = blockBits,
-                    itemLabel = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x21,
-                    selectedIndex = blockBits.indexOf(selectedNetworkBit),
-                    itemSubtitle = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x22,
-                    listState = listState,
-                    onItemSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x23x1(
+                    closeSheet = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x20(bottomSheet3HostState),
+                    data = blockBits,
+                    showSearchBarPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x21,
+                    initialScrollToIndex = blockBits.indexOf(selectedNetworkBit),
+                    searchFilterPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x22,
+                    lazyListState = listState,
+                    onSelected = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x23x1(
                         onNetworkBitChange,
                         ipv4InputBarValueState
                     ),
-                    initialSelectionConditionOperation = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x24x1(
+                    isItemSelectedPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x24x1(
                         selectedNetworkBit
                     ),
-                    selectedItemValue = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x25
+                    itemTextPredicate = IPV4InputSectionInputBarCommonIPV4InputSheetClosure1x25
                 )
             }
             // Nothing is chosen yet, so the sheet has no content.
@@ -308,6 +311,21 @@ fun InputBar(
         }
     }
 }
+
+internal fun setIpv4InputBarValue(state: MutableState<TextFieldValue>, value: TextFieldValue) {
+    state.value = value
+}
+
+internal fun inputBarShowBottomSheet(
+    sheet: BottomSheet3HostState,
+    selectedInputBottomSheet: MutableState<IPV4InputSheets?>,
+    sheets: IPV4InputSheets
+) {
+    selectedInputBottomSheet.value = sheets
+    sheet.show()
+}
+
+internal fun readAllowHidingOfBottomSheet(state: State<Boolean>): Boolean = state.value
 
 // Stacks the two components vertically at progress 0 and lays them side by side at progress 1.
 @Composable
@@ -450,20 +468,20 @@ private fun IPV4InputField(
                 AutoCompleteTextField(
                     modifier = Modifier.weight(1f),
                     value = textFieldValue,
-                    placeHolder = "10.0.0.0",
-                    onValueChange = { value ->
+                    placeholder = "10.0.0.0",
+                    setValue = { value ->
                         onTextFieldValueChanged(
                             value.copy(
                                 text = value.text.filter { c -> c.isDigit() || c == '.' }
                             )
                         )
                     },
-                    onSuggestionSelected = IPV4InputSectionIPV4InputFieldClosure2x1x2,
-                    onClearText = { onTextFieldValueChanged(TextFieldValue("")) },
-                    onOptionsVisibilityChanged = IPV4InputSectionIPV4InputFieldClosure2x1x4,
-                    isOptionsVisible = false,
-                    onOptionSet = listOf(),
-                    keyboardActionOnSubmit = {
+                    onSuggestionClicked = IPV4InputSectionIPV4InputFieldClosure2x1x2,
+                    onTextCleared = { onTextFieldValueChanged(TextFieldValue("")) },
+                    suggestionsDropdownCallback = IPV4InputSectionIPV4InputFieldClosure2x1x4,
+                    dropDownExpanded = false,
+                    list = listOf(),
+                    onSubmit = {
                         onSubmit(textFieldValue.text)
                     },
                     onFocusChanged = {

@@ -9,7 +9,7 @@ import com.calvodex.pingapp.ui.common.components.bottomsheet.BottomSheet3HostSta
  */
 internal class IPV4InputSectionInputBarClosure1x1x2(
     private val commonIPV4InputSheet: BottomSheet3HostState,
-    private val selectedInputBottomSheet: MutableState<IPV4InputSheets>
+    private val selectedInputBottomSheet: MutableState<IPV4InputSheets?>
 ) : () -> Unit {
     override fun invoke() {
         // Selecting the sheet type and showing the sheet happen together, so the sheet opens with

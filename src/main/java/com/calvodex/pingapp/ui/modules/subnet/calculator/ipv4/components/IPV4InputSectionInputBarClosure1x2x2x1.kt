@@ -11,7 +11,7 @@ import com.calvodex.pingapp.ui.common.components.bottomsheet.BottomSheet3HostSta
 internal class IPV4InputSectionInputBarClosure1x2x2x1(
     private val focusManager: FocusManager,
     private val commonIPV4InputSheet: BottomSheet3HostState,
-    private val selectedInputBottomSheet: MutableState<IPV4InputSheets>
+    private val selectedInputBottomSheet: MutableState<IPV4InputSheets?>
 ) : () -> Unit {
     override fun invoke() {
         // Focus is cleared first so the keyboard and any focused text field let go before the

@@ -45,8 +45,8 @@ fun NetworkDetailsCard(
         horizontalAlignment = Alignment.Start
     ) {
         CardHeader(
-            title = "Network Details",
-            headerColor = colorResource(R.color.text_green),
+            text = "Network Details",
+            color = colorResource(R.color.text_green),
         )
 
         // IntrinsicSize.Max gives the row the height of its taller item, so the vertical divider's
