@@ -103,7 +103,8 @@ fun InputBar(
 
     // One bottom sheet host serves all four choosers. Its content switches on
     // selectedInputBottomSheet, so the list state and hide rule below are shared across them.
-    val commonIPV4InputSheet = rememberBottomSheet3Host { bottomSheet3HostState ->
+    val commonIPV4InputSheet = rememberBottomSheet3Host {
+        val bottomSheet3HostState = this
         val listState = rememberLazyListState()
         val allowHidingOfBottomSheetState = remember {
             // Derived from the list state so it recomputes only when scroll position changes, not
