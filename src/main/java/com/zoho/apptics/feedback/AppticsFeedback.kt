@@ -124,7 +124,7 @@ object AppticsFeedback {
     internal var feedbackIcon = R.drawable.feedback_notification_icon
 
     /**Used to set the callback function to invoke in case of shake detection.*/
-    var shakeDetectionCallBack: () -> File = AppticsFeedbackShakeDetectionCallBackClosure
+    var shakeDetectionCallBack: () -> File? = AppticsFeedbackShakeDetectionCallBackClosure
 
 
     /**Used to enable the shake to feedback feature.*/
@@ -203,7 +203,7 @@ object AppticsFeedback {
             logFileCount += 1
             val diagnostics = StringBuilder()
             diagnosticsStringBuilder.set(diagnostics)
-            for (data: LogData in AppticsLogs.diagnosticsList) {
+            for (data: LogData in AppticsLogs.getDiagnosticsList()) {
                 diagnostics.append(data.log)
                 // Header entries get a "------" suffix so they stand apart from ordinary
                 // diagnostic lines in the text file.
@@ -218,7 +218,7 @@ object AppticsFeedback {
             logFileCount += 1
             val logs = StringBuilder()
             logsStringBuilder.set(logs)
-            for (data: LogData in AppticsLogs.logsList) {
+            for (data: LogData in AppticsLogs.getLogsList()) {
                 logs.append(data.log).append("\n")
             }
         }
@@ -312,7 +312,7 @@ object AppticsFeedback {
         var diagnosticsStringBuilder: StringBuilder? = null
         if(includeDiagnostics){
             diagnosticsStringBuilder = StringBuilder()
-            for (data: LogData in AppticsLogs.diagnosticsList) {
+            for (data: LogData in AppticsLogs.getDiagnosticsList()) {
                 diagnosticsStringBuilder.append(data.log)
                 if (data.isHeader) {
                     diagnosticsStringBuilder.append("------")
@@ -322,7 +322,7 @@ object AppticsFeedback {
         }
         if(includeLogs){
             logsStringBuilder = StringBuilder()
-            for (data: LogData in AppticsLogs.logsList) {
+            for (data: LogData in AppticsLogs.getLogsList()) {
                 logsStringBuilder.append(data.log).append("\n")
             }
         }
@@ -465,14 +465,14 @@ object AppticsFeedback {
         intent.putExtra("previousScreenName", feedbackModule.currentActivityInstance?.localClassName ?: "")
 
         // Used to share device orientation with the Bug Report Screen.
-        intent.putExtra("orientation", feedbackModule.deviceMetaInfo.orientation.value)
+        intent.putExtra("orientation", feedbackModule.deviceMetaInfo.orientation.value.toString())
 
         // Feedback source. Possible values are
         // 0 - Feedback without Shake, 1 - Report bug without shake, 2 - Report bug with shake, 3 - Feedback with shake.
-        intent.putExtra("source", 1)
+        intent.putExtra("source", "1")
 
         // Report ticket type. 1 - Feedback or 0 - Report bug
-        intent.putExtra("type", 0)
+        intent.putExtra("type", "0")
 
         activity.startActivity(intent)
         DebugLogger.debug("AppticsFeedback - Open Bug Reporter.")

@@ -7,14 +7,14 @@ import android.content.SharedPreferences
 import com.zoho.apptics.core.AppticsModule
 import com.zoho.apptics.core.feedback.IZAFeedbackManager
 import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
+import com.zoho.apptics.core.lifecycle.AppLifeCycleListener
 import com.zoho.apptics.core.lifecycle.FragmentLifeCycleListener
 import com.zoho.apptics.feedback.di.AppticsFeedbackGraph
 
 internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
 
-    override fun getModuleName(): Modules {
-        return Modules.IN_APP_FEEDBACK
-    }
+    override val moduleName: Modules
+        get() = Modules.IN_APP_FEEDBACK
 
     /**
      * No setup is done here; the graph supplies dependencies on demand.
@@ -23,7 +23,7 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
 
     }
 
-    override fun getModuleActivityLifeCycle(): ActivityLifeCycleListener? {
+    override val moduleActivityLifeCycle: ActivityLifeCycleListener? get() {
         // The lifecycle listener is registered only when shake to feedback is present, so shakes
         // are not watched otherwise.
         return if (AppticsFeedback.isPresentShakeToFeedback)
@@ -31,36 +31,30 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
         else null
     }
 
-    override fun getModuleAppLifeCycle(): Nothing? {
-        return null
-    }
+    override val moduleAppLifeCycle: AppLifeCycleListener?
+        get() = null
 
-    override fun getModuleFragmentLifeCycle(): FragmentLifeCycleListener? {
-        return null
-    }
+    override val moduleFragmentLifeCycle: FragmentLifeCycleListener?
+        get() = null
 
-    override fun getCurrentActivityInstance(): Activity? {
-        return currentActivity
-    }
+    override val currentActivityInstance: Activity?
+        get() = currentActivity
 
-    override fun getFeedbackManagerInstance(): IZAFeedbackManager? {
-        return feedbackManager
-    }
+    override val feedbackManagerInstance: IZAFeedbackManager
+        get() = feedbackManager
 
-    override fun getFeedbackContext(): Context? {
-        return context
-    }
+    override val feedbackContext: Context
+        get() = context
 
-    override fun getFeedbackPreference(): SharedPreferences? {
+    override val feedbackPreference: SharedPreferences get() {
         // Feedback settings live in their own preference file, "feedback_settings".
         return getPreference("feedback_settings")
     }
 
-    override fun getShakeFeedbackManager(): IZAShakeFeedbackManager? {
-        return AppticsFeedbackGraph.getShakeFeedbackManager()
-    }
+    override val shakeFeedbackManager: IZAShakeFeedbackManager
+        get() = AppticsFeedbackGraph.shakeFeedbackManager
 
-    override fun getDeviceMetaInfo(): IZADeviceMetaInfo {
+    override val deviceMetaInfo: IZADeviceMetaInfo get() {
         // Builds a new snapshot on every call, so values reflect the moment of the call.
         return IZADeviceMetaInfo(orientation, networkStatus, batteryLevel, edgeStatus, totalRAM, sessionStartTime)
     }

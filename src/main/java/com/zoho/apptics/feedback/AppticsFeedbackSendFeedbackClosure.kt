@@ -25,7 +25,7 @@ internal class AppticsFeedbackSendFeedbackClosure(
         attachments?.forEach { uri -> uris.add(uri.toString()) }
         // An empty class name is sent when no activity is current.
         val className =
-            AppticsFeedback.feedbackModule.getCurrentActivityInstance()?.javaClass?.canonicalName
+            AppticsFeedback.feedbackModule.currentActivityInstance?.javaClass?.canonicalName
                 ?: ""
         // Feedback maps to "1"; every other type maps to "0".
         val feedbackType = if (type == AppticsFeedback.Type.FEEDBACK)
@@ -61,7 +61,7 @@ internal class AppticsFeedbackSendFeedbackClosure(
             }
         }
         val orientation =
-            AppticsFeedback.feedbackModule.getDeviceMetaInfo().orientation.value.toString()
+            AppticsFeedback.feedbackModule.deviceMetaInfo.orientation.value.toString()
         // Source is "2" and the last argument, the foreground-service flag, is false for this
         // path.
         AppticsFeedback.formatAndEnqueue(

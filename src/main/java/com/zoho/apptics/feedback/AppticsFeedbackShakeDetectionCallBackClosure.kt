@@ -1,11 +1,13 @@
 package com.zoho.apptics.feedback
 
-internal object AppticsFeedbackShakeDetectionCallBackClosure : () -> Void? {
+import java.io.File
+
+internal object AppticsFeedbackShakeDetectionCallBackClosure : () -> File? {
 
     /**
      * Always returns null; the shake callback has no result.
      */
-    override fun invoke(): Void? {
+    override fun invoke(): File? {
         return null
     }
 }

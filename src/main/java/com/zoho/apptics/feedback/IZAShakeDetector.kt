@@ -24,7 +24,7 @@ import kotlin.math.sqrt
  * {@link SensorEventListener} to detect shake of the device.
  *
  */
-internal class IZAShakeDetector : SensorEventListener {
+class IZAShakeDetector : SensorEventListener {
     /**
      * A shake counts only when it is at least SHAKE_SLOP_TIME_MS after the previous one, and the
      * count restarts if the gap exceeds SHAKE_COUNT_RESET_TIME_MS. With a required count of 3,
@@ -125,7 +125,7 @@ internal class IZAShakeDetector : SensorEventListener {
                             setNeutralButton(
                                 context.resources.getString(R.string.apptics_shake_alert_dont_show_again)
                             ) { _, _ ->
-                                AppticsFeedback.isShakeForFeedbackEnabled = false
+                                AppticsFeedback.setShakeForFeedbackEnabled(false)
                                 AppticsFeedback.shakeDialogDontShowAgainCallback?.invoke()
                             }
                             // On secure windows the report bug option is only offered when explicitly overridden.

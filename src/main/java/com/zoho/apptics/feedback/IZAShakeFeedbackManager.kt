@@ -9,7 +9,7 @@ import com.zoho.apptics.DebugLogger
 /**
  * Holds the SensorManager lazily so unregistering before any registration does nothing.
  */
-internal class IZAShakeFeedbackManager(val context: Context, private val shakeDetector: IZAShakeDetector) {
+class IZAShakeFeedbackManager(val context: Context, private val shakeDetector: IZAShakeDetector) {
 
     private var sensorManager: SensorManager? = null
 

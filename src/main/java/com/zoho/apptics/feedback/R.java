@@ -5,27 +5,27 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int appticsDrawable = 0x7f04003d;
-        public static final int appticsUri = 0x7f040048;
-        public static final int arrowFillColor = 0x7f04004b;
-        public static final int feedbackAttachmentBg = 0x7f0401f5;
-        public static final int feedbackAttachmentDeleteIconColor = 0x7f0401f6;
-        public static final int feedbackAttachmentNameTextColor = 0x7f0401f7;
-        public static final int feedbackAttachmentSizeTextColor = 0x7f0401f8;
-        public static final int feedbackBottomBarColor = 0x7f0401f9;
-        public static final int feedbackBottomBarIconColor = 0x7f0401fa;
-        public static final int feedbackBottomBarIconSelectedStateColor = 0x7f0401fb;
-        public static final int feedbackDividerColor = 0x7f0401fc;
-        public static final int feedbackHintTextColor = 0x7f0401fd;
-        public static final int feedbackLogsViewButtonColor = 0x7f0401fe;
-        public static final int feedbackProgressIndicatorColor = 0x7f0401ff;
-        public static final int feedbackProgressTrackColor = 0x7f040200;
-        public static final int feedbackSpinnerArrowColor = 0x7f040201;
-        public static final int feedbackSpinnerPopupBgColor = 0x7f040202;
-        public static final int rectanglePaintColor = 0x7f0403d3;
-        public static final int rectanglePaintStrokeWidth = 0x7f0403d4;
-        public static final int scribblePaintColor = 0x7f0403e7;
-        public static final int scribblePaintStrokeWidth = 0x7f0403e8;
+        public static final int appticsDrawable = 0x7f01003d;
+        public static final int appticsUri = 0x7f010048;
+        public static final int arrowFillColor = 0x7f01004b;
+        public static final int feedbackAttachmentBg = 0x7f0101f5;
+        public static final int feedbackAttachmentDeleteIconColor = 0x7f0101f6;
+        public static final int feedbackAttachmentNameTextColor = 0x7f0101f7;
+        public static final int feedbackAttachmentSizeTextColor = 0x7f0101f8;
+        public static final int feedbackBottomBarColor = 0x7f0101f9;
+        public static final int feedbackBottomBarIconColor = 0x7f0101fa;
+        public static final int feedbackBottomBarIconSelectedStateColor = 0x7f0101fb;
+        public static final int feedbackDividerColor = 0x7f0101fc;
+        public static final int feedbackHintTextColor = 0x7f0101fd;
+        public static final int feedbackLogsViewButtonColor = 0x7f0101fe;
+        public static final int feedbackProgressIndicatorColor = 0x7f0101ff;
+        public static final int feedbackProgressTrackColor = 0x7f010200;
+        public static final int feedbackSpinnerArrowColor = 0x7f010201;
+        public static final int feedbackSpinnerPopupBgColor = 0x7f010202;
+        public static final int rectanglePaintColor = 0x7f0103d3;
+        public static final int rectanglePaintStrokeWidth = 0x7f0103d4;
+        public static final int scribblePaintColor = 0x7f0103e7;
+        public static final int scribblePaintStrokeWidth = 0x7f0103e8;
         private attr() {
         }
     }
@@ -184,8 +184,8 @@ public final class R {
 
     public static final class styleable {
         public static final int[] AppticsImageAnnotation = new int[]{
-                0x7f04003d, 0x7f040048, 0x7f04004b, 0x7f0403d3,
-                0x7f0403d4, 0x7f0403e7, 0x7f0403e8
+                0x7f01003d, 0x7f010048, 0x7f01004b, 0x7f0103d3,
+                0x7f0103d4, 0x7f0103e7, 0x7f0103e8
         };
         public static final int AppticsImageAnnotation_appticsDrawable = 0;
         public static final int AppticsImageAnnotation_appticsUri = 1;

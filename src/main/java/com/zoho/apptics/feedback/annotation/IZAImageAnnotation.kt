@@ -32,7 +32,7 @@ class IZAImageAnnotation :
             ).get(IZAImageAnnotationViewModel::class.java)
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
 
-        this.viewModel.setDetector(GestureDetectorCompat(context, SmartMaskGestureListener()))
+        this.viewModel.detector = GestureDetectorCompat(context, SmartMaskGestureListener())
         viewModel.convertDpToPixels(context)
     }
 
@@ -43,7 +43,7 @@ class IZAImageAnnotation :
      */
     internal val displayMetrics = DisplayMetrics()
     var bitmapFromUriError: () -> Unit = {}
-    lateinit var viewModel: IZAImageAnnotationViewModel
+    internal lateinit var viewModel: IZAImageAnnotationViewModel
 
     /**
      * Attributes from AppticsImageAnnotation are handed to the view model here and recycled later
@@ -57,16 +57,15 @@ class IZAImageAnnotation :
             ).get(IZAImageAnnotationViewModel::class.java)
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
 
-        this.viewModel.setDetector(GestureDetectorCompat(context, SmartMaskGestureListener()))
+        this.viewModel.detector = GestureDetectorCompat(context, SmartMaskGestureListener())
         viewModel.convertDpToPixels(context)
-        viewModel.setTypedArray(
+        viewModel.typedArray =
             context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.AppticsImageAnnotation,
                 0,
                 0
             )
-        )
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
@@ -81,14 +80,13 @@ class IZAImageAnnotation :
             ).get(IZAImageAnnotationViewModel::class.java)
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
 
-        this.viewModel.setDetector(GestureDetectorCompat(context, SmartMaskGestureListener()))
+        this.viewModel.detector = GestureDetectorCompat(context, SmartMaskGestureListener())
         viewModel.convertDpToPixels(context)
-        viewModel.setTypedArray(
+        viewModel.typedArray =
             context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.AppticsImageAnnotation, 0, 0
             )
-        )
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -98,7 +96,7 @@ class IZAImageAnnotation :
         // onLayout can run many times, so recycle may meet an absent or already recycled array;
         // failures are only logged.
         try {
-            viewModel.getTypedArray()?.recycle()
+            viewModel.typedArray?.recycle()
         } catch (e: Exception) {
             DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
         }
@@ -122,20 +120,20 @@ class IZAImageAnnotation :
      * color shows on the next draw.
      */
     fun setScribblePaintProperties(color: Int) {
-        val paint = viewModel.getScribblePaint()
+        val paint = viewModel.scribblePaint
 
         paint.color = color
         paint.style = Paint.Style.STROKE
     }
 
     fun setArrowPaintProperties(color: Int) {
-        val strokePaint = viewModel.getArrowPaintFilled()
+        val strokePaint = viewModel.arrowPaintFilled
         strokePaint.color = color
         strokePaint.style = Paint.Style.FILL
     }
 
     fun setRectanglePaintProperties(color: Int) {
-        val viewModelRectanglePaint = viewModel.getRectanglePaint()
+        val viewModelRectanglePaint = viewModel.rectanglePaint
         viewModelRectanglePaint.color = color
         viewModelRectanglePaint.style = Paint.Style.STROKE
     }

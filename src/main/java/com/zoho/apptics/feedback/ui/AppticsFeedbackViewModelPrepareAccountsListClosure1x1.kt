@@ -21,7 +21,7 @@ internal class AppticsFeedbackViewModelPrepareAccountsListClosure1x1(
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (position == 0 && checkIsAnonymous) {
-            if (AppticsFeedback.isAnonymousAlertEnabled() &&
+            if (AppticsFeedback.isAnonymousAlertEnabled &&
                 model.accountsList
                     .contains(activity.getString(R.string.apptics_feedback_label_title_anonymous))
             ) {
@@ -49,7 +49,7 @@ internal class AppticsFeedbackViewModelPrepareAccountsListClosure1x1(
 
         // The last entry acts as a "choose account" action: it opens the system picker and never
         // becomes the selected position.
-        if (position == model.accountsList.size - 1 && AppticsFeedback.isChooseAccountEnabled()) {
+        if (position == model.accountsList.size - 1 && AppticsFeedback.isChooseAccountEnabled) {
             // Below API 23 only the overload with the extra boolean argument exists; both restrict
             // the picker to Google accounts.
             val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

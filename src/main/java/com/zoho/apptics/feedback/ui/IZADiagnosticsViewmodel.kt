@@ -15,9 +15,9 @@ internal class IZADiagnosticsViewmodel : ViewModel() {
         // Cleared first so repeated calls replace the list instead of appending duplicates.
         logsList.clear()
         if (isLogs) {
-            logsList.addAll(AppticsLogs.logsList)
+            logsList.addAll(AppticsLogs.getLogsList())
         } else {
-            logsList.addAll(AppticsLogs.diagnosticsList)
+            logsList.addAll(AppticsLogs.getDiagnosticsList())
         }
     }
 }

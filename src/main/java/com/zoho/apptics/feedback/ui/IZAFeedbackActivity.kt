@@ -66,8 +66,8 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
      * set. Otherwise the system locale is left in place.
      */
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
-        if (AppticsModule.getLocale() != null) {
-            overrideConfiguration.locale = AppticsModule.getLocale()
+        if (AppticsModule.locale != null) {
+            overrideConfiguration.locale = AppticsModule.locale
         }
         super.applyOverrideConfiguration(overrideConfiguration)
     }
@@ -75,9 +75,9 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate and setContentView, or the inflated views
         // keep the manifest theme. Dynamic colors are applied only on top of a custom theme.
-        if (AppticsModule.getThemeRes() != 0) {
-            setTheme(AppticsModule.getThemeRes())
-            if (AppticsModule.getDynamicTheming()) {
+        if (AppticsModule.themeRes != 0) {
+            setTheme(AppticsModule.themeRes)
+            if (AppticsModule.dynamicTheming) {
                 DynamicColors.applyToActivityIfAvailable(this)
             }
         } else {
@@ -106,7 +106,7 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         systemLogsLayout = findViewById(R.id.systemLogsLayout)
         // Light or dark status bar icons follow the module setting, not the resolved theme.
         WindowCompat.getInsetsController(window, rootView).apply {
-           isAppearanceLightStatusBars = AppticsModule.getStatusBarAppearance()
+           isAppearanceLightStatusBars = AppticsModule.statusBarAppearance
         }
 
         // The navigation bar contrast flag exists only from API 29, so older devices skip this
@@ -147,8 +147,8 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
         }
         // The logs and diagnostics rows are hidden when there is nothing to show, and their
         // switches go out of view with them.
-        systemLogsLayout.visibility = if(AppticsLogs.isLogsAvailable()) View.VISIBLE else View.GONE
-        diagnosticInfoLayout.visibility = if(AppticsLogs.isDiagnosticsAvailable().not()) View.GONE else View.VISIBLE
+        systemLogsLayout.visibility = if(AppticsLogs.isLogsAvailable) View.VISIBLE else View.GONE
+        diagnosticInfoLayout.visibility = if(AppticsLogs.isDiagnosticsAvailable.not()) View.GONE else View.VISIBLE
 
         systemLogsViewButton.setOnClickListener {
             // Both buttons open the same activity; the isLogs flag picks logs (true) or
@@ -195,12 +195,12 @@ internal class IZAFeedbackActivity : AppCompatActivity() {
 
     inner class AttachmentViewHolder(private val attachmentView: View) : RecyclerView.ViewHolder(attachmentView) {
         fun attachItem(attachment: IZAFeedbackAttachment, position: Int){
-            attachmentView.findViewById<ImageView>(R.id.attachmentIcon).setImageBitmap(attachment.getThumbnail())
+            attachmentView.findViewById<ImageView>(R.id.attachmentIcon).setImageBitmap(attachment.thumbnail)
             attachmentView.findViewById<TextView>(R.id.attachmentMainTitle).text = attachment.name
             attachmentView.findViewById<TextView>(R.id.attachmentSubTitle).text = attachment.size
             attachmentView.setOnClickListener {
                 val i = Intent(this@IZAFeedbackActivity, IZAImageAnnotationActivity::class.java)
-                i.data = attachment.getUri()
+                i.data = attachment.uri
                 // The bound adapter position is captured when the row is bound. If the list
                 // changes before the click without this row being rebound, the position sent may
                 // no longer match this attachment.

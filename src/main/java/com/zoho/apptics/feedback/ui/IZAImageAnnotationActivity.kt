@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -43,6 +43,7 @@ import com.zoho.apptics.feedback.annotation.IZAImageAnnotation
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -91,7 +92,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
         // A themeRes of 0 means no custom theme, so the status bar appearance setting is switched
         // off. setTheme must run before super.onCreate to affect the inflated views.
         if (AppticsModule.themeRes == 0)
-            AppticsSettings.statusBarAppearance = false
+            AppticsSettings.setStatusBarAppearance(false)
         else {
             setTheme(AppticsModule.themeRes)
             if (AppticsModule.dynamicTheming)
@@ -100,7 +101,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Content draws behind the system bars, so the insets listener below must pad the root
         // layout.
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         // Keep the screenshot being annotated out of recents and screen captures
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.activity_apptics_image_annotation)
@@ -141,9 +142,9 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         val imageUri = intent.data
         if (imageUri != null) {
-            scribblingView.setImageUri(imageUri)
+            scribblingView.imageUri = imageUri
             // If the URI cannot be decoded into a bitmap, the screen closes.
-            scribblingView.setBitmapFromUriError {
+            scribblingView.bitmapFromUriError = {
                 finish()
             }
             // Every child of radioLayout must be an ImageView whose tag is an integer string, or
@@ -189,7 +190,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
         // Smart mask always starts off; detection runs only when the user turns it on.
         scribblingView.enableSmartMask(false)
         smartMask.setColorFilter(
-            if (scribblingView.viewModel.isSmartMaskEnabled) getIconColor(true) else getIconColor(false),
+            if (scribblingView.viewModel.isSmartMaskEnabled()) getIconColor(true) else getIconColor(false),
             PorterDuff.Mode.SRC_ATOP
         )
 
@@ -201,7 +202,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
      */
     fun onSmartMaskClicked(view: View) {
         lifecycleScope.launch(Dispatchers.Main) {
-            if (scribblingView.viewModel.isSmartMaskEnabled) {
+            if (scribblingView.viewModel.isSmartMaskEnabled()) {
                 scribblingView.enableSmartMask(false)
             } else {
                 // The Material progress layout and builder can fail, for example under a
@@ -257,7 +258,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                     dialog.dismiss()
             }
             smartMask.setColorFilter(
-                if (scribblingView.viewModel.isSmartMaskEnabled) getIconColor(true) else getIconColor(
+                if (scribblingView.viewModel.isSmartMaskEnabled()) getIconColor(true) else getIconColor(
                     false
                 ), PorterDuff.Mode.SRC_ATOP
             )
@@ -417,7 +418,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                 val cacheFile = File(cacheDir, fileName)
                 val fileOutputStream = FileOutputStream(cacheFile)
                 // PNG is lossless, so the quality argument of 100 has no effect.
-                scribblingView.bitmapOfZAImageAnnotation.compress(
+                scribblingView.getBitmapOfZAImageAnnotation()?.compress(
                     Bitmap.CompressFormat.PNG,
                     100,
                     fileOutputStream
@@ -437,6 +438,10 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
+
+    /** Hands the written file back to the feedback screen (IZAImageAnnotationActivityOnOptionsItemSelectedClosure1x1). */
+    private suspend fun processAnnotatedImage(activity: IZAImageAnnotationActivity, fileName: String, dialog: AlertDialog, file: File) =
+        coroutineScope(IZAImageAnnotationActivityOnOptionsItemSelectedClosure1x1(activity, fileName, dialog, file))
 
     override fun onBackPressed() {
         // Leaving with back still reports RESULT_OK, even though no annotated file is written on

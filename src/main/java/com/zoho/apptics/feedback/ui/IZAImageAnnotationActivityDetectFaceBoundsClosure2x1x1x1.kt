@@ -12,6 +12,8 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.Unit
 import kotlin.coroutines.resume
 
+internal typealias FaceBoundsListener<TResult> = IZAImageAnnotationActivityDetectFaceBoundsClosure2x1x1x1<TResult>
+
 /**
  * Collects detected face rectangles as smart-mask paths, then resumes the waiting coroutine.
  */

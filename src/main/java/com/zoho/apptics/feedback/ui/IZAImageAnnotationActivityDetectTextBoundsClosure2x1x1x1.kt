@@ -12,6 +12,8 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.Unit
 import kotlin.coroutines.resume
 
+internal typealias TextBoundsListener<TResult> = IZAImageAnnotationActivityDetectTextBoundsClosure2x1x1x1<TResult>
+
 /**
  * Collects the bounding box of each detected text block as a smart-mask path, then resumes the
  * waiting coroutine.

@@ -1,0 +1,7 @@
+package com.google.mlkit.vision.face;
+
+import android.graphics.Rect;
+
+public abstract class Face {
+    public abstract Rect getBoundingBox();
+}
