@@ -16,6 +16,7 @@ class HostDatabaseHelper private constructor(context: Context) :
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE $TABLE_HOST_CACHE (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT UNIQUE)")
         db.execSQL("CREATE TABLE $TABLE_PORTS (_id INTEGER PRIMARY KEY AUTOINCREMENT, PORTNUMBER INTEGER UNIQUE)")
+        db.execSQL("CREATE TABLE $TABLE_URL_CACHE (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT UNIQUE)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -56,6 +57,19 @@ class HostDatabaseHelper private constructor(context: Context) :
         writableDatabase.delete(TABLE_PORTS, "PORTNUMBER = ?", arrayOf(port))
     }
 
+    // The response time screen's URL cache: each URL sent once, newest last.
+    fun insertURLCache(url: String) {
+        val values = ContentValues().apply { put("HOSTNAME", url) }
+        writableDatabase.insertWithOnConflict(TABLE_URL_CACHE, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    /** Cached URLs holding the typed text, oldest first. */
+    fun fetchURLCacheWithConstraints(text: String): Cursor =
+        readableDatabase.rawQuery(
+            "SELECT HOSTNAME FROM $TABLE_URL_CACHE WHERE instr(lower(HOSTNAME), lower(?)) > 0 ORDER BY _id",
+            arrayOf(text.trim())
+        )
+
     companion object {
         private const val DATABASE_NAME = "hosts.db"
         private const val DATABASE_VERSION = 1
@@ -68,7 +82,15 @@ class HostDatabaseHelper private constructor(context: Context) :
             instance ?: synchronized(this) {
                 instance ?: HostDatabaseHelper(context.applicationContext).also { instance = it }
             }
+
+        /** The given columns of every row, row by row; closes the cursor. */
+        fun cursorToStringList(cursor: Cursor, columns: List<String>): List<String> = cursor.use {
+            val list = mutableListOf<String>()
+            while (it.moveToNext()) columns.forEach { column -> list.add(it.getString(it.getColumnIndexOrThrow(column))) }
+            list
+        }
     }
 }
 
 private const val TABLE_PORTS = "PORTS"
+private const val TABLE_URL_CACHE = "URLCACHE"

@@ -50,9 +50,11 @@ fun NavGraphBuilder.responseDrillDownScreen(navController: NavController) {
         arguments = listOf(navArgument("index") { type = NavType.IntType }),
     ) { entry ->
         val index = entry.arguments!!.getInt("index", -1)
-        // navigateUp only schedules the pop, so composition continues below. With index -1,
-        // responseTimes[-1] would throw unless the list lookup is never reached.
-        if (index == -1) navController.navigateUp()
+        // navigateUp only schedules the pop, so composition stops here rather than reading [-1].
+        if (index == -1) {
+            navController.navigateUp()
+            return@composable
+        }
         // The view model is shared with the response time page
         val parentEntry = remember(entry) { navController.getBackStackEntry("response_time_page") }
         // Scoping viewModel to the parent entry returns the same instance the response time page
@@ -126,7 +128,7 @@ private fun RequestDrillDown(
             modifier = Modifier
                 .weight(1f)
                 .background(Color(0xFFEFEFF4)),
-            showGoToTopFAB = true,
+            enableGotoTopFAB = true,
             contentPadding = PaddingValues(15.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

@@ -234,13 +234,13 @@ fun ResponseTimePage(
             AutoCompleteTextField(
                 modifier = Modifier.weight(1f),
                 value = urlState.value,
-                label = "URL",
-                onValueChange = {
+                placeholder = "URL",
+                setValue = {
                     val value = it.text.trim().lowercase()//Trims the extra spaces and converts the URL into lowercase
                     urlState.value = it.copy(text = value)
                     showDropDown.value = true
                 },
-                onDropDownItemPressed = { selectedItem ->
+                onSuggestionClicked = { selectedItem ->
                     val prevURL = urlState.value.text
                     val newURL: String = if (selectedItem == defaultHTTPS && prevURL.contains(defaultHTTP)) {
                         prevURL.replace(defaultHTTP, defaultHTTPS)
@@ -258,20 +258,18 @@ fun ResponseTimePage(
                     }
                     urlState.value = TextFieldValue(newURL, TextRange(newURL.length))
                 },
-                suffixLabelTextSize = 18.sp,
-                onSuffixLabelPressed = {
+                onTextCleared = {
                     urlState.value = TextFieldValue("")
                     showDropDown.value = true
                 },
-                showDropDown = showDropDown.value,
-                onShowDropDownChanged = { showDropDown.value = it },
-                options = recentItems,
-                isDropDownEnabled = !isLoading,
-                suffixLabel = stringResource(R.string.recent),
+                dropDownExpanded = showDropDown.value,
+                suggestionsDropdownCallback = { showDropDown.value = it },
+                list = recentItems,
+                enabled = !isLoading,
+                suggestionsHeader = stringResource(R.string.recent),
                 keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Uri, imeAction = ImeAction.Go),
                 textColor = colorResource(id = R.color.theme_text),
-                borderColor = colorResource(id = R.color.text_primary).copy(alpha = 0.2f),
-                onKeyboardActionPerformed = {
+                onSubmit = {
                     fetchResponseTime(coroutineScope, defaultHTTPS, defaultHTTP, softwareKeyboardController, hostDatabaseHelper, viewModel,
                         scrollState, urlState, toast, localContext, showDropDown)
                 }
@@ -455,9 +453,9 @@ fun ResponseTimePage(
 
                         ResponseTimeGraph(
                             modifier = Modifier,
-                            responseTimeList = data,
-                            averageResponseTime = averageResponseTime,
-                            scrollState = scrollState
+                            responses = data,
+                            avgValue = averageResponseTime,
+                            contentScrollState = scrollState
                         )
 
                         // This cast holds because this branch handles only Loading or Success, and
@@ -536,8 +534,8 @@ fun ResponseTimePage(
                                                     modifier = Modifier
                                                         .padding(horizontal = 8.dp, vertical = 15.dp)
                                                         .fillMaxHeight(),
-                                                    strokeWidth = 1.dp,
-                                                    dashesIntervals = floatArrayOf(7f, 7f),
+                                                    thickness = 1.dp,
+                                                    intervals = floatArrayOf(7f, 7f),
                                                     color = Color(0xFFCCCCCC)
                                                 )
                                             }
@@ -558,7 +556,7 @@ fun ResponseTimePage(
                                 // The redirect column is shown for every row as soon as any
                                 // successful response has a prior response, so the columns stay
                                 // aligned.
-                                val isAnyRedirectPresent = data.any { it.data is APIResultWrapper.Success<Response> && it.data.data.priorResponse() != null }
+                                val isAnyRedirectPresent = data.any { it.data is APIResultWrapper.Success<Response> && it.data.data.priorResponse != null }
                                 val hasError = data.any { it.data is APIResultWrapper.Error }
 
                                 // When redirects and errors both appear, the time column is
@@ -568,7 +566,7 @@ fun ResponseTimePage(
 
                                 data.forEachIndexed { index, responseTimeDataModel ->
 
-                                    if(responseTimeDataModel.data !is APIResultWrapper.Loading<Response>) {
+                                    if(responseTimeDataModel.data !is APIResultWrapper.Loading) {
 
                                         Row(
                                             modifier = Modifier
@@ -609,13 +607,13 @@ fun ResponseTimePage(
                                             )
 
                                             if(responseTimeDataModel.data is APIResultWrapper.Success) {
-                                                val code = responseTimeDataModel.data.data.code()
+                                                val code = responseTimeDataModel.data.data.code
                                                 Text(
                                                     text = code.toString(),
                                                     modifier = Modifier
                                                         .weight(if (adjustResponseTimeWidth) 0.8f else 1f)
                                                         .padding(end = 8.dp),
-                                                    color = if (code < 299) colorResource(id = R.color.response_time_text_green_color) else Color.Blue,
+                                                    color = if (code <= 299) colorResource(id = R.color.response_time_text_green_color) else Color.Blue,
                                                     fontSize = 14.sp,
                                                     fontFamily = MESTypography.fontFamilyRobotoMedium,
                                                     style = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false))
@@ -657,7 +655,7 @@ fun ResponseTimePage(
                                                                 indication = null,
                                                                 onClick = {
                                                                     AppticsEvents.addEvent("ResponseTimeRedirectsClicked-PingTool")
-                                                                    navigateToResponseDrillDownScreen(navController, index)
+                                                                    navController.navigateToResponseDrillDownScreen(index)
                                                                 }
                                                             )
                                                         ),

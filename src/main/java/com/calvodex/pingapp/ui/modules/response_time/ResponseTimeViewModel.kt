@@ -69,7 +69,7 @@ class ResponseTimeViewModel : ViewModel() {
         activeJob = viewModelScope.launch(Dispatchers.IO) {
             // check internet connection
             val connectivityManager = appDelegate.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            if (! connectivityManager.isNetworkAvailable) {
+            if (! connectivityManager.isNetworkAvailable()) {
                 requestState.value = APIResultWrapper.Error(
                     APIResultWrapper.ErrorType.NO_INTERNET,
                     appDelegate.getString(R.string.no_internet_long)

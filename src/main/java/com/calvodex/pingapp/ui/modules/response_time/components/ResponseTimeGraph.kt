@@ -99,8 +99,8 @@ private fun CustomGraph(
         // Loading points are drawn transparent and errors red; a null colour leaves the point to
         // the graph's default styling.
         LineDataSet(
-            xLabel = it.formattedTime,
-            yCoordinate = it.responseTime.toInt(),
+            x = it.formattedTime,
+            y = it.responseTime.toInt(),
             when (it.data) {
                 is APIResultWrapper.Loading -> Color.Transparent
                 is APIResultWrapper.Error -> {
@@ -123,7 +123,7 @@ private fun CustomGraph(
 
     // Remembered so the same lambda instance is passed to Graph on every recomposition instead of
     // a new one each time.
-    val onPopUpPointGivenClick: (Int, Offset) -> Unit = remember {
+    val onPopUpPointGivenClick: (Int, Offset?) -> Unit = remember {
         { index, offset ->
             popUpPoint.value = Pair(index, offset)
         }
@@ -150,10 +150,9 @@ private fun CustomGraph(
             lineData = lineData,
             graphProperties = GraphProperties(
                 backgroundColor = Color.Transparent,
-                xAxisLineColor = colorResource(id = R.color.response_time_graph_green_color),
-                yAxisLineColor = colorResource(id = R.color.response_time_graph_green_color),
-                contentPadding = PaddingValues(start = 15.dp, end = 15.dp),
-                labelTextStyle = TextStyle(
+                axisColor = colorResource(id = R.color.response_time_graph_green_color),
+                padding = PaddingValues(start = 15.dp, end = 15.dp),
+                axisTextStyle = TextStyle(
                     fontSize = 12.sp
                 )
             ),
