@@ -5,15 +5,18 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.calvodex.pingapp.ui.common.components.AutoCompleteTextFieldOptions
+import com.calvodex.pingapp.ui.modules.favourites.models.FavouriteHostModel
 
 /**
- * The app's SQLite store. The host cache keeps each host name entered once, newest last.
+ * The app's SQLite store. The host cache keeps each host name entered once, newest last; the
+ * favourites keep a host name with an optional alias.
  */
 class HostDatabaseHelper private constructor(context: Context) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE $TABLE_HOST_CACHE (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT UNIQUE)")
+        db.execSQL("CREATE TABLE $TABLE_FAVOURITES (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT, ALIAS TEXT)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -36,10 +39,37 @@ class HostDatabaseHelper private constructor(context: Context) :
             }
         }
 
+    /** Hands each favourite to onEachHost in the order they were added. */
+    fun fetchFavHosts(onEachHost: (FavouriteHostModel) -> Unit) {
+        readableDatabase.rawQuery("SELECT _id, HOSTNAME, ALIAS FROM $TABLE_FAVOURITES ORDER BY _id", null).use {
+            while (it.moveToNext()) {
+                onEachHost(FavouriteHostModel(it.getString(0), it.getString(1), it.getString(2), false))
+            }
+        }
+    }
+
+    /** Adds a favourite and gives its id. */
+    fun addFavHost(hostName: String, alias: String?): String =
+        writableDatabase.insert(TABLE_FAVOURITES, null, favouriteValues(hostName, alias)).toString()
+
+    fun editFavHost(id: String, hostName: String, alias: String?) {
+        writableDatabase.update(TABLE_FAVOURITES, favouriteValues(hostName, alias), "_id = ?", arrayOf(id))
+    }
+
+    fun deleteFavHost(id: String): Boolean =
+        writableDatabase.delete(TABLE_FAVOURITES, "_id = ?", arrayOf(id)) > 0
+
+    private fun favouriteValues(hostName: String, alias: String?) =
+        ContentValues().apply {
+            put("HOSTNAME", hostName)
+            put("ALIAS", alias)
+        }
+
     companion object {
         private const val DATABASE_NAME = "hosts.db"
         private const val DATABASE_VERSION = 1
         private const val TABLE_HOST_CACHE = "HOSTCACHE"
+        private const val TABLE_FAVOURITES = "FAVOURITES"
 
         @Volatile
         private var instance: HostDatabaseHelper? = null

@@ -40,11 +40,10 @@ class FavouritesFragment : BaseFragment() {
                         popExitTransition = ComposeNavAnimations.slide2RightExit,
                     ) {
                         favouritesScreen(
-                            navGraphBuilder=this,
-                            onHamburgerPressed = {hamburgerIconPressed()},
-                            setInteractionListener = {setInteractionListenerCallback(it)},
-                            navigation = navHostController,
-                            navigateAction = ::navigate2Action,
+                            onActionButtonPressed = {hamburgerIconPressed()},
+                            addOnBackPressedCallback = {setInteractionListenerCallback(it)},
+                            navController = navHostController,
+                            navigate2Action = ::navigate2Action,
                         )
                     }
                 }

@@ -1,6 +1,15 @@
 package com.calvodex.pingapp.ui.common.components
 
 import androidx.compose.material.Icon
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowForward
 import androidx.compose.material.icons.rounded.Add
@@ -118,5 +127,31 @@ fun AddButtonSmallCircularFab(
         elevation = fabElevation
     ) {
         Icon(imageVector = icon, contentDescription = null)
+    }
+}
+
+@Composable
+fun AddButton(
+    modifier: Modifier = Modifier,
+    text: String,
+    onClick: () -> Unit,
+) {
+    // The background and clip use the same 100dp radius, which gives a pill shape for any button
+    // height, and the click ripple is clipped to that shape.
+    Box(
+        modifier = modifier
+            .background(
+                MaterialTheme.colorScheme.primary, shape = RoundedCornerShape(100.dp)
+            )
+            .clip(RoundedCornerShape(100.dp))
+            .clickable(onClick = onClick), contentAlignment = Alignment.TopStart
+    ) {
+        Text(
+            modifier = Modifier.padding(horizontal = 15.dp, vertical = 8.dp),
+            text = text,
+            color = MaterialTheme.colorScheme.onPrimary,
+            fontSize = 15.sp,
+            fontFamily = MESTypography.fontFamilyRobotoMedium
+        )
     }
 }

@@ -102,17 +102,17 @@ fun Favourites(
         }
     }
 
-    AlertMessageDialog(show = showAlertDialog.value != null,
+    AlertMessageDialog(showDialog = showAlertDialog.value != null,
         title = stringResource(R.string.alert_title_delete_hosts),
         message = stringResource(R.string.alert_msg_delete_hosts),
-        onPositiveBtnPressed = {
+        onConfirm = {
             if (favouritesViewModel.deleteFavHost(deleteId = showAlertDialog.value!!) == true) {
                 scope.launch(block = FavouritesFavouritesClosure2x1(snackbarHostState))
             }
             AppticsEvents.addEvent("DeleteAction-Favourites")
             showAlertDialog.value = null
         },
-        onNegativeBtnPressed = { showAlertDialog.value = null })
+        onDismiss = { showAlertDialog.value = null })
 
     // The message is cleared and current fields are loaded before opening the sheet, so it never
     // shows a stale message or another host's values. A null alias becomes an empty string.
@@ -179,8 +179,8 @@ fun Favourites(
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 AddButtonExtendedFab(
-                    contentDescription = "Add Host",
-                    expanded = !(showGoToTopBtn.value),
+                    text = "Add Host",
+                    extended = !(showGoToTopBtn.value),
                     onClick = onAddButtonClicked
                 )
             }
@@ -190,9 +190,9 @@ fun Favourites(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(paddingValues),
-            refresh = FavouritesFavouritesClosure10x1(favouritesViewModel),
-            enabled = favouritesList.isNotEmpty() && isRefreshing.value,
-            showLoader = !isRefreshing.value,
+            onRefresh = FavouritesFavouritesClosure10x1(favouritesViewModel),
+            enabled = favouritesList.isNotEmpty() && !isRefreshing.value,
+            isLoading = isRefreshing.value,
             content = FavouritesFavouritesClosure10x2(
                 favouritesList,
                 gridState,

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.calvodex.pingapp.R
+import com.calvodex.pingapp.ui.common.components.AddButton
 import com.calvodex.pingapp.ui.common.components.FavouritesBanner
 import com.calvodex.pingapp.ui.common.components.MeOPMPoweredBy
 import com.calvodex.pingapp.ui.modules.favourites.models.FavouriteHostModel
-import com.calvodex.pingapp.ui.modules.ssl_monitor.AddButton
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,20 +39,18 @@ import java.util.Date
  * empty-state prompt when there are no hosts, otherwise a banner, a loading-aware status row and
  * an adaptive grid.
  */
-internal class FavouritesFavouritesClosure10x2(
-    private val hostsStateList: SnapshotStateList<FavouriteHostModel>,
-    private val lazyGridState: LazyGridState,
-    private val navigate2Action: (String, Int) -> Unit,
-    private val onEditButtonClicked: (FavouriteHostModel) -> Unit,
-    private val onAddButtonClicked: () -> Unit,
-    private val isLoadingState: MutableState<Boolean>,
-    private val lastUpdatedOnState: MutableState<Date>,
-    private val formatter: SimpleDateFormat,
-    private val highlightIndexState: MutableIntState,
-    private val showDeleteDialogState: MutableState<String>
-) : @Composable (Modifier) -> Unit {
-    @Composable
-    override operator fun invoke(it: Modifier) {
+internal fun FavouritesFavouritesClosure10x2(
+    hostsStateList: SnapshotStateList<FavouriteHostModel>,
+    lazyGridState: LazyGridState,
+    navigate2Action: (String, Int) -> Unit,
+    onEditButtonClicked: (FavouriteHostModel) -> Unit,
+    onAddButtonClicked: () -> Unit,
+    isLoadingState: MutableState<Boolean>,
+    lastUpdatedOnState: MutableState<Date?>,
+    formatter: SimpleDateFormat,
+    highlightIndexState: MutableIntState,
+    showDeleteDialogState: MutableState<String?>
+): @Composable (Modifier) -> Unit = {
         Column(
             modifier = Modifier.fillMaxSize()
                 .background(MaterialTheme.colorScheme.surface)
@@ -114,5 +112,4 @@ internal class FavouritesFavouritesClosure10x2(
                 MeOPMPoweredBy()
             }
         }
-    }
 }

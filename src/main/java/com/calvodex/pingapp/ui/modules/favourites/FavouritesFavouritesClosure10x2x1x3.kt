@@ -17,15 +17,10 @@ import com.calvodex.pingapp.R
 import java.text.SimpleDateFormat
 import java.util.Date
 
-internal class FavouritesFavouritesClosure10x2x1x3(
-    private val lastUpdatedOn: MutableState<Date?>,
-    private val formatter: SimpleDateFormat
-) : @Composable (AnimatedContentScope, Boolean) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: AnimatedContentScope,
-        isRefresh: Boolean
-    ) {
+internal fun FavouritesFavouritesClosure10x2x1x3(
+    lastUpdatedOn: MutableState<Date?>,
+    formatter: SimpleDateFormat
+): @Composable AnimatedContentScope.(Boolean) -> Unit = { isRefresh ->
         // While refreshing, the timestamp is hidden; otherwise a null date shows as "-".
         val text = if (isRefresh) {
             "Refreshing..."
@@ -47,5 +42,4 @@ internal class FavouritesFavouritesClosure10x2x1x3(
             fontSize = 13.sp,
             textAlign = TextAlign.Center
         )
-    }
 }

@@ -15,7 +15,7 @@ internal fun FavouritesFavouritesClosure9x1x1(
     scope: CoroutineScope,
     lazyGridState: LazyGridState
 ): @Composable AnimatedVisibilityScope.() -> Unit = {
-    GotoTopFAB(onTap = {
+    GotoTopFAB(scrollToTop = {
         scope.launch {
             // Scrolls with animation, unlike the instant jump used for duplicates.
             lazyGridState.animateScrollToItem(index = 0)

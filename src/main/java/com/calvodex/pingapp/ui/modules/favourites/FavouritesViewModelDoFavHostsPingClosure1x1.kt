@@ -8,8 +8,8 @@ internal class FavouritesViewModelDoFavHostsPingClosure1x1(
     private val forceFetch: Boolean,
     private val viewModel: FavouritesViewModel,
     launchScope: CoroutineScope
-) : suspend () -> APIResultWrapper {
-    override suspend fun invoke(): APIResultWrapper {
+) : suspend () -> APIResultWrapper<Any> {
+    override suspend fun invoke(): APIResultWrapper<Any> {
         // Without forceFetch the stored list is not reloaded and only the current hosts are
         // pinged.
         if (forceFetch) {

@@ -9,16 +9,16 @@ import kotlinx.coroutines.withContext
 internal class FavouritesViewModelPingFavHostsClosure2x1x1(
     private val viewModel: FavouritesViewModel,
     private val hostModel: FavouriteHostModel,
-    private val isIpV6: Boolean,
-    private val index: Int
+    private val isIpV6: Boolean
 ) : suspend (CoroutineScope) -> FavouriteHostModel {
     override suspend fun invoke(scope: CoroutineScope): FavouriteHostModel {
         val (isHostActive, responseTime) = viewModel.ping(hostModel.ipOrHostName, isIpV6)
-        // The list is written on the main thread, and index is the position captured before the
-        // ping, so an entry that moved meanwhile is overwritten at the old slot.
+        // The list is written on the main thread, at the host's position found by id after the
+        // ping, so an entry that moved or went meanwhile is not overwritten in the wrong slot.
         return withContext(Dispatchers.Main) {
-            // set returns the element it replaced, so this yields the old model, not the copy.
-            viewModel.hosts.set(index, hostModel.copy(isActive = isHostActive, responseTime = responseTime))
+            val index = viewModel.hosts.indexOfFirst { it.id == hostModel.id }
+            hostModel.copy(isActive = isHostActive, responseTime = responseTime)
+                .also { if (index >= 0) viewModel.hosts[index] = it }
         }
     }
 }

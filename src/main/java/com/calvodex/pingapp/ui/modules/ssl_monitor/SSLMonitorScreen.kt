@@ -51,6 +51,7 @@ import androidx.navigation.compose.composable
 import com.calvodex.pingapp.R
 import com.calvodex.pingapp.fragments.BaseFragment
 import com.calvodex.pingapp.fragments.InteractionListener
+import com.calvodex.pingapp.ui.common.components.AddButton
 import com.calvodex.pingapp.ui.common.components.AddButtonExtendedFab
 import com.calvodex.pingapp.ui.common.components.AddButtonSmallCircularFab
 import com.calvodex.pingapp.ui.common.components.AlertMessageDialog
@@ -295,31 +296,5 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
                 )
             }
         }
-    }
-}
-
-@Composable
-fun AddButton(
-    modifier: Modifier = Modifier,
-    text: String,
-    onClick: () -> Unit,
-) {
-    // The background and clip use the same 100dp radius, which gives a pill shape for any button
-    // height, and the click ripple is clipped to that shape.
-    Box(
-        modifier = modifier
-            .background(
-                MaterialTheme.colorScheme.primary, shape = RoundedCornerShape(100.dp)
-            )
-            .clip(RoundedCornerShape(100.dp))
-            .clickable(onClick = onClick), contentAlignment = Alignment.TopStart
-    ) {
-        Text(
-            modifier = Modifier.padding(horizontal = 15.dp, vertical = 8.dp),
-            text = text,
-            color = MaterialTheme.colorScheme.onPrimary,
-            fontSize = 15.sp,
-            fontFamily = MESTypography.fontFamilyRobotoMedium
-        )
     }
 }

@@ -1,7 +1,7 @@
 package com.calvodex.pingapp.ui.modules.favourites.components
 
 class AddFavouriteBottomSheetAddFavouriteHostBottomSheetContentOnSaveClickedClosure1x4(
-    private val clearFocus: () -> Unit,
+    private val clearFocus: () -> Unit?,
     private val onSuccess: (String) -> Unit,
     private val closeBottomSheet: () -> Unit
 ) : (String) -> Unit {

@@ -142,9 +142,7 @@ fun FavouriteItem(
                     ListItemDivider()
 
                     DropdownMenuItem(
-                        text = {
-                            Text(text = "Edit")
-                        },
+                        text = ComposableSingletons.FavouriteItemKt.lambda_1,
                         onClick = FavouriteItemFavouriteItemClosure1x1x2x5x2(
                             editClicked,
                             favouriteHostModel,
@@ -153,9 +151,7 @@ fun FavouriteItem(
                     )
 
                     DropdownMenuItem(
-                        text = {
-                            Text(text = "Delete")
-                        },
+                        text = ComposableSingletons.FavouriteItemKt.lambda_2,
                         onClick = FavouriteItemFavouriteItemClosure1x1x2x5x3(
                             deleteClicked,
                             favouriteHostModel,

@@ -7,21 +7,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calvodex.pingapp.ui.theme.MESTypography
-import kotlin.jvm.internal.Lambda
 
 /**
  * Shows one action label. It adds padding only on its end side, 20dp, so the text keeps that gap
  * from whatever follows it in the row.
  */
-internal class FavouriteItemFavouriteItemClosure1x1x2x5x1x1(private val action: String) : Lambda<Unit>(2),
-    @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun FavouriteItemFavouriteItemClosure1x1x2x5x1x1(action: String): @Composable () -> Unit = {
         Text(
             text = action,
             modifier = Modifier.Companion.padding(end = 20.dp),
             fontFamily = MESTypography.fontFamilyRobotoRegular,
             fontSize = 16.sp
         )
-    }
 }
