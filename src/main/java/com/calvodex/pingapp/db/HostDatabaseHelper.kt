@@ -6,9 +6,11 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.calvodex.pingapp.ui.common.components.AutoCompleteTextFieldOptions
+import com.calvodex.pingapp.ui.modules.favourites.models.FavouriteHostModel
 
 /**
- * The app's SQLite store. The host cache keeps each host name entered once, newest last.
+ * The app's SQLite store. The host cache keeps each host name entered once, newest last; the
+ * favourites keep a host name with an optional alias.
  */
 class HostDatabaseHelper private constructor(context: Context) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
@@ -17,6 +19,7 @@ class HostDatabaseHelper private constructor(context: Context) :
         db.execSQL("CREATE TABLE $TABLE_HOST_CACHE (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT UNIQUE)")
         db.execSQL("CREATE TABLE $TABLE_PORTS (_id INTEGER PRIMARY KEY AUTOINCREMENT, PORTNUMBER INTEGER UNIQUE)")
         db.execSQL("CREATE TABLE $TABLE_URL_CACHE (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT UNIQUE)")
+        db.execSQL("CREATE TABLE $TABLE_FAVOURITES (_id INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT, ALIAS TEXT)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -70,10 +73,39 @@ class HostDatabaseHelper private constructor(context: Context) :
             arrayOf(text.trim())
         )
 
+    /** Hands each favourite to onEachHost in the order they were added. */
+    fun fetchFavHosts(onEachHost: (FavouriteHostModel) -> Unit) {
+        readableDatabase.rawQuery("SELECT _id, HOSTNAME, ALIAS FROM $TABLE_FAVOURITES ORDER BY _id", null).use {
+            while (it.moveToNext()) {
+                onEachHost(FavouriteHostModel(it.getString(0), it.getString(1), it.getString(2), false))
+            }
+        }
+    }
+
+    /** Adds a favourite and gives its id. */
+    fun addFavHost(hostName: String, alias: String?): String =
+        writableDatabase.insert(TABLE_FAVOURITES, null, favouriteValues(hostName, alias)).toString()
+
+    fun editFavHost(id: String, hostName: String, alias: String?) {
+        writableDatabase.update(TABLE_FAVOURITES, favouriteValues(hostName, alias), "_id = ?", arrayOf(id))
+    }
+
+    fun deleteFavHost(id: String): Boolean =
+        writableDatabase.delete(TABLE_FAVOURITES, "_id = ?", arrayOf(id)) > 0
+
+    private fun favouriteValues(hostName: String, alias: String?) =
+        ContentValues().apply {
+            put("HOSTNAME", hostName)
+            put("ALIAS", alias)
+        }
+
     companion object {
         private const val DATABASE_NAME = "hosts.db"
         private const val DATABASE_VERSION = 1
         private const val TABLE_HOST_CACHE = "HOSTCACHE"
+        private const val TABLE_FAVOURITES = "FAVOURITES"
+        private const val TABLE_PORTS = "PORTS"
+        private const val TABLE_URL_CACHE = "URLCACHE"
 
         @Volatile
         private var instance: HostDatabaseHelper? = null
@@ -91,6 +123,3 @@ class HostDatabaseHelper private constructor(context: Context) :
         }
     }
 }
-
-private const val TABLE_PORTS = "PORTS"
-private const val TABLE_URL_CACHE = "URLCACHE"
