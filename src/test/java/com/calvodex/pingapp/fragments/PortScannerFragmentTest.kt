@@ -113,6 +113,14 @@ class PortScannerFragmentTest {
     }
 
     @Test
+    fun anEmptyHostIsNotScanned() {
+        open()
+        rule.onNodeWithContentDescription("Start").performClick()
+        assertEquals("Enter a host name or an IP address to scan.", text(R.id.stats_text))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_display_host).visibility)
+    }
+
+    @Test
     fun aHostHandedOverIsScanned() {
         prefs.edit().putInt(PortScanSettingsFragment.KEY_START_PORT, server.localPort)
             .putInt(PortScanSettingsFragment.KEY_END_PORT, server.localPort).commit()
@@ -144,11 +152,16 @@ class PortScannerFragmentTest {
     fun aSavedRangeIsWhatTheScannerUses() {
         open()
         openSettings()
-        rule.runOnUiThread {
-            activity.findViewById<EditText>(R.id.et_start_port).setText("20")
-            activity.findViewById<EditText>(R.id.et_end_port).setText("25")
+        fun save(start: String, end: String) {
+            rule.runOnUiThread {
+                activity.findViewById<EditText>(R.id.et_start_port).setText(start)
+                activity.findViewById<EditText>(R.id.et_end_port).setText(end)
+            }
+            onView(withId(R.id.b_save_custom_range)).perform(click())
         }
-        onView(withId(R.id.b_save_custom_range)).perform(click())
+        save("30", "29")
+        assertEquals(false, prefs.contains(PortScanSettingsFragment.KEY_END_PORT))
+        save("20", "25")
         rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
         assertEquals("Ports between 20 and 25", text(R.id.selected_port_range_info))
