@@ -24,7 +24,7 @@ class MainActivity : AppCompatActivity() {
             override fun handleOnBackPressed() {
                 when {
                     drawer.isDrawerOpen(GravityCompat.START) -> drawer.closeDrawer(GravityCompat.START)
-                    interactionListener?.onBackPressed() == true -> Unit
+                    interactionListener?.onBackPressed() == false -> Unit
                     else -> {
                         isEnabled = false
                         onBackPressedDispatcher.onBackPressed()

@@ -1,7 +1,7 @@
 package com.calvodex.pingapp.fragments
 
 /**
- * Returning true means the back press was consumed.
+ * Returning false means the screen handled the back press itself; true lets the host go back.
  */
 interface InteractionListener {
     fun onBackPressed(): Boolean

@@ -54,8 +54,8 @@ internal fun SubnetCalculatorPage(
     LaunchedEffect(true) {
         addOnBackPressedCallback(object : InteractionListener {
             override fun onBackPressed(): Boolean {
-                // Returning true tells the listener the back press was handled here; when
-                // navigateUp finds nothing to pop, false lets the host handle it.
+                // Returning false tells the host the back press was handled here; when
+                // navigateUp finds nothing to pop, true lets the host handle it.
                 return navController.navigateUp().not()
             }
         })
