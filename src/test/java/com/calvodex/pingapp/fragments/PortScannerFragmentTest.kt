@@ -91,6 +91,17 @@ class PortScannerFragmentTest {
     }
 
     @Test
+    fun theCheckboxAddsAndRemovesTheFavourite() {
+        open()
+        scan()
+        fun favourites() = mutableListOf<String>().also { list -> HostDatabaseHelper.getInstance(activity).fetchFavHosts { list += it.ipOrHostName } }
+        onView(withId(R.id.checkBox_favHost)).perform(click())
+        assertEquals(listOf("127.0.0.1"), favourites())
+        onView(withId(R.id.checkBox_favHost)).perform(click())
+        assertEquals(emptyList<String>(), favourites())
+    }
+
+    @Test
     fun theRangeIsScanned() {
         prefs.edit().putInt(PortScanSettingsFragment.KEY_START_PORT, server.localPort - 2)
             .putInt(PortScanSettingsFragment.KEY_END_PORT, server.localPort + 2).commit()
