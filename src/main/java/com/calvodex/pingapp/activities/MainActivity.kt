@@ -6,7 +6,11 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
 import androidx.core.content.edit
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -19,7 +23,9 @@ import com.calvodex.pingapp.R
 import com.calvodex.pingapp.fragments.InteractionListener
 import com.calvodex.pingapp.ui.common.components.sidenav.MESNav
 import com.calvodex.pingapp.ui.common.components.sidenav.MESNavigationView
+import com.calvodex.pingapp.ui.common.components.sidenav.FooterComponent
 import com.calvodex.pingapp.ui.common.components.sidenav.NavigationComponents
+import com.calvodex.pingapp.utils.UrlUtil
 import com.google.android.material.appbar.MaterialToolbar
 
 /**
@@ -48,16 +54,26 @@ class MainActivity : AppCompatActivity() {
         updateNewTags(preferences)
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         findViewById<MESNavigationView>(R.id.nav_view).init(drawer) { _ ->
-            NavigationComponents.StandardNavigation(
-                appName = getString(R.string.app_name),
-                serverAddress = "",
-                appVersion = packageInfo.versionName.orEmpty(),
-                navConf = NavConfiguration.getNavConfiguration(this),
-                preferences = preferences,
-                openServerDetails = {},
-                selected = selected.value,
-                onItemSelected = ::onNavItemSelected
-            )
+            Surface {
+                Column {
+                    Box(Modifier.weight(1f)) {
+                        NavigationComponents.StandardNavigation(
+                            appName = getString(R.string.app_name),
+                            serverAddress = "",
+                            appVersion = packageInfo.versionName.orEmpty(),
+                            navConf = NavConfiguration.getNavConfiguration(this@MainActivity),
+                            preferences = preferences,
+                            openServerDetails = {},
+                            selected = selected.value,
+                            onItemSelected = ::onNavItemSelected
+                        )
+                    }
+                    FooterComponent(
+                        showLinkedInBannerIfAvailable = true,
+                        onLinkedInBannerClicked = { UrlUtil.linkedInUrlClicked(this@MainActivity) }
+                    )
+                }
+            }
         }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -89,14 +105,18 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Opens the item's destination when the graph has it; items without one do nothing. */
+    /** Rate us opens the store page; other items open their destination when the graph has it, else do nothing. */
     private fun onNavItemSelected(id: MESNav.MESNavId) {
-        val destination = destinations[id] ?: return
-        if (navController.graph.findNode(destination) == null) return
-        navController.navigate(
-            destination, null,
-            NavOptions.Builder().setPopUpTo(navController.graph.startDestinationId, false).setLaunchSingleTop(true).build()
-        )
+        if (id == SidebarItems.NAV_RATE_US) {
+            UrlUtil.rateUsClicked(this)
+        } else {
+            val destination = destinations[id] ?: return
+            if (navController.graph.findNode(destination) == null) return
+            navController.navigate(
+                destination, null,
+                NavOptions.Builder().setPopUpTo(navController.graph.startDestinationId, false).setLaunchSingleTop(true).build()
+            )
+        }
         drawer.closeDrawer(GravityCompat.START)
     }
 

@@ -1,5 +1,6 @@
 package com.calvodex.pingapp.ui.common.components.sidenav.custom_components
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
@@ -28,7 +29,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
@@ -39,6 +41,12 @@ import com.calvodex.pingapp.ui.common.utils.thenIf
 import com.zoho.apptics.analytics.AppticsEvents
 import kotlinx.coroutines.launch
 
+/**
+ * Makes the AppUpdateManager. Google Play is a store out of reach here, so the library's own fake
+ * stands in, answering "no update"; a test may set another.
+ */
+internal var appUpdateManagerOf: (Context) -> AppUpdateManager = ::FakeAppUpdateManager
+
 @Composable
 fun AppUpdate(
 	modifier: Modifier = Modifier,
@@ -47,7 +55,7 @@ fun AppUpdate(
 	val context = LocalContext.current
 	val coroutineScope = rememberCoroutineScope()
 	/*AppUpdateManager used to check for updates*/
-	val appUpdateManager = remember { AppUpdateManagerFactory.create(context as FragmentActivity) }
+	val appUpdateManager = remember { appUpdateManagerOf(context) }
 	/*An object that contains information about availability/stale of update*/
 	val appUpdateInfo = remember { mutableStateOf<AppUpdateInfo?>(null) }
 	/*An object that contains status of update if flexible update flow*/

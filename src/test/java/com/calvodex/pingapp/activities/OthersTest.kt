@@ -1,0 +1,51 @@
+package com.calvodex.pingapp.activities
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.calvodex.pingapp.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OthersTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun select(title: String, inList: Boolean = true) {
+        rule.runOnUiThread { rule.activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false) }
+        rule.onNodeWithText(title).apply { if (inList) performScrollTo() }.performClick()
+        rule.waitForIdle()
+    }
+
+    private fun openedUrl(): String? {
+        val intent = shadowOf(rule.activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        return intent.dataString
+    }
+
+    @Test
+    fun rateUsOpensTheStorePage() {
+        select("Rate us")
+        assertEquals(true, openedUrl()?.startsWith("https://play.google.com/store/apps/details"))
+    }
+
+    @Test
+    fun aboutShowsNameAndVersionAndOpensThePrivacyPolicy() {
+        select("About")
+        assertEquals(R.id.nav_aboutFragment, rule.activity.navController.currentDestination?.id)
+        val about = rule.activity.findViewById<android.view.View>(R.id.about_version).parent as android.view.ViewGroup
+        assertEquals("Ping Tools", (about.getChildAt(0) as android.widget.TextView).text)
+        assertEquals("Version 1.0", (about.getChildAt(1) as android.widget.TextView).text)
+        rule.runOnUiThread { about.getChildAt(2).performClick() }
+        assertEquals("https://www.vendor.example/privacy.html", openedUrl())
+    }
+}
