@@ -74,7 +74,7 @@ class DrawerTest {
         openDrawer()
         val presses = mutableListOf<Boolean>()
         rule.activity.interactionListener = object : InteractionListener {
-            override fun onBackPressed() = true.also { presses += it }
+            override fun onBackPressed() = false.also { presses += it }
         }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         settle()
