@@ -1,7 +1,5 @@
 package com.zoho.apptics
 
-import android.app.Application
-import android.os.Looper
 import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.common.Apptics
 import com.zoho.apptics.common.AppticsSettings
@@ -13,30 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.apptics.AppticsServer
 
 /** The SDK against the stand-in server; the config's base URL is overridden by apptics.base_url. */
 @RunWith(RobolectricTestRunner::class)
 class AppticsSdkTest {
-    companion object {
-        val server = AppticsServer().also { System.setProperty("apptics.base_url", "http://127.0.0.1:${it.start(0)}") }
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun start() {
-        Apptics.init(RuntimeEnvironment.getApplication() as Application)
-        AppticsSettings.trackingStatus = AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII
-    }
+    private val server = AppticsTestServer.server
+    private fun waitFor(what: String, check: () -> Boolean) = AppticsTestServer.waitFor(what, check)
+    private fun start() = AppticsTestServer.start()
 
     @Test
     fun initAndFlushRegisterTheDeviceAndSendEvents() {
