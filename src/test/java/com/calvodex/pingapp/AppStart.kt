@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import com.calvodex.pingapp.activities.MainActivity
+import com.zoho.apptics.AppticsTestServer
 import org.junit.Rule
 import org.junit.Test
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -44,6 +45,7 @@ class AppStart {
 
     @Test
     fun start() {
+        AppticsTestServer.server // the stand-in analytics server the app reports to
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         val screen = System.getProperty("start.screen").orEmpty()
         val item = NavConfiguration.getNavConfiguration(activity)

@@ -9,9 +9,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.apptics.AppticsServer
 
-/** The one stand-in server of the JVM: the SDK reads apptics.base_url once, so every test that inits Apptics uses this. */
+/**
+ * The one stand-in server of the test JVM, on the free port that build/app/pom.xml reserves and hands to the
+ * SDK as apptics.base_url before the app's start inits it.
+ */
 object AppticsTestServer {
-    val server = AppticsServer().also { System.setProperty("apptics.base_url", "http://127.0.0.1:${it.start(0)}") }
+    val server = AppticsServer().also { it.start(Integer.getInteger("apptics.port")!!) }
 
     fun waitFor(what: String, check: () -> Boolean) {
         repeat(200) {

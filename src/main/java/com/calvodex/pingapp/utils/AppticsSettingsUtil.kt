@@ -24,7 +24,7 @@ object AppticsSettingsUtil {
     }
 
     fun isUsageTrackingEnabled(): Boolean {
-        return when (AppticsSettings.getTrackingStatus()) {
+        return when (AppticsSettings.trackingStatus) {
             AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII,
             AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII,
             AppticsTrackingState.ONLY_USAGE_TRACKING_WITH_PII,
@@ -40,7 +40,7 @@ object AppticsSettingsUtil {
      * USAGE_AND_CRASH_TRACKING_WITHOUT_PII.
      */
     fun setUsageTrackingEnabled(enableUsageTracking: Boolean) {
-        AppticsSettings.setTrackingStatus(
+        AppticsSettings.trackingStatus =
             if (enableUsageTracking && isCrashReportingEnabled()) {
                 AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII
             } else if (enableUsageTracking && !isCrashReportingEnabled()) {
@@ -50,11 +50,10 @@ object AppticsSettingsUtil {
             } else {
                 AppticsTrackingState.NO_TRACKING
             }
-        )
     }
 
     fun isCrashReportingEnabled(): Boolean {
-        return when (AppticsSettings.getTrackingStatus()) {
+        return when (AppticsSettings.trackingStatus) {
             AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII,
             AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII,
             AppticsTrackingState.ONLY_CRASH_TRACKING_WITH_PII,
@@ -68,7 +67,7 @@ object AppticsSettingsUtil {
      * always a WITHOUT_PII state.
      */
     fun setCrashReportingEnabled(enableCrashReporting: Boolean) {
-        AppticsSettings.setTrackingStatus(
+        AppticsSettings.trackingStatus =
             if (isUsageTrackingEnabled() && enableCrashReporting) {
                 AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII
             } else if (!isUsageTrackingEnabled() && enableCrashReporting) {
@@ -78,7 +77,6 @@ object AppticsSettingsUtil {
             } else {
                 AppticsTrackingState.NO_TRACKING
             }
-        )
     }
 
     /**
@@ -124,12 +122,12 @@ object AppticsSettingsUtil {
             // Package names ending in ".dev" never enable the Play Core rating alert; all other
             // builds do.
             if (!packageName.endsWith(".dev")) {
-                AppticsInAppRatings.setShowAndroidPlayCoreAlertOnFulFillingCriteria(enable = true)
+                AppticsInAppRatings.showAndroidPlayCoreAlertOnFulFillingCriteria = true
             }
-            AppticsInAppRatings.setDaysBeforeShowingPopupAgain(numberOfDays = 10)
+            AppticsInAppRatings.daysBeforeShowingPopupAgain = 10
             AppticsFeedback.setShakeDetectionParams(
-                threshold = 2.0f,
-                percentageOfSuccessfulDetectionNeeded = 2
+                shakeThreshold = 2.0f,
+                shakeCount = 2
             )
             AppticsSettings.setThemeRes(R.style.AppticsFeedbackTheme)
             AppticsSettings.setPopupThemeRes(R.style.AppticsPopupTheme)
