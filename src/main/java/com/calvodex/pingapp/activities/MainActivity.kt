@@ -25,6 +25,7 @@ import com.calvodex.pingapp.ui.common.components.sidenav.MESNav
 import com.calvodex.pingapp.ui.common.components.sidenav.MESNavigationView
 import com.calvodex.pingapp.ui.common.components.sidenav.FooterComponent
 import com.calvodex.pingapp.ui.common.components.sidenav.NavigationComponents
+import com.calvodex.pingapp.utils.AppticsSettingsUtil
 import com.calvodex.pingapp.utils.UrlUtil
 import com.google.android.material.appbar.MaterialToolbar
 
@@ -76,6 +77,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
+        if (!preferences.getBoolean(PREF_CONSENT_ASKED_KEY, false)) {
+            val asked = { preferences.edit { putBoolean(PREF_CONSENT_ASKED_KEY, true) } }
+            AppticsSettingsUtil.showPrivacySettingsDialog(this, asked, asked, asked)
+        }
+
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 when {
@@ -105,10 +111,12 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Rate us opens the store page; other items open their destination when the graph has it, else do nothing. */
+    /** Rate us opens the store page, Feedback the feedback screen; other items open their destination when the graph has it, else do nothing. */
     private fun onNavItemSelected(id: MESNav.MESNavId) {
         if (id == SidebarItems.NAV_RATE_US) {
             UrlUtil.rateUsClicked(this)
+        } else if (id == SidebarItems.NAV_FEEDBACK) {
+            AppticsSettingsUtil.openFeedback(this)
         } else {
             val destination = destinations[id] ?: return
             if (navController.graph.findNode(destination) == null) return
@@ -128,6 +136,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val PREF_NAV_STATE_VERSION_KEY = "nav_state_version"
+        const val PREF_CONSENT_ASKED_KEY = "tracking_consent_asked"
 
         /** The drawer items that open a screen, with their destinations in the navigation graph. */
         val destinations: Map<MESNav.MESNavId, Int> = mapOf(

@@ -31,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import java.net.InetAddress
 import java.net.ServerSocket
 
@@ -47,6 +48,7 @@ class PortScannerFragmentTest {
     fun closeServer() = server.close()
 
     private fun open(hostName: String? = null) = rule.runOnUiThread {
+        ShadowDialog.getLatestDialog()?.dismiss() // the first start's consent dialog holds Espresso's focus
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .navController.navigate(R.id.nav_portScannerFragment, bundleOf("hostName" to hostName))
     }
