@@ -15,14 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.apptics.AppticsServer
 
-/** The SDK against the stand-in server; the config's base URL is overridden by apptics.base_url. */
+/** The SDK against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AppticsSdkTest {
-    companion object {
-        val server = AppticsServer().also { System.setProperty("apptics.base_url", "http://127.0.0.1:${it.start(0)}") }
-    }
+    private val server = AppticsTestServer.server
 
     private fun waitFor(what: String, check: () -> Boolean) {
         repeat(200) {
@@ -46,9 +43,8 @@ class AppticsSdkTest {
         waitFor("the event") {
             server.received("engagement").any { it.optJSONArray("events")?.optJSONObject(0)?.optString("event") == "Ping" }
         }
-        val device = server.requests("device").last()
         assertEquals("robolectric", server.received("device").last().getString("model"))
-        assertEquals("4", device.getJSONObject("query").getString("devicestatus"))
+        waitFor("the consent") { server.deviceIds().any { server.consentStatus(it) == "4" } }
     }
 
     @Test

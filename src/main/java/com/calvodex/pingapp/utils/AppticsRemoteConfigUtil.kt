@@ -71,7 +71,7 @@ object AppticsRemoteConfigUtil {
         } catch (e: Exception) { }
     }
     /**
-     * Requests both keys with null defaults; clearCache = true asks for fresh values instead of
+     * Requests both keys with null defaults; coldFetch = true asks for fresh values instead of
      * cached ones. A null value for a key means its fields keep their current settings.
      */
     fun fetchRCs() {
@@ -80,7 +80,7 @@ object AppticsRemoteConfigUtil {
                 SSL_PROMOTE to null,
                 FAVOURITES_PROMOTE to null
             ),
-            callback = { configurations ->
+            onComplete = { configurations ->
                 configurations.forEach { (key, value) ->
                     when (key) {
                         SSL_PROMOTE -> value?.let { parseSSLPromoConfigs(it) }
@@ -88,7 +88,7 @@ object AppticsRemoteConfigUtil {
                     }
                 }
             },
-            clearCache = true
+            coldFetch = true
         )
     }
 }

@@ -26,7 +26,7 @@ object AppticsRemoteConfig {
     /**
      * Preferences are opened only when a fetch first needs them.
      */
-    private val sharedPreferencesLazy = lazy { sharedPreferencesInitializer() }
+    private val sharedPreferencesLazy = lazy { AppticsRemoteConfigSharedPreferencesClosure2() }
     private val customConditionCriterion = HashMap<String, List<String>>()
     private val sharedPreferences: SharedPreferences by sharedPreferencesLazy
 
@@ -120,16 +120,16 @@ object AppticsRemoteConfig {
         getValueFor(config, paramName)
     }
 
-    private suspend fun getConfigs(
+    internal suspend fun getConfigs(
         shouldColdFetch: Boolean,
         fetchFromCacheOnFailure: Boolean
     ): Pair<HashMap<String, RemoteConfigParam>, HashMap<String, RemoteConfigCondition>>? {
 
         if (!shouldColdFetch) {
 
-            if (rcModule.getSessionCache() != null) {
+            if (rcModule.sessionCache != null) {
                 DebugLogger.debug("Fetch from RCModule  session cache.")
-                return rcModule.getSessionCache()
+                return rcModule.sessionCache
             }
 
             val hotJson = rcModule.hotFetchConfigs()
@@ -140,7 +140,7 @@ object AppticsRemoteConfig {
                 sharedPreferences.edit().putString("rc_data", it.toString()).apply()
                 val configs = buildConfigs(hotJson)
                 configs?.let {
-                    rcModule.setSessionCache(it)
+                    rcModule.sessionCache = it
                     DebugLogger.debug("Built configuration JSON and stored into RCModule session cache. Config JSON: $configs")
                     return configs
                 }
@@ -166,7 +166,7 @@ object AppticsRemoteConfig {
             if (coldJson != null) {
                 val configs = buildConfigs(coldJson)
                 configs?.let {
-                    rcModule.setSessionCache(it)
+                    rcModule.sessionCache = it
                     DebugLogger.debug("Built configuration JSON and stored into RCModule session cache. Config JSON: $configs")
                     return configs
                 }
@@ -175,9 +175,9 @@ object AppticsRemoteConfig {
             // Offline order after a failed cold fetch: session cache first, then the last
             // hot-fetch JSON saved in preferences.
             if (fetchFromCacheOnFailure) {
-                if (rcModule.getSessionCache() != null) {
+                if (rcModule.sessionCache != null) {
                     DebugLogger.debug("Fetch from cache if the cold fetch failed.")
-                    return rcModule.getSessionCache()
+                    return rcModule.sessionCache
                 }
                 val hotFetchCache = sharedPreferences.getString("rc_data", null)
                 hotFetchCache?.let {
@@ -191,7 +191,7 @@ object AppticsRemoteConfig {
         return null
     }
 
-    private fun getValueFor(
+    internal fun getValueFor(
         config: Pair<HashMap<String, RemoteConfigParam>, HashMap<String, RemoteConfigCondition>>,
         paramName: String
     ): String? {
@@ -258,9 +258,9 @@ object AppticsRemoteConfig {
                         curObject.getInt("conditionid").toString(),
                         curObject.getString("conditionname")
                     )
-                conditionObj.setParamUsed(
+                conditionObj.paramUsed =
                     curObject.getString("appliesto")
-                )
+                
                 val conditionJsonArray = curObject.getString("criterias")
                 val conditionArray = JSONArray(conditionJsonArray)
                 for (cri in 0 until conditionArray.length()) {

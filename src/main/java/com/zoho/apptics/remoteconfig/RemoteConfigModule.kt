@@ -14,5 +14,5 @@ interface RemoteConfigModule {
     suspend fun coldFetchConfigs():JSONObject?
     suspend fun hotFetchConfigs():JSONObject?
     fun getRCPref(): SharedPreferences
-    fun getContext(): Context
+    val context: Context
 }

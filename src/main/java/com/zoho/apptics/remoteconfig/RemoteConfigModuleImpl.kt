@@ -17,21 +17,17 @@ import org.json.JSONObject
 
 internal object RemoteConfigModuleImpl : AppticsModule(), RemoteConfigModule {
 
-    override fun getModuleAppLifeCycle(): Nothing? {
-        return null
-    }
+    override val moduleAppLifeCycle: Nothing?
+        get() = null
 
-    override fun getModuleActivityLifeCycle(): Nothing? {
-        return null
-    }
+    override val moduleActivityLifeCycle: Nothing?
+        get() = null
 
-    override fun getModuleFragmentLifeCycle(): Nothing? {
-        return null
-    }
+    override val moduleFragmentLifeCycle: Nothing?
+        get() = null
 
-    override fun getModuleName(): Modules {
-        return Modules.REMOTE_CONFIG
-    }
+    override val moduleName: Modules
+        get() = Modules.REMOTE_CONFIG
 
     override fun onInit() {
     }
@@ -44,7 +40,7 @@ internal object RemoteConfigModuleImpl : AppticsModule(), RemoteConfigModule {
      */
     override suspend fun coldFetchConfigs(): JSONObject? {
         return withContext(Dispatchers.IO) {
-            getColdUpdatesForModule(getModuleName())
+            getColdUpdatesForModule(moduleName)
         }
     }
 
@@ -54,12 +50,12 @@ internal object RemoteConfigModuleImpl : AppticsModule(), RemoteConfigModule {
      */
     override suspend fun hotFetchConfigs(): JSONObject? {
         return withContext(Dispatchers.IO){
-            getRCModuleConfiguration().await()
+            rcModuleConfiguration.await()
         }
     }
 
     // Suspends on the main thread until the LiveData emits its next value.
-    private suspend fun LiveData<JSONObject>.await() : JSONObject?{
+    private suspend fun LiveData<JSONObject?>.await() : JSONObject?{
         // observeForever and removeObserver must run on the main thread, hence the Main
         // dispatcher.
         return withContext(Dispatchers.Main){
