@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import com.google.android.play.core.appupdate.AppUpdateManager
 import org.json.JSONObject
 
-internal interface AppUpdateModule {
+interface AppUpdateModule {
      val context: Context
 
      var updateDataCached: AppticsAppUpdateAlertData?
@@ -21,12 +21,9 @@ internal interface AppUpdateModule {
 
      val installerPackageName: String?
 
-     fun getAppUpdateDataFromAppticsModule(): LiveData<JSONObject?>
+     val appUpdateDataFromAppticsModule: LiveData<JSONObject?>
 
-     /**
-      * Nullable, so callers must handle an absent update manager.
-      */
-     val updateManager: AppUpdateManager?
+     val updateManager: AppUpdateManager
 
      val appVersionName: String
 

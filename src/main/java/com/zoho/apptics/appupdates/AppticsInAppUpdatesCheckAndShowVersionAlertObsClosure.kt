@@ -14,20 +14,20 @@ import org.json.JSONObject
 class AppticsInAppUpdatesCheckAndShowVersionAlertObsClosure internal constructor(
     private val installerPackage: String?,
     private val activity: AppCompatActivity
-) : Observer<JSONObject> {
+) : Observer<JSONObject?> {
 
     override fun onChanged(t: JSONObject?) {
         // Removing the observer first makes this handler run at most once per registration.
         AppticsInAppUpdates.appUpdateModule.appUpdateDataFromAppticsModule.removeObserver(this)
         // When the cached response differs from the new one, state is reset before the new config
         // is used; a null input stringifies to "null" and also counts as different.
-        if (AppticsInAppUpdates.appUpdateResponseFromCache != null &&
-            AppticsInAppUpdates.appUpdateResponseFromCache != t.toString()
+        if (AppticsInAppUpdates.getAppUpdateResponseFromCache() != null &&
+            AppticsInAppUpdates.getAppUpdateResponseFromCache() != t.toString()
         )
             AppticsInAppUpdates.resetIfNewUpdateConfigAvailable()
         // A null value marks a cold task, in which case the cached response is used instead.
         val isColdTask = t == null
-        val response = t ?: AppticsInAppUpdates.appUpdateResponseFromCache.also {
+        val response = t ?: AppticsInAppUpdates.getAppUpdateResponseFromCache().also {
             DebugLogger.debug("AppticsAppUpdate - App update data is fetched from the local cache.")
         }?.run { JSONObject(this) }
         // Only a non-null fresh response replaces the cache, so a cold task never overwrites it.
@@ -47,7 +47,7 @@ class AppticsInAppUpdatesCheckAndShowVersionAlertObsClosure internal constructor
         if (response.optBoolean("hasupdate")) {
 
             val updateAlertData = AppticsInAppUpdates.getUpdateAlertData(response)
-            AppticsInAppUpdates.appUpdateModule.setUpdateDataCached(updateAlertData)
+            AppticsInAppUpdates.appUpdateModule.updateDataCached = updateAlertData
 
             // This return and the other early returns inside this branch skip the completion
             // callback.
@@ -138,7 +138,7 @@ class AppticsInAppUpdatesCheckAndShowVersionAlertObsClosure internal constructor
                 AppticsInAppUpdates.presentVersionAlertDialog(activity, updateAlertData)
             }
         } else if (alertData.option == "4" || alertData.option == "5") {
-            AppticsInAppUpdates.appUpdateModule.setUpdateDataCached(alertData)
+            AppticsInAppUpdates.appUpdateModule.updateDataCached = alertData
             AppticsInAppUpdates.checkForNonSupportedAlert(activity, alertData)
         } else {
             DebugLogger.debug("AppticsAppUpdate - An update is not available for this app version.")

@@ -17,6 +17,9 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.zoho.apptics.DebugLogger
 import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.core.AppticsModule
+import com.zoho.apptics.core.lifecycle.ActivityLifeCycleListener
+import com.zoho.apptics.core.lifecycle.AppLifeCycleListener
+import com.zoho.apptics.core.lifecycle.FragmentLifeCycleListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -90,13 +93,13 @@ object AppticsInAppRatings : AppticsModule() {
     }
 
 
-    override fun getModuleName() = Modules.IN_APP_RATING
+    override val moduleName get() = Modules.IN_APP_RATING
 
-    override fun getModuleAppLifeCycle() = AppticsInAppRatingsAppLifeCycle()
+    override val moduleAppLifeCycle: AppLifeCycleListener get() = AppticsInAppRatingsAppLifeCycle()
 
-    override fun getModuleFragmentLifeCycle() = AppticsInAppRatingsFragmentLifeCycle()
+    override val moduleFragmentLifeCycle: FragmentLifeCycleListener get() = AppticsInAppRatingsFragmentLifeCycle()
 
-    override fun getModuleActivityLifeCycle() = AppticsInAppRatingsActivityLifeCycle()
+    override val moduleActivityLifeCycle: ActivityLifeCycleListener get() = AppticsInAppRatingsActivityLifeCycle()
 
     override fun onInit() {
 
@@ -118,7 +121,7 @@ object AppticsInAppRatings : AppticsModule() {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            onInitInBackground()
+            AppticsInAppRatingsOnInitClosure3().invoke(this)
         }
 
     }

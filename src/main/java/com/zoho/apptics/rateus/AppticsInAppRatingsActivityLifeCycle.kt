@@ -13,7 +13,7 @@ internal class AppticsInAppRatingsActivityLifeCycle:ActivityLifeCycleListener{
             // none and are skipped.
             activity.javaClass.canonicalName?.let {
                 DebugLogger.debug("AppticsRatings- The $it  screen has been added to the in-app rating listener.")
-                AppticsInAppRatings.addScreen(screenName = it)
+                AppticsInAppRatings.addScreen(name = it)
             }
         }
     }

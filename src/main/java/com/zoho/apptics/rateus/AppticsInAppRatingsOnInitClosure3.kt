@@ -15,7 +15,7 @@ internal class AppticsInAppRatingsOnInitClosure3 : suspend (CoroutineScope) -> U
                 return@collectLatest
             // The config is compared as its string form with the last stored response, so an
             // identical config re-sent by the network keeps all tracked progress.
-            if (AppticsInAppRatings.previousSessionResponse != it.toString()) {
+            if (AppticsInAppRatings.getPreviousSessionResponse() != it.toString()) {
                 // Clear all values which were tracked based on previous configuration
                 DebugLogger.debug("AppticsRatings: Local configs not matching Network config.")
                 // Progress must be cleared before the new criteria are parsed, or counts gathered
