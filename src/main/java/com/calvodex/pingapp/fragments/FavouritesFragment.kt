@@ -63,6 +63,12 @@ class FavouritesFragment : BaseFragment() {
             ComposeNavAnimations.getDefaultNavOptions("sliding horizontal")
         )
     }
+    /** The back listener the screen registered goes with its view, so other screens get their back presses. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        setInteractionListenerCallback(null)
+    }
+
     /**
      * The toolbar is hidden again on resume, as returning from another fragment may have shown it.
      */
