@@ -27,9 +27,8 @@ class AppticsSdkTest {
         waitFor("the event") {
             server.received("engagement").any { it.optJSONArray("events")?.optJSONObject(0)?.optString("event") == "Ping" }
         }
-        val device = server.requests("device").last()
         assertEquals("robolectric", server.received("device").last().getString("model"))
-        assertEquals("4", device.getJSONObject("query").getString("devicestatus"))
+        waitFor("the consent") { server.deviceIds().any { server.consentStatus(it) == "4" } }
     }
 
     @Test

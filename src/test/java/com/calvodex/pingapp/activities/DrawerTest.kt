@@ -4,6 +4,8 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -55,7 +57,7 @@ class DrawerTest {
             val destination = MainActivity.destinations[item.id] ?: continue
             val before = navController.currentDestination!!.id
             openDrawer()
-            rule.onNodeWithText(item.title).performScrollTo().performClick()
+            rule.onNode(hasText(item.title) and hasClickAction()).performScrollTo().performClick()
             settle()
             val node = navController.graph.findNode(destination)
             if (node == null) {
