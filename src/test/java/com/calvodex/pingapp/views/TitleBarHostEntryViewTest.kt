@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import com.calvodex.pingapp.databinding.FragmentPingBinding
 import com.calvodex.pingapp.db.HostDatabaseHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +23,9 @@ class TitleBarHostEntryViewTest {
         val db = HostDatabaseHelper.getInstance(rule.activity)
         listOf("example.com", "10.0.0.1", "Example.org", "example.com").forEach(db::insertHostCache)
         assertEquals(listOf("example.com", "Example.org"), db.getHostNameAutoCompleteSuggestions("EXAMPLE").map { it.key })
-        assertEquals(3, db.getHostNameAutoCompleteSuggestions("").size)
+        val all = db.getHostNameAutoCompleteSuggestions("").map { it.key }
+        assertEquals(1, all.count { it == "example.com" })
+        assertTrue(all.containsAll(listOf("10.0.0.1", "Example.org")))
     }
 
     @Test

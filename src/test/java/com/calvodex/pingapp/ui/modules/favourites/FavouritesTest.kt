@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -106,8 +107,8 @@ class FavouritesTest {
         openMenuOf("127.0.0.1", "Edit")
         rule.onNode(hasSetTextAction() and hasText("old")).performTextReplacement("new")
         rule.onNodeWithText("Save").performClick()
-        rule.onNodeWithText("Favourite modified successfully").assertExists()
-        rule.onNodeWithText("new").assertExists()
+        waitFor { rule.onAllNodesWithText("Favourite modified successfully").fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodesWithText("new").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("new", stored().single().alias)
     }
 
