@@ -121,7 +121,7 @@ object AppticsInAppRatings : AppticsModule() {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            onInitInBackground()
+            AppticsInAppRatingsOnInitClosure3().invoke(this)
         }
 
     }
