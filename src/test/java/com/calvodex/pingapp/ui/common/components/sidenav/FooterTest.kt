@@ -2,6 +2,9 @@ package com.calvodex.pingapp.ui.common.components.sidenav
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import androidx.test.core.app.ActivityScenario
 import com.calvodex.pingapp.activities.MainActivity
 import com.calvodex.pingapp.ui.common.components.sidenav.custom_components.appUpdateManagerOf
@@ -17,10 +20,12 @@ class FooterTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun anAvailableUpdateTakesTheLinkedInBannersPlace() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            rule.onNodeWithText("Get our updates on LinkedIn").assertExists()
+    fun theLinkedInBannerOpensItsPageUnlessAnUpdateTakesItsPlace() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             rule.onNodeWithText("New version available").assertDoesNotExist()
+            scenario.onActivity { it.openDrawer() }
+            rule.onNodeWithText("Get our updates on LinkedIn").performClick()
+            scenario.onActivity { assertTrue(shadowOf(it.application).nextStartedActivity.dataString!!.contains("social-linkedin")) }
         }
         appUpdateManagerOf = { FakeAppUpdateManager(it).apply { setUpdateAvailable(2) } }
         try {
