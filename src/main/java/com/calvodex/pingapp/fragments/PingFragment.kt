@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,6 +15,7 @@ import com.calvodex.pingapp.databinding.FragmentPingBinding
 import com.calvodex.pingapp.databinding.ListitemPingResultErrorBinding
 import com.calvodex.pingapp.databinding.ListitemPingResultSuccessBinding
 import com.calvodex.pingapp.db.HostDatabaseHelper
+import com.calvodex.pingapp.ui.modules.favourites.FavouritesViewModel
 import com.calvodex.pingapp.utils.Statistics
 import com.calvodex.pingapp.views.TitleBarHostEntryView
 import java.net.InetAddress
@@ -47,6 +49,25 @@ internal fun BaseFragment.initHostEntry(view: TitleBarHostEntryView, start: (Str
         arguments?.remove("hostName")
         view.currentValue = host
         start(host)
+    }
+}
+
+/** The checkbox shows whether the host is a favourite; clicking it adds the host or removes it. */
+internal fun BaseFragment.initFavouriteCheckBox(checkBox: CheckBox, host: String) {
+    val db = HostDatabaseHelper.getInstance(requireContext())
+    val scope = viewLifecycleOwner.lifecycleScope
+    suspend fun favouriteIds() = withContext(Dispatchers.IO) {
+        mutableListOf<String>().also { ids -> db.fetchFavHosts { if (it.ipOrHostName == host) ids += it.id } }
+    }
+    checkBox.isChecked = false
+    scope.launch { checkBox.isChecked = favouriteIds().isNotEmpty() }
+    checkBox.setOnClickListener {
+        val add = checkBox.isChecked
+        scope.launch {
+            val ids = favouriteIds()
+            withContext(Dispatchers.IO) { if (!add) ids.forEach(db::deleteFavHost) else if (ids.isEmpty()) db.addFavHost(host, null) }
+            FavouritesViewModel.needsRefresh = true
+        }
     }
 }
 
@@ -118,6 +139,7 @@ class PingFragment : BaseFragment() {
         binding.rvPingPackets.adapter?.notifyDataSetChanged()
         binding.tvHostName.text = host
         binding.tvIpAddress.text = ""
+        initFavouriteCheckBox(binding.checkBoxFavHost, host)
         showStatistics()
         showResults(true)
         setRunning(true)

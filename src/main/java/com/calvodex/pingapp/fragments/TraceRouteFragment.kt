@@ -55,6 +55,7 @@ class TraceRouteFragment : BaseFragment() {
         binding.rvTracedHops.adapter?.notifyDataSetChanged()
         binding.tvHostName.text = host
         binding.tvIpAddress.text = ""
+        initFavouriteCheckBox(binding.checkBoxFavHost, host)
         binding.infoLayout.isVisible = false
         binding.layoutDisplayHost.isVisible = true
         setRunning(true)

@@ -2,6 +2,7 @@ package com.calvodex.pingapp.fragments
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -16,7 +17,9 @@ import com.calvodex.pingapp.R
 import com.calvodex.pingapp.activities.MainActivity
 import com.calvodex.pingapp.databinding.FragmentPingBinding
 import com.calvodex.pingapp.db.HostDatabaseHelper
+import com.calvodex.pingapp.ui.modules.favourites.FavouritesViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,10 +35,33 @@ internal fun AndroidComposeTestRule<*, MainActivity>.open(destination: Int, host
     waitForIdle()
 }
 
+/** Waits for the background work: idles the main thread until [done] holds, at most [millis]. */
+internal fun AndroidComposeTestRule<*, MainActivity>.await(millis: Long, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        waitForIdle()
+    }
+}
+
 /** Types the host into the host entry and presses its start button. */
 internal fun AndroidComposeTestRule<*, MainActivity>.enterHost(host: String) {
     onNode(hasSetTextAction()).performTextInput(host)
     onNodeWithContentDescription("Start").performClick()
+}
+
+/** Clicking the screen's checkbox adds the host to Favourites; clicking again removes it. */
+internal fun AndroidComposeTestRule<*, MainActivity>.checkBoxTogglesFavourite(checkBox: () -> CheckBox, host: String) {
+    val db = HostDatabaseHelper.getInstance(activity)
+    fun favourites() = mutableListOf<String>().also { list -> db.fetchFavHosts { list += it.ipOrHostName } }.filter { it == host }
+    waitForIdle()
+    assertFalse(checkBox().isChecked)
+    FavouritesViewModel.needsRefresh = false
+    runOnUiThread { checkBox().performClick() }
+    await(2_000) { favourites().size == 1 && FavouritesViewModel.needsRefresh }
+    runOnUiThread { checkBox().performClick() }
+    await(2_000) { favourites().isEmpty() }
 }
 
 /** The texts of each row of the list, as the list binds them. */
@@ -67,7 +93,7 @@ class PingFragmentTest {
     fun pingsAHostWithRowsAndStatistics() {
         rule.open(R.id.nav_pingFragment)
         rule.enterHost("127.0.0.1")
-        rule.waitUntil(15_000) { !running }
+        rule.await(15_000) { !running }
         val rows = rowTexts(binding.rvPingPackets)
         assertEquals(PingFragment.PACKET_COUNT, rows.size)
         assertTrue(rows[0], rows[0].matches(Regex("1 \\d+\\.\\d+ ms 64")))
@@ -85,7 +111,7 @@ class PingFragmentTest {
     fun anUnknownHostGivesTheErrorRow() {
         rule.open(R.id.nav_pingFragment)
         rule.enterHost("nosuchhost.invalid")
-        rule.waitUntil(15_000) { !running }
+        rule.await(15_000) { !running }
         val rows = rowTexts(binding.rvPingPackets)
         assertEquals(1, rows.size)
         assertTrue(rows[0], rows[0].startsWith("nosuchhost.invalid: "))
@@ -97,9 +123,9 @@ class PingFragmentTest {
     fun theStopButtonStopsTheRun() {
         rule.open(R.id.nav_pingFragment)
         rule.enterHost("127.0.0.1")
-        rule.waitUntil(5_000) { binding.rvPingPackets.adapter!!.itemCount > 0 }
+        rule.await(5_000) { binding.rvPingPackets.adapter!!.itemCount > 0 }
         rule.onNodeWithContentDescription("Stop").performClick()
-        rule.waitUntil(2_000) { !running }
+        rule.await(2_000) { !running }
         val count = binding.rvPingPackets.adapter!!.itemCount
         Thread.sleep(1_500)
         rule.waitForIdle()
@@ -108,9 +134,15 @@ class PingFragmentTest {
     }
 
     @Test
+    fun theCheckboxAddsTheHostToFavourites() {
+        rule.open(R.id.nav_pingFragment, "127.0.0.1")
+        rule.checkBoxTogglesFavourite({ binding.checkBoxFavHost }, "127.0.0.1")
+    }
+
+    @Test
     fun theHostNameArgumentIsFilledInAndStarted() {
         rule.open(R.id.nav_pingFragment, "127.0.0.1")
-        rule.waitUntil(5_000) { binding.rvPingPackets.adapter!!.itemCount > 0 }
+        rule.await(5_000) { binding.rvPingPackets.adapter!!.itemCount > 0 }
         assertEquals("127.0.0.1", binding.titleBarHostEntryView.currentValue)
         assertEquals("127.0.0.1", binding.tvHostName.text.toString())
     }

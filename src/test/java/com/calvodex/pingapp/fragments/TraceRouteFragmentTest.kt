@@ -24,7 +24,7 @@ class TraceRouteFragmentTest {
     fun tracesAHostToItsEnd() {
         rule.open(R.id.nav_traceRouteFragment)
         rule.enterHost("127.0.0.1")
-        rule.waitUntil(10_000) { !running }
+        rule.await(10_000) { !running }
         val rows = rowTexts(binding.rvTracedHops)
         assertEquals(3, rows.size)
         assertEquals("Tracing the route to 127.0.0.1 (127.0.0.1), at most 30 hops", rows[0])
@@ -37,7 +37,7 @@ class TraceRouteFragmentTest {
     fun anUnknownHostGivesItsRow() {
         rule.open(R.id.nav_traceRouteFragment)
         rule.enterHost("nosuchhost.invalid")
-        rule.waitUntil(10_000) { !running }
+        rule.await(10_000) { !running }
         assertEquals(listOf("Unknown host: nosuchhost.invalid"), rowTexts(binding.rvTracedHops))
     }
 
@@ -50,16 +50,22 @@ class TraceRouteFragmentTest {
             entry.onSubmit("127.0.0.1")
             entry.onStop()
         }
-        rule.waitUntil(2_000) { !running }
+        rule.await(2_000) { !running }
         Thread.sleep(1_000)
         rule.waitForIdle()
         assertTrue(rowTexts(binding.rvTracedHops).none { it == "Trace complete" })
     }
 
     @Test
+    fun theCheckboxAddsTheHostToFavourites() {
+        rule.open(R.id.nav_traceRouteFragment, "127.0.0.1")
+        rule.checkBoxTogglesFavourite({ binding.checkBoxFavHost }, "127.0.0.1")
+    }
+
+    @Test
     fun theHostNameArgumentIsFilledInAndStarted() {
         rule.open(R.id.nav_traceRouteFragment, "127.0.0.1")
-        rule.waitUntil(10_000) { !running }
+        rule.await(10_000) { !running }
         assertEquals("127.0.0.1", binding.titleBarHostEntryView.currentValue)
         assertEquals("Trace complete", rowTexts(binding.rvTracedHops).last())
     }
