@@ -117,6 +117,7 @@ class PingFragment : BaseFragment() {
             }
         }
         showResults(false)
+        setRunning(false)
         initHostEntry(binding.titleBarHostEntryView, ::startPing, ::stopPing)
         return binding.root
     }

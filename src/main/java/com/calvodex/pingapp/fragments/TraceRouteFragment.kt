@@ -43,6 +43,7 @@ class TraceRouteFragment : BaseFragment() {
             }
         }
         binding.layoutDisplayHost.isVisible = false
+        setRunning(false)
         initHostEntry(binding.titleBarHostEntryView, ::startTrace, ::stopTrace)
         return binding.root
     }
