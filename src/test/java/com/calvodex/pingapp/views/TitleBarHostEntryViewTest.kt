@@ -22,7 +22,8 @@ class TitleBarHostEntryViewTest {
         val db = HostDatabaseHelper.getInstance(rule.activity)
         listOf("example.com", "10.0.0.1", "Example.org", "example.com").forEach(db::insertHostCache)
         assertEquals(listOf("example.com", "Example.org"), db.getHostNameAutoCompleteSuggestions("EXAMPLE").map { it.key })
-        assertEquals(3, db.getHostNameAutoCompleteSuggestions("").size)
+        // The host cache outlives a test in this JVM: other screens' tests may have left hosts in it.
+        assertEquals(listOf("example.com", "Example.org", "10.0.0.1"), db.getHostNameAutoCompleteSuggestions("").take(3).map { it.key })
     }
 
     @Test
