@@ -339,8 +339,8 @@ public final class AppticsServer {
             }
             data.put("remoteconfig", new JSONObject().put("all_condition", new JSONArray()).put("all_parameter", params));
         }
-        if (modules.contains(3)) data.put("appupdate", appUpdate != null ? new JSONObject(appUpdate.toString())
-                : new JSONObject().put("hasupdate", false));
+        // No update held, no "appupdate": the client reads updateid, latestversion and option from any it gets.
+        if (modules.contains(3) && appUpdate != null) data.put("appupdate", new JSONObject(appUpdate.toString()));
         return keep("updates", path, q, h, body, data);
     }
 

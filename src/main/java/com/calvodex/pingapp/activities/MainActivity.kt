@@ -28,6 +28,7 @@ import com.calvodex.pingapp.ui.common.components.sidenav.NavigationComponents
 import com.calvodex.pingapp.utils.AppticsSettingsUtil
 import com.calvodex.pingapp.utils.UrlUtil
 import com.google.android.material.appbar.MaterialToolbar
+import com.zoho.apptics.appupdates.AppticsInAppUpdates
 
 /**
  * The host: a drawer beside the navigation host whose graph holds one destination per drawer item.
@@ -81,6 +82,7 @@ class MainActivity : AppCompatActivity() {
             val asked = { preferences.edit { putBoolean(PREF_CONSENT_ASKED_KEY, true) } }
             AppticsSettingsUtil.showPrivacySettingsDialog(this, asked, asked, asked)
         }
+        AppticsInAppUpdates.checkAndShowVersionAlert(this)
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

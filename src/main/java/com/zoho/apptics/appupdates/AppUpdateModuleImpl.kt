@@ -42,9 +42,7 @@ internal object AppUpdateModuleImpl : AppticsModule(), AppUpdateModule {
 
     @Suppress("DEPRECATION")
     override val installerPackageName: String?
-        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-            context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
-        else context.packageManager.getInstallerPackageName(context.packageName)
+        get() = context.packageManager.getInstallerPackageName(context.packageName)
 
     override val appUpdateDataFromAppticsModule: LiveData<JSONObject?> get() = appUpdateModuleConfiguration
 
