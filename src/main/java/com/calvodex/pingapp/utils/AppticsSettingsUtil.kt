@@ -118,6 +118,7 @@ object AppticsSettingsUtil {
     fun initAppticsModules(application: Application) {
         try {
             Apptics.init(application)
+            AppticsRemoteConfigUtil.fetchRCs()
             val packageName = application.packageName
             // Package names ending in ".dev" never enable the Play Core rating alert; all other
             // builds do.

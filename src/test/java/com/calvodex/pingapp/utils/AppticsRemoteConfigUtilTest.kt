@@ -1,6 +1,5 @@
 package com.calvodex.pingapp.utils
 
-import android.app.Application
 import android.os.Looper
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.platform.ComposeView
@@ -11,25 +10,24 @@ import androidx.compose.ui.test.onNodeWithText
 import com.calvodex.pingapp.ui.common.components.FavouritesBanner
 import com.calvodex.pingapp.ui.common.components.SSLMonitorBanner
 import com.zoho.apptics.AppticsTestServer
-import com.zoho.apptics.common.Apptics
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.Shadows.shadowOf
 
 /** Promotion settings fetched from the server's remote config at the app's start. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class AppticsRemoteConfigUtilTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val server = AppticsTestServer.server
 
-    private fun startApp() {
-        Apptics.init(RuntimeEnvironment.getApplication() as Application)
-        AppticsRemoteConfigUtil.fetchRCs()
-    }
+    /** The application starts lazily, at the launch, after the server holds the test's values. */
+    private fun startApp() = ActivityScenario.launch(MainActivity::class.java)
 
     private fun waitFor(what: String, check: () -> Boolean) {
         repeat(200) {
@@ -44,9 +42,9 @@ class AppticsRemoteConfigUtilTest {
     fun fetchedPromotionsReachTheBannersAndTheSslLimit() {
         server.setRemoteConfigValue("SSL_PROMOTE", """{"limit": 7, "banner_text": "Watch every certificate with", "app_name": "Cert Watch"}""")
         server.setRemoteConfigValue("FAVOURITES_PROMOTE", """{"limit": 0, "banner_text": "Monitor all your hosts with", "app_name": "Host Watch", "banner_text_end": "today"}""")
-        startApp()
+        val app = startApp()
         waitFor("the fetched limit") { AppticsRemoteConfigUtil.ssl_cert_limit_count == 7 }
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
+        app.onActivity {
             it.setContentView(ComposeView(it).apply { setContent { Column { FavouritesBanner(favouritesCount = 1); SSLMonitorBanner() } } })
         }
         compose.onNodeWithText("Monitor all your hosts with Host\u00A0Watch today").assertExists()
