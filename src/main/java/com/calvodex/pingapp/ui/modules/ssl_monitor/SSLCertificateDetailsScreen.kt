@@ -269,12 +269,13 @@ private fun fetchAndStoreCertificates(
         hostName = sslCertificateConfig.value!!.hostname,
         port = sslCertificateConfig.value!!.portNumber,
         protocol = sslCertificateConfig.value!!.protocol,
-        doOnRetrySuccess = {
+        isForceRefresh = true,
+        onSuccess = {
             snackBarHostState.currentSnackbarData?.dismiss()
             coroutineScope.launch { showFetchSnackbar(snackBarHostState, context) }
             AppticsEvents.addEvent("Refetch-SSLMonitor", HashMap<String, Any>().apply { put("details", "true") })
         },
-        doOnError = {
+        onError = {
             viewModel.data.value = APIResultWrapper.NoData()
             snackBarHostState.currentSnackbarData?.dismiss()
             coroutineScope.launch { showErrorSnackbar(snackBarHostState, it) }
@@ -302,11 +303,11 @@ private fun SSLCertificateDetailsContent(
     // The selected index is passed in so the sheet marks the current choice. Picking an entry
     // changes the index, which recomputes the certificate that everything below displays.
     CertificateHierarchyBottomSheet(
-        isVisible = isHierarchyBottomSheetVisible,
-        onDismiss = { isHierarchyBottomSheetVisible = false },
-        hierarchyList = list.map { it.subject.commonName },
-        selectedCheckBoxIndex = selectedCertIndex,
-        onButtonClick = {
+        showBottomSheet = isHierarchyBottomSheetVisible,
+        onDismissRequest = { isHierarchyBottomSheetVisible = false },
+        tree = list.map { it.subject.commonName },
+        selectedIndex = selectedCertIndex,
+        onItemSelected = {
             selectedCertIndex = it
             AppticsEvents.addEvent("CertificateHierarchySwitched-SSLMonitor")
         }
@@ -315,21 +316,21 @@ private fun SSLCertificateDetailsContent(
     Column(modifier = modifier.verticalScroll(scrollState)) {
         CertificateHierarchy(
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp),
-            certName = selectableCertList.subject.commonName,
-            onSwitchButtonClick = { isHierarchyBottomSheetVisible = true }
+            selectedLabel = selectableCertList.subject.commonName,
+            onClick = { isHierarchyBottomSheetVisible = true }
         )
         IconTextPair(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 10.dp),
-            icon = R.drawable.ic_host,
+            iconId = R.drawable.ic_host,
             text = "$host:$port"
         )
         IconTextPair(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 10.dp, top = 7.dp),
-            icon = R.drawable.ic_last_updated,
+            iconId = R.drawable.ic_last_updated,
             text = "updated $updatedOn"
         )
         // The first item of the pair tells whether notAfter is still ahead. The second is the
@@ -356,10 +357,10 @@ private fun SSLCertificateDetailsContent(
         ValidityPeriod(
             notBefore = selectableCertList.notBefore,
             notAfter = selectableCertList.notAfter,
-            isRootCertificate = selectedCertIndex == 0,
-            isValidCertificate = isValidCertificate.first,
-            dayOfExpiry = isValidCertificate.second,
-            addToCalendar = {
+            isRoot = selectedCertIndex == 0,
+            expiryCase = isValidCertificate.first,
+            expiryDate = isValidCertificate.second,
+            addToCalendarClicked = {
                 addEventToCalendar(it, context, host, port)
                 AppticsEvents.addEvent("Add2Calendar-SSLMonitor", HashMap<String, Any>().apply { put("details", "true") })
             }
@@ -405,4 +406,12 @@ private fun SSLCertificateDetailsContent(
             }
         }
     }
+}
+
+private suspend fun showFetchSnackbar(snackBarHostState: SnackbarHostState, context: Context) {
+    snackBarHostState.showSnackbar(context.getString(R.string.certificate_re_fetched_successfully))
+}
+
+private suspend fun showErrorSnackbar(snackBarHostState: SnackbarHostState, error: APIResultWrapper.Error) {
+    snackBarHostState.showSnackbar(error.message)
 }

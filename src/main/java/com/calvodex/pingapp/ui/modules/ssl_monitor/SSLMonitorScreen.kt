@@ -115,36 +115,19 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
     // The key never changes, so the back handler is registered once per time this screen enters
     // composition and is not re-added on recomposition.
     LaunchedEffect(true) {
-        addOnBackPressedCallback(
-            object : InteractionListener {
-                override fun onBackPress() {
-                    navController.navigateUp()
-                }
-            }
-        )
+        addOnBackPressedCallback(SSLMonitorScreenSSLMonitorPageClosure1x1(navController))
     }
     // ui's
     AddCertificateBottomSheet(
-        viewModel = viewModel,
-        isVisible = showBottomSheet,
-        onSnackbarAction = {
-            coroutineScope.launch {
-                showCertificateSnackbar(
-                    snackBarHostState = snackBarHostState,
-                    context = context,
-                    listState = gridState
-                )
-            }
+        sslMonitorViewModel = viewModel,
+        showBottomSheet = showBottomSheet,
+        onSuccess = {
+            coroutineScope.launch(block = SSLMonitorScreenSSLMonitorPageClosure2x1(snackBarHostState, context, gridState))
         },
-        scrollToIndex = { index ->
-            coroutineScope.launch {
-                scrollToIndex(
-                    scrollToListIndex = index,
-                    listState = gridState
-                )
-            }
+        onDuplicateServerAdded = { index ->
+            coroutineScope.launch(block = SSLMonitorScreenSSLMonitorPageClosure3x1(gridState, index))
         },
-        onDismiss = { showBottomSheet = false },
+        onDismissRequest = { showBottomSheet = false },
     )
     // The loader and error dialog are drawn only while the bottom sheet is closed, so they do not
     // show over the add flow, which shares the same data state.
@@ -154,13 +137,13 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
                 // A Loading state with no code is a refresh; one carrying a code is a delete.
                 val message = if (viewModelDataState.code == null) stringResource(R.string.re_fetching) else stringResource(R.string.deleting)
                 OverlayInfiniteCircularLoader(
-                    label = message
+                    loadingText = message
                 )
             }
             is APIResultWrapper.Error -> {
                 AlertMessageDialog(
                     message = viewModelDataState.message,
-                    onDismiss = { viewModel.data.value = APIResultWrapper.NoData() }
+                    onConfirm = { viewModel.data.value = APIResultWrapper.NoData() }
                 )
             }
             else -> Unit
@@ -194,12 +177,7 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
                             AddButtonSmallCircularFab(
                                 icon = Icons.Default.ArrowUpward,
                                 onClick = {
-                                    coroutineScope.launch {
-                                        scrollToIndex(
-                                            scrollToListIndex = 0,
-                                            listState = gridState
-                                        )
-                                    }
+                                    coroutineScope.launch(block = SSLMonitorScreenSSLMonitorPageClosure3x1(gridState, 0))
                                 }
                             )
                         }
@@ -207,7 +185,7 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
                     Spacer(modifier = Modifier.height(16.dp))
                     if (!showCertLimitReachedState.value) {
                         AddButtonExtendedFab(
-                            showExtended = !gotoTopFabVisibleState.value,
+                            extended = !gotoTopFabVisibleState.value,
                             text = stringResource(R.string.add_certificate),
                             onClick = {
                                 viewModel.currentHostName.value = ""
@@ -269,7 +247,7 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
                 // certificate list screen
                 SSLMonitorBanner(
                     modifier = Modifier.fillMaxWidth(),
-                    showWarning = showCertLimitReachedState.value,
+                    limitReached = showCertLimitReachedState.value,
                 )
 
                 LazyVerticalGrid(
@@ -280,19 +258,14 @@ fun SSLMonitorPage(onActionButtonPressed: () -> Unit, addOnBackPressedCallback: 
                     contentPadding = PaddingValues(top = 5.dp, bottom = 100.dp),
                     state = gridState,
                 ) {
-                    certificateListItems(
-                        certificateItemsState = certificateItemsState,
-                        highlightIndexState = highlightIndexState,
-                        snackBarHostState = snackBarHostState,
-                        viewModel = viewModel,
-                        context = context,
-                        coroutineScope = coroutineScope,
-                        navController = navController,
-                    )
+                    SSLMonitorScreenSSLMonitorPageClosure9x1x2(
+                        certificateItemsState, highlightIndexState, snackBarHostState, viewModel,
+                        context, coroutineScope, navController
+                    )(this)
                 }
                 SSLCertLimitReachedAlert(
                     modifier = Modifier.fillMaxWidth(),
-                    showCertLimitReached = showCertLimitReachedState.value
+                    limitReached = showCertLimitReachedState.value
                 )
             }
         }

@@ -8,12 +8,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class SSLMonitorScreenSSLMonitorPageClosure2x1(
-    private val snackBarHostState: SnackbarHostState,
-    private val context: Context,
-    private val lazyGridState: LazyGridState,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+internal fun SSLMonitorScreenSSLMonitorPageClosure2x1(
+    snackBarHostState: SnackbarHostState,
+    context: Context,
+    lazyGridState: LazyGridState,
+): suspend CoroutineScope.() -> Unit = {
+    val scope = this
+    run {
         // Launched as a child so the scroll runs alongside the snackbar; showSnackbar suspends
         // until dismissed and would otherwise hold the scroll back.
         scope.launch {

@@ -7,15 +7,14 @@ import com.calvodex.pingapp.ui.common.components.GotoTopFAB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class SSLMonitorScreenSSLMonitorPageClosure8x1x1(
-    private val scope: CoroutineScope,
-    private val lazyGridState: LazyGridState,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-    @Composable
-    override fun invoke(visibilityScope: AnimatedVisibilityScope) {
+internal fun SSLMonitorScreenSSLMonitorPageClosure8x1x1(
+    scope: CoroutineScope,
+    lazyGridState: LazyGridState,
+): @Composable AnimatedVisibilityScope.() -> Unit = {
+    run {
         // onClick is not a coroutine, so the scroll is launched in the scope passed in rather than
         // one tied to this composition.
-        GotoTopFAB(onClick = {
+        GotoTopFAB(scrollToTop = {
             scope.launch { lazyGridState.animateScrollToItem(0) }
         })
     }

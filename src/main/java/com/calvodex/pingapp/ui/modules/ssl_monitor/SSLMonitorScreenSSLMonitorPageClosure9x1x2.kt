@@ -93,8 +93,7 @@ internal class SSLMonitorScreenSSLMonitorPageClosure9x1x2(
                         }
                     }
                 }, index == highlightIndex.intValue, {
-                    navigateToSslCertificateDetailsScreen(
-                        navController,
+                    navController.navigateToSslCertificateDetailsScreen(
                         item.hostname,
                         item.portNumber,
                         item.protocol

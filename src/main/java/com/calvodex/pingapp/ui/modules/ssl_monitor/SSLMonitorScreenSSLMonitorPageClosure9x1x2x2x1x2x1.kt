@@ -5,11 +5,11 @@ import androidx.compose.material3.SnackbarHostState
 import com.calvodex.pingapp.R
 import kotlinx.coroutines.CoroutineScope
 
-internal class SSLMonitorScreenSSLMonitorPageClosure9x1x2x2x1x2x1(
-    private val snackBarHostState: SnackbarHostState,
-    private val context: Context,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+internal fun SSLMonitorScreenSSLMonitorPageClosure9x1x2x2x1x2x1(
+    snackBarHostState: SnackbarHostState,
+    context: Context,
+): suspend CoroutineScope.() -> Unit = {
+    run {
         // showSnackbar queues behind a visible snackbar, so dismissing first lets this message
         // show at once.
         snackBarHostState.currentSnackbarData?.dismiss() // Dismissing old snack bar.

@@ -176,14 +176,14 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                 val fingerprint = CertificateModel.getDigest(leafCertDer, "SHA-256", null).lowercase(Locale.ROOT)
 
                 val newItem = SSLRepository.Item(
-                    hostName = hostName,
+                    hostname = hostName,
                     portNumber = portNumber,
-                    startTlsProtocol = startTLSProtocol,
-                    commonName = distinguishedName,
-                    expiryDate = expiryDate,
-                    fingerPrint = fingerprint,
-                    lastPollDate = SSLRepository.Item.formater.format(Date()),
-                    sslDumpFileName = viewModel.sslRepository.uniqueCertDumpName
+                    protocol = startTLSProtocol,
+                    rootCommonName = distinguishedName,
+                    rootExpiryDate = expiryDate,
+                    rootCertificateHash = fingerprint,
+                    addedOn = SSLRepository.Item.formater.format(Date()),
+                    certificateFileName = viewModel.sslRepository.getUniqueCertDumpName()
                 )
 
                 // Only the index part of the returned pair is used, for highlighting.
@@ -202,8 +202,8 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
         catch (ex: Exception) {
             val result = APIResultWrapper.Error(
                 errorType = APIResultWrapper.ErrorType.EXCEPTION,
-                message = ex.getCustomExceptionMessage(),
-                ex = ex
+                message = getCustomExceptionMessage(ex),
+                exception = ex
             )
             viewModel.data.value = result
             onFailure(result)

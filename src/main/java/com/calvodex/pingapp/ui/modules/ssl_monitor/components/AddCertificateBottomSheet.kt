@@ -212,9 +212,9 @@ private fun AddCertificateBottomSheetContent(
             // when the checkbox is on, and otherwise it is null even though a selection is still
             // held.
             model.fetchAndStoreCertificates(
-                host = hostNameValue.text,
+                hostName = hostNameValue.text,
                 port = portNumberValue.text,
-                startTLSProtocol = if (useStartTls) selectedOption else null,
+                protocol = if (useStartTls) selectedOption else null,
                 onSuccess = AddCertificateBottomSheetAddCertificateBottomSheetContentOnSaveClickedClosure1x1(
                     onSuccess,
                     closeBottomSheet,
@@ -223,7 +223,7 @@ private fun AddCertificateBottomSheetContent(
                     useStartTlsState,
                     selectedOptionState
                 ),
-                onFailed = AddCertificateBottomSheetAddCertificateBottomSheetContentOnSaveClickedClosure1x2(
+                onDuplicate = AddCertificateBottomSheetAddCertificateBottomSheetContentOnSaveClickedClosure1x2(
                     context,
                     onDuplicateServerAdded,
                     closeBottomSheet
@@ -238,8 +238,8 @@ private fun AddCertificateBottomSheetContent(
         BottomSheetHeader(
             modifier = Modifier.padding(top = 4.dp),
             title = stringResource(R.string.add_certificate),
-            showBackButton = isLoading.not(),
-            onBackPressed = closeBottomSheet
+            closeEnabled = isLoading.not(),
+            closeSheet = closeBottomSheet
         )
         Column(
             modifier = Modifier
@@ -263,7 +263,7 @@ private fun AddCertificateBottomSheetContent(
             ) {
                 MESCheckbox(
                     modifier = Modifier.padding(end = 5.dp),
-                    checked = useStartTls
+                    isSelected = useStartTls
                 )
                 Text(
                     text = stringResource(R.string.use_starttls),
@@ -291,13 +291,13 @@ private fun AddCertificateBottomSheetContent(
             AutoCompleteFormInputField(
                 modifier = Modifier.fillMaxWidth(),
                 value = hostNameValue,
-                labelText = stringResource(R.string.hint_host_name),
-                onHostNameChanged = {
+                placeholder = stringResource(R.string.hint_host_name),
+                setValue = {
                     hostNameValue = it.copy(text = it.text.trim().lowercase())
                     dropDownExpandedState = true
                     hostNameErrorText = null
                 },
-                onItemClick = {
+                onSuggestionClicked = {
                     hostNameValue = TextFieldValue(it)
                     dropDownExpandedState = false
 
@@ -306,15 +306,14 @@ private fun AddCertificateBottomSheetContent(
                     )
                 },
                 isError = hostNameErrorText != null,
-                onClearText = {
+                onTextCleared = {
                     hostNameValue = TextFieldValue("")
                     dropDownExpandedState = true
                 },
-                onDismissRequest = { dropDownExpandedState = it },
-                listItemPopupExpanded = dropDownExpandedState,
-                listViewDataSet = dropDownState,
+                suggestionsDropdownCallback = { dropDownExpandedState = it },
+                dropDownExpanded = dropDownExpandedState,
+                list = dropDownState,
                 enabled = !isLoading,
-                cornerRadius = 4,
                 keyboardOptions = KeyboardOptions.Default.copy(
                     keyboardType = KeyboardType.Uri,
                     imeAction = ImeAction.Next
@@ -323,7 +322,7 @@ private fun AddCertificateBottomSheetContent(
                     dropDownExpandedState = false
                     focusRequester.requestFocus()
                 }),
-                iconSize = 24.dp
+                clearIconSize = 24.dp
             )
 
             // The let guard keeps the exiting animation from rendering a null message, because
@@ -342,8 +341,8 @@ private fun AddCertificateBottomSheetContent(
                     .fillMaxWidth()
                     .padding(top = 20.dp),
                 value = portNumberValue,
-                labelText = stringResource(R.string.hint_port_number),
-                onHostNameChanged = {
+                placeholder = stringResource(R.string.hint_port_number),
+                setValue = {
                     if (TextUtils.isDigitsOnly(it.text) && it.text.length <= 5) {
                         // Edits that contain non-digits or exceed 5 characters are dropped
                         // silently, which keeps the previous value. The error is cleared either
@@ -352,18 +351,18 @@ private fun AddCertificateBottomSheetContent(
                     }
                     portNumberErrorText = null
                 },
-                onItemClick = { portNumberValue = TextFieldValue(it, TextRange(it.length)) },
+                onSuggestionClicked = { portNumberValue = TextFieldValue(it, TextRange(it.length)) },
                 isError = portNumberErrorText != null,
-                onClearText = { portNumberValue = TextFieldValue("") },
-                onDismissRequest = AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x14,
-                listItemPopupExpanded = false,
-                listViewDataSet = listOf<AutoCompleteTextFieldOptions>(),
+                onTextCleared = { portNumberValue = TextFieldValue("") },
+                suggestionsDropdownCallback = AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x14,
+                dropDownExpanded = false,
+                list = listOf<AutoCompleteTextFieldOptions>(),
                 enabled = !isLoading,
                 keyboardOptions = KeyboardOptions.Default.copy(
                     keyboardType = KeyboardType.Number, imeAction = ImeAction.Done
                 ),
                 keyboardActions = KeyboardActions(onDone = { onSaveClicked() }),
-                iconSize = 24.dp
+                clearIconSize = 24.dp
             )
 
             AnimatedVisibility(visible = portNumberErrorText != null) {
@@ -414,7 +413,7 @@ private fun AddCertificateBottomSheetContent(
 }
 
 @Composable
-private fun ProtocolOption(
+internal fun ProtocolOption(
     modifier: Modifier = Modifier,
     protocol: String,
     isSelected: Boolean,

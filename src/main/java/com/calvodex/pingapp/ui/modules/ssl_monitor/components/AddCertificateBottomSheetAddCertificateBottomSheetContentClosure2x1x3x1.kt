@@ -10,18 +10,17 @@ import com.calvodex.pingapp.ui.modules.ssl_monitor.StartTLSProtocol
  * Draws one selectable option for each StartTLS protocol and keeps the port field in step with the
  * choice.
  */
-class AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x3x1(
-    private val allOptions: Map<StartTLSProtocol, String>,
-    private val isLoading: Boolean,
-    private val selectedOption: MutableState<StartTLSProtocol>,
-    private val portNumberValue: MutableState<TextFieldValue>
-) : @Composable FlowRowScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: FlowRowScope) {
+fun AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x3x1(
+    allOptions: Map<StartTLSProtocol, String>,
+    isLoading: Boolean,
+    selectedOption: MutableState<StartTLSProtocol>,
+    portNumberValue: MutableState<TextFieldValue>
+): @Composable FlowRowScope.() -> Unit = {
+    run {
         // Options are disabled while loading so the protocol cannot change during a request.
         allOptions.forEach { (protocol, label) ->
             ProtocolOption(
-                label = label,
+                protocol = label,
                 isSelected = protocol == selectedOption.value,
                 enabled = !isLoading,
                 onClick = {

@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 /**
  * Moves focus to the port field once this effect runs.
  */
-class AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x6x1(
-    private val portNumberFocus: FocusRequester
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+fun AddCertificateBottomSheetAddCertificateBottomSheetContentClosure2x1x6x1(
+    portNumberFocus: FocusRequester
+): suspend CoroutineScope.() -> Unit = {
+    run {
         // Short wait so the field exists before focus is requested.
         delay(10)
         portNumberFocus.requestFocus()

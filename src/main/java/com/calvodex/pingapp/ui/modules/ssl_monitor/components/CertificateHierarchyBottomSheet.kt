@@ -95,7 +95,7 @@ private fun CertificateHierarchyBottomSheetContent(
     ) {
         BottomSheetHeader(
             title = stringResource(R.string.certificate_hierarchy),
-            onClose = onClose
+            closeSheet = onClose
         )
 
         // One value serves as both the top gap and the horizontal row padding.
@@ -150,7 +150,7 @@ private fun CertificateHierarchyBottomSheetContent(
                         id = if (isSelected) R.color.text_selected_content else R.color.text_content_light
                     )
                 )
-                MESRadioButton(selected = isSelected)
+                MESRadioButton(isSelected = isSelected)
             }
         }
 

@@ -146,7 +146,7 @@ fun SSLMonitorListItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 10.dp),
-            icon = R.drawable.ic_host,
+            iconId = R.drawable.ic_host,
             text = "${sslRepositoryItem.hostname}:${sslRepositoryItem.portNumber}"
         )
 
@@ -175,7 +175,7 @@ fun SSLMonitorListItem(
             // weight(1f) pushes the expiry badge to the row's end edge.
             IconTextPair(
                 modifier = Modifier.weight(1f),
-                icon = R.drawable.ic_last_updated,
+                iconId = R.drawable.ic_last_updated,
                 text = last_updated_text
             )
 

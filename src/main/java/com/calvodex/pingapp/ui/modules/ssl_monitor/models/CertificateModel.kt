@@ -79,9 +79,7 @@ class CertificateModel {
                     // order is not load-bearing.
                     component.startsWith("O=") -> o = component.substring(2)
                     component.startsWith("L=") -> l = component.substring(2)
-                    // X500Principal.getName() in RFC 2253 form emits state as "ST=", which this
-                    // "S=" prefix does not match, so state stays null for such names.
-                    component.startsWith("S=") -> st = component.substring(2)
+                    component.startsWith("ST=") -> st = component.substring(3)
                     component.startsWith("C=") -> c = component.substring(2)
                 }
             }

@@ -147,7 +147,7 @@ class SSLRepository(private val context: Context) {
             file.createNewFile()
             val bufferedReader = BufferedReader(InputStreamReader(FileInputStream(file), Charsets.UTF_8))
             json = bufferedReader.use { it.readText() }
-            return asStringList(JSONArray(json))
+            return JSONArray(json).asStringList()
         } catch (_: Exception) {
 
         }
@@ -225,7 +225,7 @@ class SSLRepository(private val context: Context) {
                 json.optJSONArray("data").forEachJsonObject { jsonObject ->
                     val hostname = jsonObject.optString("hostname")
                     val portNumber = jsonObject.optString("port")
-                    val protocol = jsonObject.optString("protocol").string2StartTLSProtocol()
+                    val protocol = string2StartTLSProtocol(jsonObject.optString("protocol"))
                     val cn = jsonObject.optString("common_name")
                     val cnExpiry = jsonObject.optString("expiry")
                     val addedOn = jsonObject.optString("added_on")
