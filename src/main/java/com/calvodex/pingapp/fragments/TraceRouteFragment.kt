@@ -43,6 +43,7 @@ class TraceRouteFragment : BaseFragment() {
             }
         }
         binding.layoutDisplayHost.isVisible = false
+        setRunning(false)
         initHostEntry(binding.titleBarHostEntryView, ::startTrace, ::stopTrace)
         return binding.root
     }
@@ -55,6 +56,7 @@ class TraceRouteFragment : BaseFragment() {
         binding.rvTracedHops.adapter?.notifyDataSetChanged()
         binding.tvHostName.text = host
         binding.tvIpAddress.text = ""
+        initFavouriteCheckBox(binding.checkBoxFavHost, host)
         binding.infoLayout.isVisible = false
         binding.layoutDisplayHost.isVisible = true
         setRunning(true)
