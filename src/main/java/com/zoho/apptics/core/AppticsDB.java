@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 import com.zoho.apptics.core.device.AppticsDeviceInfo;
 import com.zoho.apptics.core.device.DeviceDao;
+import com.zoho.apptics.core.device.DeviceDao_Impl;
 import com.zoho.apptics.core.engage.EngagementDao;
 import com.zoho.apptics.core.engage.EngagementStats;
 import com.zoho.apptics.core.exceptions.ANRDao;
@@ -14,13 +15,17 @@ import com.zoho.apptics.core.exceptions.CrashStats;
 import com.zoho.apptics.core.exceptions.NonFatalDao;
 import com.zoho.apptics.core.exceptions.NonFatalStats;
 import com.zoho.apptics.core.feedback.AttachmentDao;
+import com.zoho.apptics.core.feedback.AttachmentDao_Impl;
 import com.zoho.apptics.core.feedback.AttachmentEntity;
 import com.zoho.apptics.core.feedback.FeedbackDao;
+import com.zoho.apptics.core.feedback.FeedbackDao_Impl;
 import com.zoho.apptics.core.feedback.FeedbackEntity;
 import com.zoho.apptics.core.jwt.AppticsJwtInfo;
 import com.zoho.apptics.core.jwt.JwtDao;
+import com.zoho.apptics.core.jwt.JwtDao_Impl;
 import com.zoho.apptics.core.user.AppticsUserInfo;
 import com.zoho.apptics.core.user.UserDao;
+import com.zoho.apptics.core.user.UserDao_Impl;
 
 /**
  * The SDK's database, "apptics-core.db", at version 6; older files are brought up by the
@@ -37,11 +42,33 @@ public abstract class AppticsDB extends RoomDatabase {
     public static final String FEEDBACK_ROW_ID = "feedbackRowId";
     public static final String SYNC_FAILED_COUNTER = "syncFailedCounter";
 
-    public abstract DeviceDao getDeviceDao();
+    // The checked-in implementations of these DAOs, made on first use; Room makes the others.
+    private DeviceDao deviceDao;
+    private UserDao userDao;
+    private JwtDao jwtDao;
+    private FeedbackDao feedbackDao;
+    private AttachmentDao attachmentDao;
 
-    public abstract UserDao getUserDao();
+    public synchronized DeviceDao getDeviceDao() {
+        if (deviceDao == null) {
+            deviceDao = new DeviceDao_Impl(this);
+        }
+        return deviceDao;
+    }
 
-    public abstract JwtDao getJwtDao();
+    public synchronized UserDao getUserDao() {
+        if (userDao == null) {
+            userDao = new UserDao_Impl(this);
+        }
+        return userDao;
+    }
+
+    public synchronized JwtDao getJwtDao() {
+        if (jwtDao == null) {
+            jwtDao = new JwtDao_Impl(this);
+        }
+        return jwtDao;
+    }
 
     public abstract EngagementDao getEngagementDao();
 
@@ -51,7 +78,17 @@ public abstract class AppticsDB extends RoomDatabase {
 
     public abstract ANRDao getANRDao();
 
-    public abstract FeedbackDao getFeedbackDao();
+    public synchronized FeedbackDao getFeedbackDao() {
+        if (feedbackDao == null) {
+            feedbackDao = new FeedbackDao_Impl(this);
+        }
+        return feedbackDao;
+    }
 
-    public abstract AttachmentDao getAttachmentDao();
+    public synchronized AttachmentDao getAttachmentDao() {
+        if (attachmentDao == null) {
+            attachmentDao = new AttachmentDao_Impl(this);
+        }
+        return attachmentDao;
+    }
 }

@@ -52,6 +52,30 @@ data class AppticsDeviceInfo(
     val appticsAppVersionId: String
         get() = appVersionId
 
+    val model: String
+        get() = deviceModel
+
+    val ram: String
+        get() = totalRAM
+
+    val rom: String
+        get() = totalROM
+
+    val osVersion: String
+        get() = androidVersion
+
+    val appticsAppReleaseVersionId: String
+        get() = appReleaseId
+
+    val appticsPlatformId: String
+        get() = pid
+
+    val appticsFrameworkId: String
+        get() = frameworkId
+
+    val appticsRsaKey: String
+        get() = rsa
+
     fun getDeviceRegistrationBodyJson(): JSONObject = JSONObject().apply {
         put("model", deviceModel)
         put("devicetype", deviceType)

@@ -21,8 +21,8 @@ internal interface DeviceDao {
      *
      * @return The [AppticsDeviceInfo] object representing the current device, or `null` if no device is found.
      */
-    @Query("SELECT * FROM AppticsDeviceInfo ORDER BY rowId DESC LIMIT 1")
-    fun getCurrentDeviceInfo(): AppticsDeviceInfo?
+    @Query("SELECT * from device where isCurrentDevice = 1")
+    suspend fun getCurrentDeviceInfo(): AppticsDeviceInfo?
 
     /**
      * Retrieves the [AppticsDeviceInfo] entity from the database using the device's row id.
@@ -30,8 +30,8 @@ internal interface DeviceDao {
      * @param id The row id of the device to fetch.
      * @return The device information if a device with the provided row id is found, or `null` if no such device exists.
      */
-    @Query("SELECT * FROM AppticsDeviceInfo WHERE rowId = :id")
-    fun getDeviceInfoWithRowId(id: Int): AppticsDeviceInfo?
+    @Query("SELECT * from device where rowId= :id")
+    suspend fun getDeviceInfoWithRowId(id: Int): AppticsDeviceInfo?
 
 
     /**
@@ -40,14 +40,14 @@ internal interface DeviceDao {
      * @param deviceId The unique identifier of the device.
      * @return The device information, or `null` if not found.
      */
-    @Query("SELECT * FROM AppticsDeviceInfo WHERE deviceId = :deviceId ORDER BY rowId DESC LIMIT 1")
-    fun getDeviceInfoWithAppticsDeviceId(deviceId: String): AppticsDeviceInfo?
+    @Query("SELECT *  from device where uuid= :deviceId")
+    suspend fun getDeviceInfoWithAppticsDeviceId(deviceId: String): AppticsDeviceInfo?
 
     /**
      * Retrieves the unique identifier (`uuid`) of the last synced device.
      */
-    @Query("SELECT uuid FROM AppticsDeviceInfo WHERE deviceId != '' AND isValid = 1 ORDER BY rowId DESC LIMIT 1")
-    fun getUuidForLastSyncedDevice(): String?
+    @Query("SELECT uuid from device where lastSynced = true")
+    suspend fun getUuidForLastSyncedDevice(): String?
 
     /**
      * Inserts a new device information record into the database.
@@ -56,7 +56,7 @@ internal interface DeviceDao {
      * @return The row ID of the newly inserted record.
      */
     @Insert
-    fun insert(appticsDeviceInfo: AppticsDeviceInfo): Long
+    suspend fun insert(appticsDeviceInfo: AppticsDeviceInfo): Long
 
     /**
      * Updates an existing device information record in the database.
@@ -64,5 +64,5 @@ internal interface DeviceDao {
      * @param appticsDeviceInfo The [AppticsDeviceInfo] object containing the updated data.
      */
     @Update
-    fun update(appticsDeviceInfo: AppticsDeviceInfo)
+    suspend fun update(appticsDeviceInfo: AppticsDeviceInfo)
 }

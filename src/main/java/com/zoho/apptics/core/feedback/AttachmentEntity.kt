@@ -14,26 +14,26 @@ internal class AttachmentEntity(
 ) {
 
     companion object {
-        const val TABLE_NAME = "Attachment_Details"
+        const val TABLE_NAME = "AttachmentEntity"
     }
 
     @PrimaryKey(autoGenerate = true)
     var rowId: Int = 0
 
-    @ColumnInfo(name = "FILE_URI")
+    @ColumnInfo(name = "fileUri")
     var fileUri: String = ""
 
-    @ColumnInfo(name = "IS_LOG_FILE", defaultValue = "0")
+    @ColumnInfo(name = "isLogFile", defaultValue = "0")
     var isLogFile: Boolean = false
 
-    @ColumnInfo(name = "IS_DIAGNOSTICS_FILE", defaultValue = "0")
+    @ColumnInfo(name = "isDiagnosticsFile", defaultValue = "0")
     var isDiagnosticsFile: Boolean = false
 
     /**
      * The SQL default is 1 while the Kotlin default is false. Rows inserted through Room always
      * write the Kotlin value, and only raw inserts that omit the column get 1.
      */
-    @ColumnInfo(name = "IS_IMAGE_FILE", defaultValue = "1")
+    @ColumnInfo(name = "isImageFile", defaultValue = "1")
     var isImageFile: Boolean = false
 
     @ColumnInfo(name = AppticsDB.SYNC_FAILED_COUNTER, defaultValue = "0")

@@ -12,7 +12,7 @@ internal class FeedbackEntity(
 ) {
 
     companion object {
-        const val TABLE_NAME = "Feedback_Details"
+        const val TABLE_NAME = "FeedbackEntity"
     }
 
     @PrimaryKey(autoGenerate = true)
@@ -21,13 +21,13 @@ internal class FeedbackEntity(
     /**
      * -1 means the feedback has not been given a server id yet.
      */
-    @ColumnInfo(name = "FEEDBACK_ID", defaultValue = "-1")
+    @ColumnInfo(name = "feedbackId", defaultValue = "-1")
     var feedbackId: Long = -1
 
-    @ColumnInfo(name = "FEED_INFO")
+    @ColumnInfo(name = "feedInfoJson")
     var feedInfoJson: String = ""
 
-    @ColumnInfo(name = "GUEST_MAM")
+    @ColumnInfo(name = "guestMam")
     var guestMam: String = ""
 
     @ColumnInfo(name = AppticsDB.SYNC_FAILED_COUNTER, defaultValue = "0")

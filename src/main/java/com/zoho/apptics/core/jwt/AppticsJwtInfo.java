@@ -2,8 +2,10 @@ package com.zoho.apptics.core.jwt;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A bearer token and the device (or anonymous) id it was issued for.
@@ -45,4 +47,5 @@ public class AppticsJwtInfo {
     public void setMappedIdForRefresh(@NonNull String mappedIdForRefresh) { this.mappedIdForRefresh = mappedIdForRefresh; }
     @NonNull public ArrayList<String> getMappedUserIds() { return mappedUserIds; }
     public void setMappedUserIds(@NonNull ArrayList<String> mappedUserIds) { this.mappedUserIds = mappedUserIds; }
+    @Ignore public void setMappedUserIds(@NonNull List<String> mappedUserIds) { this.mappedUserIds = new ArrayList<>(mappedUserIds); }
 }

@@ -16,7 +16,7 @@ internal class AppticsJwtManagerImpl(
     private val mutex = Mutex()
 
     override suspend fun getJWTforDeviceId(deviceId: String): AppticsJwtInfo? {
-        return appticsDB.safeDbCall { jwtDao.getJwt(deviceId) }
+        return appticsDB.safeDbCall { jwtDao.getJwtInfo(deviceId) }
     }
 
     override suspend fun addOrUpdateToken(
@@ -27,7 +27,7 @@ internal class AppticsJwtManagerImpl(
         anonymousIdTime:Long
     ) {
         withContext(Dispatchers.IO) {
-            val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwt(mappedDeviceId) }
+            val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(mappedDeviceId) }
             if (ergoInfo == null) {
                 appticsDB.safeDbCall {
                     jwtDao.insert(
@@ -61,7 +61,7 @@ internal class AppticsJwtManagerImpl(
         token: String,
     ) {
         withContext(Dispatchers.IO) {
-            val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwt(appticsDeviceId) } ?: return@withContext
+            val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(appticsDeviceId) } ?: return@withContext
             // Rows flagged anonymous are left unchanged, so they never gain mapped user ids or a
             // new token here.
             if (ergoInfo.isAnonymous) return@withContext
@@ -69,7 +69,7 @@ internal class AppticsJwtManagerImpl(
                 mappedUserIds.add(appticsUserId)
                 authToken = token
             }
-            appticsDB.safeDbCall { jwtDao.updateUserPrivilege(ergoInfo) }
+            appticsDB.safeDbCall { jwtDao.update(ergoInfo) }
         }
     }
 
@@ -82,7 +82,7 @@ internal class AppticsJwtManagerImpl(
             // Only one read, fetch or refresh runs at a time per instance, so concurrent callers
             // wait here instead of each starting their own network request.
             mutex.withLock {
-                val appticsJwtInfo = appticsDB.safeDbCall { jwtDao.getJwt(deviceId) }
+                val appticsJwtInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(deviceId) }
 
                 if (appticsJwtInfo == null) {
                     if (dontFetchFromNetwork) return@withContext null

@@ -9,17 +9,11 @@ import androidx.room.Update
 internal interface JwtDao {
 
     @Query("SELECT * FROM AppticsJwtInfo WHERE mappedDeviceId LIKE :mappedDeviceId")
-    fun getJwtInfo(mappedDeviceId: String): AppticsJwtInfo?
-
-    @Query("SELECT * FROM AppticsJwtInfo WHERE mappedDeviceId LIKE :mappedDeviceId")
-    fun getJwt(mappedDeviceId: String): AppticsJwtInfo?
+    suspend fun getJwtInfo(mappedDeviceId: String): AppticsJwtInfo?
 
     @Insert
-    fun insert(jwtInfo: AppticsJwtInfo)
+    suspend fun insert(jwtInfo: AppticsJwtInfo)
 
     @Update
-    fun update(jwtInfo: AppticsJwtInfo)
-
-    @Update
-    fun updateUserPrivilege(jwtInfo: AppticsJwtInfo)
+    suspend fun update(jwtInfo: AppticsJwtInfo)
 }

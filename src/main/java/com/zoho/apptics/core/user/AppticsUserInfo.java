@@ -2,6 +2,7 @@ package com.zoho.apptics.core.user;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
@@ -46,5 +47,6 @@ public class AppticsUserInfo {
     @NonNull public String getAppticsOrgId() { return appticsOrgId; }
     public void setAppticsOrgId(@NonNull String appticsOrgId) { this.appticsOrgId = appticsOrgId; }
     public boolean isFromOldSDK() { return fromOldSDK; }
+    @Ignore public boolean getFromOldSDK() { return fromOldSDK; }
     public void setFromOldSDK(boolean fromOldSDK) { this.fromOldSDK = fromOldSDK; }
 }

@@ -12,39 +12,39 @@ internal interface UserDao {
      * conflict strategy is given.
      */
     @Insert
-    fun insert(userInfo: AppticsUserInfo): Long
+    suspend fun insert(userInfo: AppticsUserInfo): Long
 
     /**
      * Room matches the row by the entity's primary key, so the passed object must carry it.
      */
     @Update
-    fun update(userInfo: AppticsUserInfo)
+    suspend fun update(userInfo: AppticsUserInfo)
 
-    // Marks the user with the given id as current and clears the flag on all others.
+    // Marks the user with the given apptics id as current and clears the flag on all others.
     @Query(
-        "Update AppticsUserInfo set isCurrent = " +
+        "Update AppticsUserInfo set currentUser = " +
                 "CASE " +
-                "WHEN userId = :currentUserId Then 1 " +
+                "WHEN appticsId = :currentUserId Then 1 " +
                 "else 0 " +
                 "end"
     )
     /**
      * Any id matching no row clears currentUser on every row, leaving no current user.
      */
-    fun updateCurrentUserState(currentUserId: String)
+    suspend fun updateCurrentUserState(currentUserId: String)
 
     /**
      * Returns null when no row has this apptics id.
      */
-    @Query("Select * from AppticsUserInfo where appticsUserId = :appticsId")
-    fun getUserWithAppticsId(appticsId: String): AppticsUserInfo?
+    @Query("Select * from AppticsUserInfo where appticsId = :appticsId")
+    suspend fun getUserWithAppticsId(appticsId: String): AppticsUserInfo?
 
-    @Query("Select * from AppticsUserInfo where rowId = :id")
-    fun getUserWithRowId(id: Int): AppticsUserInfo?
+    @Query("Select * from AppticsUserInfo where rowID = :id")
+    suspend fun getUserWithRowId(id: Int): AppticsUserInfo?
 
-    @Query("Select * from AppticsUserInfo where userId = :id")
-    fun getUserWithId(id: String): AppticsUserInfo?
+    @Query("Select * from AppticsUserInfo where userID = :id")
+    suspend fun getUserWithId(id: String): AppticsUserInfo?
 
-    @Query("Select * from AppticsUserInfo where isCurrent = 1")
-    fun getCurrentUser(): AppticsUserInfo?
+    @Query("Select * from AppticsUserInfo where currentUser = 1")
+    suspend fun getCurrentUser(): AppticsUserInfo?
 }
