@@ -16,6 +16,7 @@ import com.calvodex.pingapp.utils.UrlUtil
 class AboutFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_about, container, false)
+        showToolbar(true)
         val context = requireContext()
         val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
         view.findViewById<TextView>(R.id.about_version).text = getString(R.string.about_version, versionName)

@@ -12,6 +12,7 @@ class AnalyticsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = LayoutSettingsBinding.inflate(inflater)
+        showToolbar(true)
 
         // Each switch writes its setting on every check change. This includes the programmatic
         // changes made in onResume, which write back the value just read.

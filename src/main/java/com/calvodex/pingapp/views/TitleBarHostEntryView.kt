@@ -93,11 +93,11 @@ class TitleBarHostEntryView @JvmOverloads constructor(
                     dropDownExpanded = dropDownExpanded.value,
                     list = suggestions.value,
                     enabled = buttonState.value,
-                    onSubmit = TitleBarHostEntryViewTitleBarHostEntryViewComposableClosure2x1x5(this@TitleBarHostEntryView),
+                    onSubmit = TitleBarHostEntryViewTitleBarHostEntryViewComposableClosure2x1x5(this@TitleBarHostEntryView, dropDownExpanded),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri, imeAction = ImeAction.Go),
                     backgroundColor = Color.White
                 )
-                IconButton(onClick = TitleBarHostEntryViewTitleBarHostEntryViewComposableClosure2x1x7(this@TitleBarHostEntryView)) {
+                IconButton(onClick = TitleBarHostEntryViewTitleBarHostEntryViewComposableClosure2x1x7(this@TitleBarHostEntryView, dropDownExpanded)) {
                     Icon(
                         imageVector = if (buttonState.value) Icons.Filled.PlayArrow else Icons.Filled.Stop,
                         contentDescription = stringResource(if (buttonState.value) R.string.host_entry_start else R.string.host_entry_stop),

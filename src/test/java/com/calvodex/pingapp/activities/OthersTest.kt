@@ -1,6 +1,7 @@
 package com.calvodex.pingapp.activities
 
 import android.content.Intent
+import android.view.View
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -8,6 +9,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.calvodex.pingapp.R
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.shape.MaterialShapeDrawable
 import androidx.appcompat.widget.SwitchCompat
 import com.zoho.apptics.common.AppticsSettings
 import com.zoho.apptics.common.AppticsTrackingState
@@ -46,6 +49,9 @@ class OthersTest {
     fun aboutShowsNameAndVersionAndOpensThePrivacyPolicy() {
         select("About")
         assertEquals(R.id.nav_aboutFragment, rule.activity.navController.currentDestination?.id)
+        val bar = rule.activity.findViewById<AppBarLayout>(R.id.app_bar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(rule.activity.getColor(R.color.color_primary), (bar.background as MaterialShapeDrawable).fillColor?.defaultColor)
         val about = rule.activity.findViewById<android.view.View>(R.id.about_version).parent as android.view.ViewGroup
         assertEquals("Ping Tools", (about.getChildAt(0) as android.widget.TextView).text)
         assertEquals("Version 1.0", (about.getChildAt(1) as android.widget.TextView).text)
@@ -63,6 +69,7 @@ class OthersTest {
     fun analyticsSwitchesAreSavedAndReadBack() {
         select("Analytics")
         assertEquals(R.id.nav_analyticsFragment, rule.activity.navController.currentDestination?.id)
+        assertEquals(View.VISIBLE, rule.activity.findViewById<View>(R.id.app_bar).visibility)
         val usage = rule.activity.findViewById<SwitchCompat>(R.id.usage_switch)
         val crash = rule.activity.findViewById<SwitchCompat>(R.id.crash_switch)
         val shake = rule.activity.findViewById<SwitchCompat>(R.id.shake_on)

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -12,8 +13,10 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.pingapp.R
 import com.calvodex.pingapp.activities.MainActivity
+import com.calvodex.pingapp.db.HostDatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -74,7 +77,9 @@ class DnsLookupFragmentTest {
 
     @Test
     fun aNameShowsItsRecordsUnderAHeaderPerType() {
+        HostDatabaseHelper.getInstance(rule.activity).insertHostCache("test.lan")
         lookUp("test.lan")
+        assertTrue(rule.onAllNodes(isPopup()).fetchSemanticsNodes().isEmpty())
         assertEquals(
             listOf(
                 "A", "127.0.0.2", "MX", "mail.test.lan. | Priority: 10 | TTL: 600", "NS", "ns.test.lan.",

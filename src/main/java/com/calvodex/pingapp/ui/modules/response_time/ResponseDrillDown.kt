@@ -76,11 +76,10 @@ private fun RequestDrillDown(
     val response =
         (responseTimeDataModel.data as APIResultWrapper.Success).data
     // Reversed so the drill-down reads in request order, first URL at the top and final response
-    // at the bottom. The title counts every entry, including the final response, so a direct hit
-    // with no redirects shows "1 Redirects".
+    // at the bottom. The title counts every entry but the final response.
     val responseTree = response.getResponseTree()
         .reversed()
-    val title = "${responseTree.size} Redirects on ${responseTimeDataModel.formattedTime}"
+    val title = "${responseTree.size - 1} Redirects on ${responseTimeDataModel.formattedTime}"
     val subtitle = listOf("${responseTimeDataModel.responseTime} ms", response.code.toString())
     val responseDrillDownData = ResponseDrillDownData.parse(responseTree)
     Column(

@@ -641,11 +641,11 @@ fun ResponseTimePage(
 
                                                 // A tree of one entry is just the final response, so
                                                 // more than one entry means redirects happened. The
-                                                // label counts all entries in the tree.
+                                                // label counts the entries before the final response.
                                                 val hasRedirects = responseTree.size > 1
 
                                                 Text(
-                                                    text = if(hasRedirects) "${responseTree.size} redirects" else "-",
+                                                    text = if(hasRedirects) "${responseTree.size - 1} redirects" else "-",
                                                     modifier = Modifier
                                                         .weight(1f)
                                                         .thenIf(
