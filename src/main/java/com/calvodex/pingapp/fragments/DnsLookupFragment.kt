@@ -19,6 +19,7 @@ import com.calvodex.pingapp.views.TitleBarHostEntryView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.xbill.DNS.ExtendedResolver
@@ -30,6 +31,7 @@ import org.xbill.DNS.SOARecord
 import org.xbill.DNS.SimpleResolver
 import org.xbill.DNS.Type
 import org.xbill.DNS.config.AndroidResolverConfigProvider
+import java.io.IOException
 import java.net.InetSocketAddress
 
 /**
@@ -79,10 +81,15 @@ class DnsLookupFragment : BaseFragment() {
             try {
                 val rows = withContext(Dispatchers.IO) {
                     dbHelper.insertHostCache(host)
-                    RECORD_TYPES.flatMap { type -> rowsOf(type, query(host, type)) }
-                }
+                    RECORD_TYPES.map { type ->
+                        ensureActive()
+                        type to query(host, type)
+                    }
+                }.flatMap { (type, records) -> rowsOf(type, records) }
                 adapter.rows = rows
                 if (rows.isEmpty()) showError(getString(R.string.dns_no_records, host))
+            } catch (ex: IOException) {
+                showError(ex.message ?: ex.toString())
             } finally {
                 progress.visibility = View.GONE
                 hostEntry.buttonState.value = true
@@ -99,7 +106,7 @@ class DnsLookupFragment : BaseFragment() {
         val lookup = try {
             Lookup(Name.fromString(host, Name.root), type)
         } catch (ex: Exception) {
-            return emptyList()
+            throw IOException(ex.message, ex)
         }
         val server = System.getProperty("pingapp.dns.server")
         lookup.setResolver(
@@ -107,7 +114,11 @@ class DnsLookupFragment : BaseFragment() {
             else SimpleResolver(InetSocketAddress(server.substringBeforeLast(':'), server.substringAfterLast(':').toInt()))
         )
         lookup.setCache(null)
-        return lookup.run()?.toList().orEmpty()
+        val records = lookup.run()
+        if (lookup.result == Lookup.TRY_AGAIN || lookup.result == Lookup.UNRECOVERABLE) {
+            throw IOException(lookup.errorString)
+        }
+        return records?.toList().orEmpty()
     }
 
     private fun rowsOf(type: Int, records: List<Record>): List<DnsRow> {

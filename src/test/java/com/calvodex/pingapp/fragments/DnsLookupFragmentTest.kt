@@ -16,6 +16,7 @@ import com.calvodex.pingapp.activities.MainActivity
 import com.calvodex.pingapp.db.HostDatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -96,6 +97,15 @@ class DnsLookupFragmentTest {
         lookUp("nope.test.lan")
         assertEquals(emptyList<String>(), rows())
         assertEquals("No DNS records found for nope.test.lan.", error.text.toString())
+    }
+
+    @Test
+    fun aServerThatDoesNotAnswerShowsTheFailure() {
+        System.setProperty("pingapp.dns.server", "127.0.0.1:" + DatagramSocket(0, InetAddress.getByName("127.0.0.1")).use { it.localPort })
+        lookUp("test.lan")
+        assertEquals(emptyList<String>(), rows())
+        assertEquals(View.VISIBLE, error.visibility)
+        assertNotEquals("No DNS records found for test.lan.", error.text.toString())
     }
 
     @Test
