@@ -96,7 +96,7 @@ fun rememberBottomSheet3Host(
             properties = ModalBottomSheetProperties()
         ) {
             BackHandler(
-                enabled = false,
+                enabled = true,
                 onBack = BottomSheetHostRememberBottomSheet3HostClosure4x1(state, isBackPressBlocked)
             )
             // The context captured outside the sheet is provided again, so the content resolves
