@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -149,11 +150,14 @@ fun AppUpdate(
 				// could be missed. The !! holds because the value was assigned just above.
 				appUpdateManager.registerListener(listener.value!!)
 				// The cast requires that this composable is hosted in a FragmentActivity,
-				// otherwise it throws here. Any exception is swallowed, so the banner stays on
-				// "New version available".
+				// otherwise it throws here. Any exception drops the listener and hides the
+				// banner, as a failed install does.
 				appUpdateManager.startUpdateFlow(info, context as FragmentActivity, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build())
 			} catch (e: Exception){
-				/*Errors are ignored*/
+				Toast.makeText(context, "Couldn't update app.", Toast.LENGTH_SHORT).show()
+				appUpdateInfo.value = null
+				onAppUpdateVisibilityChanged(false)
+				deregisterListener()
 			}
 		}
 	}
@@ -169,6 +173,9 @@ fun AppUpdate(
 		appUpdateTask.addOnSuccessListener { info ->
 			onAppUpdateInfoSuccess(info)
 		}
+	}
+	DisposableEffect(Unit) {
+		onDispose { deregisterListener() }
 	}
 	// Nothing is drawn until update info has been received. Callers learn about visibility only
 	// through onAppUpdateVisibilityChanged.
