@@ -11,8 +11,8 @@ internal class FavouritesViewModelHighlightItemClosure1x1(
         // The item is highlighted after half a second and cleared one second later; -1 means no
         // highlight.
         delay(500)
-        // An index of -1 falls back to the first item.
-        viewModel.highlightIndex.intValue = if (index == -1) 0 else index
+        // An index of -1 leaves no item highlighted.
+        viewModel.highlightIndex.intValue = index
         delay(1000)
         viewModel.highlightIndex.intValue = -1
     }
