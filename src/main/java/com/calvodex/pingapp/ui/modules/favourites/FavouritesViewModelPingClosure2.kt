@@ -15,12 +15,17 @@ internal class FavouritesViewModelPingClosure2(
         val reader = BufferedReader(InputStreamReader(pingProcess.inputStream))
         var isActive = false
         var currentLine: String?
-        while (reader.readLine().also { currentLine = it } != null) {
-            pingResult += "\t$currentLine"
-            // a reply line carries a ttl value
-            if (pingResult.contains("ttl")) {
-                isActive = true
+        try {
+            while (reader.readLine().also { currentLine = it } != null) {
+                pingResult += "\t$currentLine"
+                // a reply line carries a ttl value
+                if (pingResult.contains("ttl")) {
+                    isActive = true
+                }
             }
+        } finally {
+            reader.close()
+            pingProcess.destroy()
         }
         // Takes the first "time=" match only; for "time=12.4 ms" the result is "12.4", and it is
         // null when no line has a time.
