@@ -136,7 +136,7 @@ fun ResponseTimePage(
     }
     val requestState = remember { viewModel.requestState }
     val errorToast = remember { viewModel.errorToast }
-    val toast = AtomicReference<Toast?>(remember<Toast?> { null })
+    val toast = remember { AtomicReference<Toast?>(null) }
     // Counts as in progress while the state is Loading and also while it is Success(false). Only
     // Success(true) means the run has finished.
     val isLoading by remember {
