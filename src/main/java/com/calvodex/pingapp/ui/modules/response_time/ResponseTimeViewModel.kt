@@ -11,6 +11,7 @@ import com.calvodex.pingapp.utils.api.APIResultWrapper
 import com.calvodex.pingapp.utils.extentions.isNetworkAvailable
 import java.io.InterruptedIOException
 import java.net.ConnectException
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -77,13 +79,17 @@ class ResponseTimeViewModel : ViewModel() {
                 return@launch
             }
 
+            val defaultTrustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }
+                .trustManagers.filterIsInstance<X509TrustManager>().first()
             val trustManager: X509TrustManager = object : X509TrustManager {
                 override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
                 override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
                     // reject the certificate when the url isn't https
                     if (! url.contains("https://")) throw CertificateException()
+                    defaultTrustManager.checkServerTrusted(chain, authType)
                 }
-                override fun getAcceptedIssuers(): Array<X509Certificate> { return arrayOf() }
+                override fun getAcceptedIssuers(): Array<X509Certificate> { return defaultTrustManager.acceptedIssuers }
             }
 
             val sc = SSLContext.getInstance("SSL")
@@ -98,7 +104,6 @@ class ResponseTimeViewModel : ViewModel() {
                 .followRedirects(allowRedirects)
                 .callTimeout(timeout - 150, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(socketFactory, trustManager)
-                .hostnameVerifier { _, _ ->  true }
                 .build()
 
             // initial loading list
@@ -122,6 +127,7 @@ class ResponseTimeViewModel : ViewModel() {
                 val data = try {
                     val apiResult = client.newCall(Request.Builder().url(url).build()).execute()
                     time = System.currentTimeMillis() - startTimeStamp
+                    apiResult.close()
                     if (! apiResult.isSuccessful && ! apiResult.isRedirect) {
                         requestState.value = APIResultWrapper.Error(
                             APIResultWrapper.ErrorType.EXCEPTION,

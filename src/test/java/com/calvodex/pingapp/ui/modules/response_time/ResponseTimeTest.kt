@@ -134,10 +134,10 @@ class ResponseTimeTest {
 
     @Test
     fun aUrlWithoutSchemeGetsHttpsPrepended() {
-        // an HTTPS server with a self-signed certificate made by the JDK's keytool
+        // an HTTPS server with a self-signed certificate for 127.0.0.1 made by the JDK's keytool
         val store = File.createTempFile("store", ".p12").apply { delete() }
         ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "RSA",
-            "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", store.path, "-storepass", "secret")
+            "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.path, "-storepass", "secret")
             .inheritIO().start().waitFor()
         val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply {
             init(KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }, "secret".toCharArray())
@@ -152,10 +152,22 @@ class ResponseTimeTest {
         start(url)
         assertEquals("Protocol set to HTTPS", ShadowToast.getTextOfLatestToast())
         rule.onNode(hasSetTextAction()).assert(hasText("https://$url"))
+        // a certificate that nothing trusts is refused
         rule.onNodeWithText("Start").performClick()
-        waitFor("ms")
-        rule.onNodeWithText("Stop").performClick()
-        https.stop(0)
+        rule.waitUntil(10_000) { texts().any { "SSLHandshakeException" in it } }
+        assertEquals(emptyList<String>(), requests)
+        // once the trust store holds it, the run goes through
+        System.setProperty("javax.net.ssl.trustStore", store.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
+        try {
+            rule.onNodeWithText("Start").performClick()
+            waitFor("ms")
+            rule.onNodeWithText("Stop").performClick()
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore")
+            System.clearProperty("javax.net.ssl.trustStorePassword")
+            https.stop(0)
+        }
         assertEquals(listOf("/ok"), requests)
         assertTrue("https://$url" in texts())
     }
