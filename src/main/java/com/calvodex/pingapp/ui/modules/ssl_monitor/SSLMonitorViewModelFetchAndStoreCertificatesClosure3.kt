@@ -61,6 +61,8 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                 }
 
                 val tcpSocket = Socket(socket.address, socket.port)
+                var sslSocket: SSLSocket? = null
+                try {
 
                 tcpSocket.apply {
                     if (startTLSProtocol != null) {
@@ -144,7 +146,7 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                 // STARTTLS exchange above stays on the same connection. Passing hostName lets the
                 // handshake use it for server name indication. With autoClose false, closing the
                 // SSL socket leaves the underlying socket open.
-                val sslSocket = sc.socketFactory.createSocket(
+                sslSocket = sc.socketFactory.createSocket(
                     tcpSocket,
                     hostName,
                     portNumber.toInt(),
@@ -196,6 +198,10 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                 delay(100)
 
                 viewModel.highlightItem(newItemIndex)
+                } finally {
+                    runCatching { sslSocket?.close() }
+                    runCatching { tcpSocket.close() }
+                }
 
             }
         }
