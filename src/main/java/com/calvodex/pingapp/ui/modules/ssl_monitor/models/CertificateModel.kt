@@ -58,10 +58,9 @@ class CertificateModel {
         }
 
         fun parseDistinguishedName(dnString: String): SSLCertificate.DistinguishedName {
-            // Splitting on every comma breaks values that contain an escaped comma, such as
-            // "O=Acme\, Inc", into two pieces. Trimming drops spaces and control characters around
-            // each piece.
-            val components = dnString.split(",").map { it.trim { ch -> ch <= ' ' } }
+            // Only unescaped commas separate pieces, so a value such as "O=Acme\, Inc" stays whole.
+            // Trimming drops spaces and control characters around each piece.
+            val components = splitOnUnescapedCommas(dnString).map { it.trim { ch -> ch <= ' ' } }
             // Defaults to empty rather than null because commonName is non-null. A repeated
             // attribute keeps its last occurrence.
             var cn = ""
@@ -92,6 +91,29 @@ class CertificateModel {
                 state = st,
                 country = c
             )
+        }
+
+        private fun splitOnUnescapedCommas(dn: String): List<String> {
+            val parts = mutableListOf<String>()
+            val current = StringBuilder()
+            var i = 0
+            while (i < dn.length) {
+                val ch = dn[i]
+                if (ch == '\\' && i + 1 < dn.length) {
+                    current.append(ch).append(dn[i + 1])
+                    i += 2
+                    continue
+                }
+                if (ch == ',') {
+                    parts.add(current.toString())
+                    current.setLength(0)
+                } else {
+                    current.append(ch)
+                }
+                i++
+            }
+            parts.add(current.toString())
+            return parts
         }
 
 
