@@ -89,16 +89,17 @@ class SSLRepository(private val context: Context) {
     }
 
     suspend fun remove(item: Item) {
-        deleteCertDump(item.certificateFileName)
         // Filters the current flow list rather than rereading the file, so any item that fails to
         // parse on load is also dropped from data.json here. Matching is by hostname, port and
         // protocol, the same key used by isTheServerAlreadyExists.
         saveItemsToFile(_itemsFlow.value.filterNot { it.hostname == item.hostname && it.portNumber == item.portNumber && it.protocol == item.protocol})
         delay(500)
         // Rebuilds the flow from data.json, so the flow reflects only what was written. If the
-        // write failed, the removed item reappears in the flow even though its dump file is
-        // already gone.
+        // write failed, the removed item reappears in the flow and its dump file is kept.
         loadItems()
+        if (isTheServerAlreadyExists(item.hostname, item.portNumber, item.protocol).second == null) {
+            deleteCertDump(item.certificateFileName)
+        }
     }
 
     fun find(hostname: String, portNumber: String, protocol: StartTLSProtocol?): Pair<Item, List<CertificateModel.SSLCertificate>> {
@@ -115,8 +116,7 @@ class SSLRepository(private val context: Context) {
             // Overwrites the whole file with the full list. A write that fails partway can leave
             // data.json truncated, and the next load then reads no items.
             val fileWriter = FileWriter(file)
-            fileWriter.write(json)
-            fileWriter.close()
+            fileWriter.use { it.write(json) }
         } catch (_: Exception) {
 
         }
@@ -131,8 +131,7 @@ class SSLRepository(private val context: Context) {
         try {
             val file = File(getRCreate(context, ssl_dump_dir), fileName)
             val fileWriter = FileWriter(file)
-            fileWriter.write(json)
-            fileWriter.close()
+            fileWriter.use { it.write(json) }
         } catch (_: Exception) {
 
         }
