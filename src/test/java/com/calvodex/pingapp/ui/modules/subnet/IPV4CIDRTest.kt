@@ -57,7 +57,7 @@ class IPV4CIDRTest {
         val rows = IPV4CIDR.getHostList(listOf(172, 16, 9, 9), 16, 4096, 28)
         assertEquals("172.16.15.240", rows[255].networkAddress)
         assertEquals(listOf("--", "--"), rows.subList(256, 258).map { it.networkAddress })
-        assertEquals("172.16.239.240", rows[258].networkAddress)
+        assertEquals("172.16.240.0", rows[258].networkAddress)
         assertEquals("172.16.255.255", rows.last().broadcastAddress)
     }
 }

@@ -81,7 +81,7 @@ class SubnetCalculatorTest {
         val table = rule.onNode(hasScrollToIndexAction())
         table.performScrollToIndex(257)
         shows("--")
-        table.performScrollToIndex(515)
+        table.performScrollToIndex(514)
         shows("10.255.240.0", "10.255.240.1 - 10.255.255.254")
     }
 

@@ -158,14 +158,14 @@ class IPV4CIDR(val ip: String, val prefix: Int){
                 // Large lists show the first 256 subnets, two placeholder rows, then the last ones
                 if(subnetCount > 512L && index == 257L){
                     // Jump so the remaining loop covers exactly the last 256 subnets; e.g.
-                    // subnetCount 1024 resumes at index 768, producing subnets 768 through 1023.
-                    index = subnetCount - 256L
+                    // subnetCount 1024 resumes at index 769, producing subnets 768 through 1023.
+                    index = subnetCount - 255L
                     val networkDetails = NetworkDetails("--", "--", "--", "--", "--")
                     networkDetailList.add(networkDetails)
                     networkDetailList.add(networkDetails)
                     // The skipped index is 0-based offset index minus one, since this branch
                     // continues without incrementing; the next pass therefore computes subnet
-                    // (subnetCount - 257).
+                    // (subnetCount - 256).
                     decimalIpToAdd = maskedAddress + (index - 1)*hostCount
                     continue
                 }
