@@ -85,7 +85,7 @@ fun IPV4SubnetCalculator(modifier: Modifier = Modifier, snackBarHostState: Snack
                     outerScrollState.dispatchRawDelta(-available.y)
                     available
                 } else {
-                    Offset.Zero
+                    Offset(available.x, 0f)
                 }
             }
         }
