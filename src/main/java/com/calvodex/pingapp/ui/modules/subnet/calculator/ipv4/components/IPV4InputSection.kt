@@ -440,11 +440,11 @@ private fun IPV4InputField(
                     withStyle(SpanStyle(fontSize = 14.sp, fontFamily = MESTypography.fontFamilyRobotoBold)) {
                         append("10")
                     }
-                    append("  :")
+                    append("  .")
                     withStyle(SpanStyle(fontSize = 14.sp, fontFamily = MESTypography.fontFamilyRobotoBold)) {
                         append("  0")
                     }
-                    append("  :")
+                    append("  .")
                     withStyle(SpanStyle(fontSize = 14.sp, fontFamily = MESTypography.fontFamilyRobotoBold)) {
                         append("  0")
                     }
@@ -575,7 +575,7 @@ private fun MaskChooser(
                     }
                     append("  .")
                     withStyle(SpanStyle(fontSize = 14.sp, fontFamily = MESTypography.fontFamilyRobotoBold)) {
-                        append("  2552")
+                        append("  255")
                     }
                     append("  .")
                 },
