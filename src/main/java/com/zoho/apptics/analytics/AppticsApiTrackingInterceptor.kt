@@ -29,8 +29,13 @@ class AppticsApiTrackingInterceptor : Interceptor {
             // The start is recorded before the call proceeds, so the measured span covers the
             // whole network exchange.
             val trackingID = ZAnalyticsGraph.apiTracker.startApi(apiAnnotation.apiId, request.method)
-            val response = chain.proceed(request)
-            // If proceed throws, this line is skipped and the started record is never stopped.
+            val response = try {
+                chain.proceed(request)
+            } catch (e: Exception) {
+                // If proceed throws, the started record is stopped without an HTTP status code.
+                ZAnalyticsGraph.apiTracker.stopApi(trackingID, -1)
+                throw e
+            }
             ZAnalyticsGraph.apiTracker.stopApi(trackingID,response.code)
             return response
         }else{
