@@ -11,8 +11,8 @@ import org.json.JSONObject
  */
 object AppticsEvents {
     /**
-     * A plain ArrayList with no locking; adding or removing listeners while events fire on other
-     * threads is not guarded.
+     * A plain ArrayList; adding or removing listeners locks on the list, and events are delivered
+     * to a copy taken under the same lock.
      */
     internal var listeners = ArrayList<AppticsEventListener>()
 
@@ -23,7 +23,7 @@ object AppticsEvents {
      * @param listener AppticsEventListener instance.
      */
     fun addListener(listener: AppticsEventListener) {
-        listeners.add(listener)
+        synchronized(listeners) { listeners.add(listener) }
     }
 
     /**
@@ -32,14 +32,15 @@ object AppticsEvents {
      * @param listener EventListener instance
      */
     fun removeListener(listener: AppticsEventListener) {
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
         DebugLogger.debug("Removed event Listener.")
     }
 
     private fun notifyListeners(eventName: String, group: String) {
         // Listeners run synchronously before the event reaches the tracker, so a throwing listener
         // stops the event from being recorded.
-        listeners.forEach {
+        val snapshot = synchronized(listeners) { ArrayList(listeners) }
+        snapshot.forEach {
             it.onAddEvent(eventName, group)
         }
     }
