@@ -24,8 +24,8 @@ class ApiTracker(private val sessionTracker: SessionTracker) {
     }
 
     fun stopApi(trackId: Int, responseCode: Int, errorMessage: String = "") {
-        // An unknown id does nothing, and the entry stays in the map after it is reported.
-        val api = onGoingApis[trackId]
+        // An unknown id does nothing, and the entry is removed from the map when it is reported.
+        val api = onGoingApis.remove(trackId)
         api?.run {
             this.endTime = getCurrentTime()
             this.responseCode = responseCode
