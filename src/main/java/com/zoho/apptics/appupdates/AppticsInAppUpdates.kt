@@ -37,6 +37,7 @@ object AppticsInAppUpdates {
     private var onCompleteListener: OnCompleteListener? = null
     var appUpdateModule: AppUpdateModule = AppUpdateModuleImpl
     internal var callbackDispatcher: CoroutineDispatcher = Dispatchers.Main
+    private var flexibleDownloadStatSent = false
     /**
      * This listener is registered only when the flexible flow starts, and it is removed in
      * removeCallbacksOnStop. Each status change is reported to stats only while updateDataCached
@@ -60,7 +61,8 @@ object AppticsInAppUpdates {
                 }
 
                 InstallStatus.DOWNLOADING -> {
-                    appUpdateModule.updateDataCached?.let {
+                    appUpdateModule.updateDataCached?.takeIf { !flexibleDownloadStatSent }?.let {
+                        flexibleDownloadStatSent = true
                         sendStats(it.updateId, UPDATE_CLICKED)
                     }
                 }
@@ -209,7 +211,7 @@ object AppticsInAppUpdates {
                     // is dropped and the difference counts whole calendar days. For example, a
                     // date stored on 10/03 and checked on 13/03 gives 3 × 86,400,000 ms divided by
                     // 86,400,000, which is 3.
-                    val diffInDays = ((date2.getTime()-date.getTime())/(24*60*60*1000)).toInt()
+                    val diffInDays = Math.round((date2.getTime()-date.getTime())/(24*60*60*1000).toDouble()).toInt()
                     // The alert stays suppressed while fewer than reminderDays days have passed.
                     // Option "3" is never suppressed by the reminder, so it shows on every check.
                     if(diffInDays < updateData.reminderDays.toInt() && updateData.option != "3")
@@ -455,6 +457,7 @@ object AppticsInAppUpdates {
                         try {
                             // The listener is registered before the flow starts, so the
                             // DOWNLOADING and DOWNLOADED states are not missed.
+                            flexibleDownloadStatSent = false
                             appUpdateModule.updateManager.registerListener(flexibleUpdateInstallListener);
 
                             appUpdateModule.updateManager.startUpdateFlowForResult(
@@ -526,6 +529,7 @@ object AppticsInAppUpdates {
                             }
                         } catch (e: IntentSender.SendIntentException) {
                             e.printStackTrace()
+                            callCompletionCallback()
                             DebugLogger.error("AppticsAppUpdate: \n ${e.stackTraceToString()}")
                         }
                     }
