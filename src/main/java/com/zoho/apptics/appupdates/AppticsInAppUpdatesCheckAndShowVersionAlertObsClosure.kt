@@ -20,8 +20,8 @@ class AppticsInAppUpdatesCheckAndShowVersionAlertObsClosure internal constructor
         // Removing the observer first makes this handler run at most once per registration.
         AppticsInAppUpdates.appUpdateModule.appUpdateDataFromAppticsModule.removeObserver(this)
         // When the cached response differs from the new one, state is reset before the new config
-        // is used; a null input stringifies to "null" and also counts as different.
-        if (AppticsInAppUpdates.getAppUpdateResponseFromCache() != null &&
+        // is used; a null input is not a new config and resets nothing.
+        if (t != null && AppticsInAppUpdates.getAppUpdateResponseFromCache() != null &&
             AppticsInAppUpdates.getAppUpdateResponseFromCache() != t.toString()
         )
             AppticsInAppUpdates.resetIfNewUpdateConfigAvailable()
