@@ -36,13 +36,14 @@ internal class AppticsDBWrapperImpl(
             SQLiteDatabase.loadLibs(context)
 
             var tempDb: File? = null
+            var unencryptedDb: SQLiteDatabase? = null
             try {
                 val originalFile = context.getDatabasePath("apptics-core.db")
                 // With no file there is nothing to convert, and Room creates the database below.
                 if (!originalFile.exists()) return@withContext
 
                 // Open unencrypted DB
-                val unencryptedDb = try {
+                unencryptedDb = try {
                     // If opening fails, conversion is skipped and the file is left as it is.
                     SQLiteDatabase.openDatabase(originalFile.absolutePath, "", null, 0)
                 }catch (exception: Exception){
@@ -80,6 +81,7 @@ internal class AppticsDBWrapperImpl(
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                unencryptedDb?.takeIf { it.isOpen }?.close()
                 // On any failure both the temp file and the database file are deleted, so Room
                 // then starts from an empty database.
                 tempDb?.delete()
