@@ -100,17 +100,17 @@ internal class AppticsDeviceManagerImpl(
             // or interleave dirty-flag writes.
             deviceSyncMutex.withLock {
                 // a row id of 0 stands for the current device
-                var response =
+                val resolvedRowId =
                     if(deviceRowId == 0){
-                        (getCurrentDeviceInfo() ?: return@withContext AppticsResponse.apiFailureResponse()).rowId.let { syncDevice(it) }
+                        (getCurrentDeviceInfo() ?: return@withContext AppticsResponse.apiFailureResponse()).rowId
                     }
-                    else syncDevice(deviceRowId)
+                    else deviceRowId
+                var response = syncDevice(resolvedRowId)
 
-                // The retry still passes the original deviceRowId, so a 0 is resolved again inside
-                // syncDevice's lookup rather than reusing the row found above. Only one retry is
+                // The retry reuses the row id resolved above. Only one retry is
                 // made, with forceJwtRefresh set.
                 if(response.statusCode == AppticsResponse.StatusCodes.SESSION_TOKEN_EXPIRED){
-                    response = syncDevice(deviceRowId, true)
+                    response = syncDevice(resolvedRowId, true)
                 }
 
                 return@withContext response
