@@ -82,11 +82,12 @@ internal class AppticsEngagementManagerImpl(
                 // Sizes add up under the lock until they reach 10000. Then the whole buffer is
                 // serialised as one database row.
                 if(inMemSize.addAndGet(engagement.size()) >= engagementSizeThreshold){
-                    // When archived or disabled, the buffer is not cleared here, so engagements
-                    // keep building up in memory.
-                    if(AppticsModule.isCurrentVersionArchived || AppticsModule.engagementTrackingStatus == false)
+                    // When archived or disabled, the buffer is cleared without storing the
+                    // engagements.
+                    if(AppticsModule.isCurrentVersionArchived || AppticsModule.engagementTrackingStatus == false) {
                         DebugLogger.debug("Engagement not added due to archived version or disabled status.")
-                    else {
+                        cleanInMem()
+                    } else {
                         val finalJSON = formatAsJSON()
                         finalJSON?.let {
                             insertInDb(it)
