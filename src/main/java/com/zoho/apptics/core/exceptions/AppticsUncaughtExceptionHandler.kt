@@ -36,7 +36,10 @@ internal class AppticsUncaughtExceptionHandler(
                 // Callbacks run in the order they were added, under the mutex, so a second
                 // crashing thread waits for them.
                 for (callback in crashCallbacks) {
-                    callback.onAppCrash(thread, error)
+                    try {
+                        callback.onAppCrash(thread, error)
+                    } catch (ignored: Throwable) {
+                    }
                 }
                 // Hand over to the previous handler, or kill the process if there is none to delegate to.
                 if (systemExceptionHandler != null && systemExceptionHandler !is AppticsUncaughtExceptionHandler) {
