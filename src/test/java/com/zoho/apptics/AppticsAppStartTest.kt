@@ -111,12 +111,23 @@ class AppticsAppStartTest {
     private fun sent(kind: String, message: String) = server.received(kind).any { it.getJSONArray("exceptiondetails").toString().contains(message) }
 
     @Test
-    fun aCrashInTheBackgroundIsSentAtOnce() {
+    fun aCrashInTheBackgroundIsSentByTheNextSync() {
         launch().use { s ->
             s.toBackground()
             Thread { throw IllegalStateException("crashed in the test") }.apply { start(); join() }
-            assertEquals(true, sent("fatal", "crashed in the test"))
             s.moveToState(Lifecycle.State.RESUMED)
+            AppticsTestServer.waitFor("the crash") { sent("fatal", "crashed in the test") }
+        }
+    }
+
+    /** A crash while a screen is shown is a timed delivery: sent at once, whatever attemptInstantSync says. */
+    @Test
+    fun aTimedCrashDeliveryIsSentAtOnce() {
+        launch().use {
+            runBlocking {
+                AppticsCrashTracker.exceptionManager.recordCrash(StackTrace.buildException(IllegalStateException("timed crash")), false, false, true)
+            }
+            assertEquals(true, sent("fatal", "timed crash"))
         }
     }
 

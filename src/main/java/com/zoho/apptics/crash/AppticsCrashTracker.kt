@@ -10,7 +10,8 @@ import org.json.JSONObject
 object AppticsCrashTracker : AppticsModule() {
 
     /**
-     * Send a crash recorded while an activity is starting at once instead of at the next sync.
+     * Send a crash recorded while no activity is shown at once instead of at the next sync; one
+     * recorded while an activity is shown is always sent at once, with a short timeout.
      */
     var attemptInstantSync: Boolean = false
 

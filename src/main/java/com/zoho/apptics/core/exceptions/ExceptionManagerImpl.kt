@@ -66,7 +66,7 @@ class ExceptionManagerImpl(
             val crashStats = addCrash(statJson, forceAnonymous) ?: return@withContext
             // Only the just-inserted row is sent, unchanged by refactorLegacyCrashJSON. On a timed
             // delivery, the request is sent with the timeout flag.
-            if (attemptDelivery || !isTimedDelivery) {
+            if (attemptDelivery || isTimedDelivery) {
                 DebugLogger.debug("AppticsCrashTracker - Enter Attempt Sync or Timed Sync")
                 val processedRows = arrayListOf(crashStats.rowId)
                 val crashStatsArray = JSONArray().apply {
