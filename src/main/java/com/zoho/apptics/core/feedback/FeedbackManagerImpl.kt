@@ -378,9 +378,11 @@ internal class FeedbackManagerImpl(
      */
     private fun writeToFile(stringBuilder: StringBuilder, fileName: String): File? {
         val file = File(context.cacheDir, fileName)
+        var fileOutputStream: FileOutputStream? = null
 
         try {
-            val gzipOutputStream = GZIPOutputStream(FileOutputStream(file))
+            fileOutputStream = FileOutputStream(file)
+            val gzipOutputStream = GZIPOutputStream(fileOutputStream)
             val byteString = stringBuilder.toString().toByteArray()
             gzipOutputStream.write(byteString)
 
@@ -389,6 +391,7 @@ internal class FeedbackManagerImpl(
             return file
         } catch (e: IOException) {
             e.printStackTrace()
+            runCatching { fileOutputStream?.close() }
         }
         return null
     }
