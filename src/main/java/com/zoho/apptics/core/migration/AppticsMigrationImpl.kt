@@ -30,8 +30,9 @@ class AppticsMigrationImpl(private val context: Context) : AppticsMigration {
     override suspend fun delete() {
         // Skips the delete when the database could not be opened, so nothing is removed if it was
         // never readable.
-        db ?: return
+        val sqLiteDatabase = db ?: return
         withContext(Dispatchers.IO) {
+            sqLiteDatabase.close()
             context.deleteDatabase("crazy_db")
         }
     }
