@@ -84,7 +84,7 @@ class AppticsNetworkImpl(private val context: Context) : AppticsNetwork {
                             outputStream.write("\r\n".toByteArray())
                             // Reads the whole file into memory before writing, so large files cost
                             // their full size in heap.
-                            outputStream.write(it.file.inputStream().readBytes())
+                            outputStream.write(it.file.inputStream().use { input -> input.readBytes() })
                             outputStream.write("\r\n".toByteArray())
                             outputStream.write("--******--\r\n".toByteArray())
 
