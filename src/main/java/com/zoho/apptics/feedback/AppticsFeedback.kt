@@ -436,10 +436,10 @@ object AppticsFeedback {
             // Saves under a fixed name in the cache dir, so each screenshot overwrites the one
             // before it.
             val imageFile = File(context.cacheDir, SCREENSHOT_FILE_NAME)
-            val fileOutputStream = FileOutputStream(imageFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(imageFile).use { fileOutputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            }
             imageFile
 
         } catch (exception: Throwable) {
