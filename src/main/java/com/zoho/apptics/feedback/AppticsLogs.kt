@@ -81,7 +81,7 @@ internal object AppticsLogs {
     /**
      * Method help to add diagnostics information
      * [diagnosticInfoMap] store diagnostics based on type
-     * once the number of types exceeds [DIAGNOSTICS_TYPE_LIMIT] 20, an existing type is removed before adding a new one
+     * once the number of types reaches [DIAGNOSTICS_TYPE_LIMIT] 20, an existing type is removed before adding a new one
      * max allowed log limit for a type is [DIAGNOSTICS_LOGS_LIMIT] 100
      *
      * @param heading classify the given data for further diagnosis
@@ -91,9 +91,9 @@ internal object AppticsLogs {
     fun addDiagnosticsInfo(heading: String, key: String, value: String) {
         synchronized(diagnosticsWriteLock) {
             if (diagnosticInfoMap[heading] == null) {
-                // Eviction happens only when the map already holds more than
-                // DIAGNOSTICS_TYPE_LIMIT headings, checked before the new heading is inserted.
-                if (diagnosticInfoMap.size > DIAGNOSTICS_TYPE_LIMIT) {
+                // Eviction happens when the map already holds DIAGNOSTICS_TYPE_LIMIT
+                // headings, checked before the new heading is inserted.
+                if (diagnosticInfoMap.size >= DIAGNOSTICS_TYPE_LIMIT) {
                     // HashMap keys keep no insertion order, so the heading removed is the first in
                     // hash iteration order, not necessarily the oldest.
                     diagnosticInfoMap.remove(diagnosticInfoMap.keys.elementAt(0))
