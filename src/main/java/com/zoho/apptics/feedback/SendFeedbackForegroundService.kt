@@ -15,6 +15,7 @@ import androidx.core.app.NotificationManagerCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Uploads one feedback entry in the foreground and reports the outcome in a notification shown
@@ -27,6 +28,7 @@ class SendFeedbackForegroundService(): Service() {
     private var notificationId = 1
     private val RETRY_CODE = 503
     private val DELETE_CODE = 204
+    private val activeUploads = AtomicInteger(0)
 
 
     override fun onBind(intent: Intent?): IBinder?  = null
@@ -39,11 +41,12 @@ class SendFeedbackForegroundService(): Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        activeUploads.incrementAndGet()
         CoroutineScope(Dispatchers.IO).launch {
             status = sendFeedBack()
-            // Every status sendFeedBack can return is listed here, so each finished upload stops
-            // the service.
-            if (status == Status.SUCCESS || status == Status.RETRY || status == Status.FAILURE){
+            // Every status sendFeedBack can return is listed here, so the last running upload to
+            // finish stops the service.
+            if (activeUploads.decrementAndGet() == 0 && (status == Status.SUCCESS || status == Status.RETRY || status == Status.FAILURE)){
                 stopSelf()
             }
         }
