@@ -31,6 +31,10 @@ internal class IZAImageAnnotationActionImpl : IZAImageAnnotationAction {
 
         theIntrinsic.forEach(tmpOut)
         tmpOut.copyTo(ret)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        theIntrinsic.destroy()
+        rs.destroy()
         return ret
     }
 }
