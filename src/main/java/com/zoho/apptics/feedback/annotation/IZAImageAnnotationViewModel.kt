@@ -155,8 +155,7 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
             setRectForPath(path)
             if(shouldAddForSmartMaskTransform()){
                 // Indices written here continue after the portrait entries, but they point into
-                // the landscape Used list; onSingleTapConfirmed tries the same transform index
-                // against both maps.
+                // the landscape Used list.
                 mapSmartMaskPortraitTransformToActual[pathListSmartMaskPortraitTransform.size] = index
                 pathListSmartMaskPortraitTransform.add(pathListSmartMaskLandscapeUsed[index])
             }
@@ -317,7 +316,7 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
         // corner lines up with the (left - 1, top - 1) origin. Returns null for an empty area, and
         // callers then keep the bitmap they already have.
         if(width>0 && height>0){
-            return Bitmap.createBitmap(blurredBitmap!!, if (leftTemp > 0) leftTemp - 1 else 0, if (topTemp > 0) topTemp - 1 else 0, width + 1, height + 1)
+            return Bitmap.createBitmap(blurredBitmap!!, if (leftTemp > 0) leftTemp - 1 else 0, if (topTemp > 0) topTemp - 1 else 0, minOf(width + 1, blurredBitmap!!.width), minOf(height + 1, blurredBitmap!!.height))
         }else{
             return null
         }
@@ -430,17 +429,16 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
                 // The tap is turned into image coordinates and grown by dp16 on each side before
                 // the overlap test against the mask bounds.
                 if(rect.left<=(e.x-imageStart)+dp16 && rect.right>=(e.x-imageStart)-dp16 && rect.top<=(e.y-imageTop)+dp16 && rect.bottom>=(e.y-imageTop)-dp16){
-                    pathListSmartMaskPortraitTransform.removeAt(i)
+                    val removedPath = pathListSmartMaskPortraitTransform.removeAt(i)
                     try{
-                        // The same transform index is looked up in both maps, so the entry removed
-                        // from the other orientation's list may not be the same mask. Failures are
-                        // logged and the tap goes on.
-                        pathListSmartMaskPortraitUsed.removeAt(mapSmartMaskPortraitTransformToActual[i]!!)
+                        // The removed mask is taken out of whichever Used list holds it. Failures
+                        // are logged and the tap goes on.
+                        pathListSmartMaskPortraitUsed.remove(removedPath)
                     }catch (e : Exception){
                         DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
                     }
                     try{
-                        pathListSmartMaskLandscapeUsed.removeAt(mapSmartMaskLandscapeTransformToActual[i]!!)
+                        pathListSmartMaskLandscapeUsed.remove(removedPath)
                     }catch (e : Exception){
                         DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
                     }
@@ -453,14 +451,14 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
             for(i in 0 until pathListSmartMaskLandscapeTransform.size){
                 setRectForPath(pathListSmartMaskLandscapeTransform[i])
                 if(rect.left<=(e.x-imageStart)+dp16 && rect.right>=(e.x-imageStart)-dp16 && rect.top<=(e.y-imageTop)+dp16 && rect.bottom>=(e.y-imageTop)-dp16){
-                    pathListSmartMaskLandscapeTransform.removeAt(i)
+                    val removedPath = pathListSmartMaskLandscapeTransform.removeAt(i)
                     try{
-                        pathListSmartMaskLandscapeUsed.removeAt(mapSmartMaskLandscapeTransformToActual[i]!!)
+                        pathListSmartMaskLandscapeUsed.remove(removedPath)
                     }catch (e : Exception){
                         DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
                     }
                     try{
-                        pathListSmartMaskPortraitUsed.removeAt(mapSmartMaskPortraitTransformToActual[i]!!)
+                        pathListSmartMaskPortraitUsed.remove(removedPath)
                     }catch (e : Exception){
                         DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
                     }
@@ -504,21 +502,10 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
             }
             3 -> {
                 if(isPortraitMode){
-                    // Rectangles remove the last entry twice. The second removal may find the list
-                    // empty, so the exception is caught and logged.
+                    // Removes the rectangle that the ACTION_DOWN of this tap added.
                     pathListForRectangleForPortrait.removeLast()
-                    try{
-                        pathListForRectangleForPortrait.removeLast()
-                    }catch (e : Exception){
-                        DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
-                    }
                 }else{
                     pathListForRectangleForLandscape.removeLast()
-                    try{
-                        pathListForRectangleForLandscape.removeLast()
-                    }catch (e : Exception){
-                        DebugLogger.error("AppticsFeedback:\n ${e.stackTraceToString()}")
-                    }
                 }
             }
         }
@@ -991,7 +978,7 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
                             canvasNonNull.save()
                             // The clip limits the blurred crop to the blur path bounds. The
                             // landscape branch draws blurs without this clip.
-                            canvasNonNull.clipRect(rect)
+                            canvasNonNull.clipRect(rectCopy)
                             canvasNonNull.drawBitmap(
                                 bitmapArrayForPortrait[i],
                                 if (rectCopy.left >= imageStart) rectCopy.left else imageStart,
@@ -1003,7 +990,7 @@ internal class IZAImageAnnotationViewModel(private val action : IZAImageAnnotati
                         for (i in 0 until pathListForBlurForPortraitTransform.size) {
                             setBitmapForBlurForPortraitTransform(i)
                             canvasNonNull.save()
-                            canvasNonNull.clipRect(rect)
+                            canvasNonNull.clipRect(rectCopy)
                             canvasNonNull.drawBitmap(
                                 bitmapArrayForPortraitTransform[i],
                                 if (rectCopy.left >= imageStart) rectCopy.left else imageStart,
