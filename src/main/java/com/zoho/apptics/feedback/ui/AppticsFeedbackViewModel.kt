@@ -26,6 +26,7 @@ import com.zoho.apptics.feedback.AppticsFeedbackRequestCodes
 import com.zoho.apptics.feedback.R
 import com.zoho.apptics.feedback.data.IZAFeedbackAttachment
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -205,7 +206,7 @@ internal class AppticsFeedbackViewModel(private val action: IZAFeedbackAction) :
         }
         if (size > MAX_FILE_SIZE) throw activity.FileTooBigException()
         if (resolver.getType(uri)?.startsWith("image/") == false) throw activity.NotAnImageException()
-        val file = File(activity.cacheDir, name)
+        val file = File(File(activity.cacheDir, UUID.randomUUID().toString()).apply { mkdirs() }, File(name).name)
         val input = resolver.openInputStream(uri) ?: throw activity.NotAnImageException()
         withContext(Dispatchers.IO, AppticsFeedbackViewModelPrepareAttachmentFromUriClosure2(file, input, ByteArray(8192)))
         if (file.length() > MAX_FILE_SIZE) throw activity.FileTooBigException()
