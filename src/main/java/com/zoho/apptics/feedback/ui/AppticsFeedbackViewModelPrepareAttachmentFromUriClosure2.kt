@@ -12,14 +12,15 @@ internal class AppticsFeedbackViewModelPrepareAttachmentFromUriClosure2(
     private val buffer: ByteArray
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val output = FileOutputStream(file)
-        var read = input.read(buffer)
-        // A read of 0 or -1 ends the copy; streams are not closed if a write throws.
-        while (read > 0) {
-            output.write(buffer, 0, read)
-            read = input.read(buffer)
+        input.use {
+            FileOutputStream(file).use { output ->
+                var read = input.read(buffer)
+                // A read of 0 or -1 ends the copy; both streams are closed even if a read or write throws.
+                while (read > 0) {
+                    output.write(buffer, 0, read)
+                    read = input.read(buffer)
+                }
+            }
         }
-        input.close()
-        output.close()
     }
 }
