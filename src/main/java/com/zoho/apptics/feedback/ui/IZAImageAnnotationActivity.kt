@@ -232,7 +232,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                         typedValue,
                         true
                     )
-                    progressIndicator.progressTintList =
+                    progressIndicator.indeterminateTintList =
                         ColorStateList.valueOf(typedValue.data)
                     val dialogBuilder =
                         AlertDialog.Builder(this@IZAImageAnnotationActivity)
@@ -246,9 +246,9 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                 pathListForSmartMaskPortrait.clear()
                 // Each detection suspends until its listener resumes, so text and face run one
                 // after the other and both lists are filled before line 217.
-                if (isTxtDetectionAvailable())
+                if (isTxtDetectionAvailable() && scribblingView.viewModel.image != null)
                     detectTextBounds()
-                if (isFaceDetectionAvailable())
+                if (isFaceDetectionAvailable() && scribblingView.viewModel.image != null)
                     detectFaceBounds()
                 scribblingView.viewModel.addAllSmartMaskPath(pathListForSmartMaskPortrait,pathListForSmartMaskLandscape)
                 scribblingView.enableSmartMask(true)
@@ -283,6 +283,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                                 this@IZAImageAnnotationActivity
                             )
                         )
+                        .addOnCompleteListener { recognizer.close() }
                 }
             }
         }
@@ -301,6 +302,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                                 this@IZAImageAnnotationActivity
                             )
                         )
+                        .addOnCompleteListener { faceDetector.close() }
                 }
 
             }
@@ -415,7 +417,7 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                 // The caller must supply the "fileName" extra; without it `!!` throws.
                 val fileName = intent.getStringExtra("fileName")!!
                 // Any earlier file with this name in cacheDir is overwritten.
-                val cacheFile = File(cacheDir, fileName)
+                val cacheFile = File(cacheDir, File(fileName).name)
                 val fileOutputStream = FileOutputStream(cacheFile)
                 // PNG is lossless, so the quality argument of 100 has no effect.
                 scribblingView.getBitmapOfZAImageAnnotation()?.compress(
