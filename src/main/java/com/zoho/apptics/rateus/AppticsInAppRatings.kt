@@ -337,7 +337,7 @@ object AppticsInAppRatings : AppticsModule() {
                     // Both dates come from the day-only "dd/MM/yyyy" text, so they parse to
                     // midnight and the difference is whole days. Shown on day 1 and checked on day
                     // 11 gives 10, which passes the default gap of 10.
-                    val days = (diff / (1000 * 60 * 60 * 24)).toInt()
+                    val days = Math.round(diff / (1000 * 60 * 60 * 24).toDouble()).toInt()
                     if (days < daysBeforeShowingPopupAgain) {
                         DebugLogger.debug("AppticsRatings- The popup should not appear until a specified number of days have passed.")
                         return
@@ -570,8 +570,8 @@ object AppticsInAppRatings : AppticsModule() {
             runCatching {
                 val progress = JSONObject(jsonString)
                 progress.optJSONArray("session")?.let {
-                    if (it.length() > 0) {
-                        val data = it.getJSONObject(0)
+                    for (index in 0 until it.length()) {
+                        val data = it.getJSONObject(index)
                         sessionsProgress[data.getString("duration")] = data.getInt("hitcount")
                     }
                 }
