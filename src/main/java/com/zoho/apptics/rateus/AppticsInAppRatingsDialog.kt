@@ -15,7 +15,7 @@ internal class AppticsInAppRatingsDialog : DialogFragment(){
         super.onCancel(dialog)
         // Without a "criteriaid" argument the popup is treated as static; with one it is dynamic,
         // driven by criteria.
-        val criteriaId = arguments?.getLong("criteriaid")
+        val criteriaId = arguments?.takeIf { it.containsKey("criteriaid") }?.getLong("criteriaid")
         if (criteriaId == null) {
             AppticsInAppRatings.sendStats(criteriaId, AppticsInAppRatings.PopupAction.LATER_CLICKED, AppticsInAppRatings.PopupSource.STATIC)
         } else {
@@ -26,7 +26,7 @@ internal class AppticsInAppRatingsDialog : DialogFragment(){
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val criteriaId = arguments?.getLong("criteriaid")
+        val criteriaId = arguments?.takeIf { it.containsKey("criteriaid") }?.getLong("criteriaid")
         // A theme of 0 lets the builder use the activity's default dialog theme.
         val theme = arguments?.getInt("theme") ?: 0
         // The Material builder is used when its classes are present; a missing Material library
