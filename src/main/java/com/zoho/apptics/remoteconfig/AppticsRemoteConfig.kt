@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 object AppticsRemoteConfig {
 
@@ -27,7 +28,7 @@ object AppticsRemoteConfig {
      * Preferences are opened only when a fetch first needs them.
      */
     private val sharedPreferencesLazy = lazy { AppticsRemoteConfigSharedPreferencesClosure2() }
-    private val customConditionCriterion = HashMap<String, List<String>>()
+    private val customConditionCriterion = ConcurrentHashMap<String, List<String>>()
     private val sharedPreferences: SharedPreferences by sharedPreferencesLazy
 
     fun setCustomConditionValue(conditionKey: String, values: List<String>) {
