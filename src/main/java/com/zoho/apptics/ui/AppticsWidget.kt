@@ -269,9 +269,9 @@ class AppticsWidget : ConstraintLayout {
 
         // Refreshes the logs control after each save.
         setUpLogsControl()
-        // The user id row is shown for every state except NO_TRACKING. This applies even when
-        // anonymity type 0 hid it during init.
-        if (state == AppticsTrackingState.NO_TRACKING) {
+        // The user id row is shown for every state except NO_TRACKING. It stays hidden when
+        // the anonymity type is 0.
+        if (state == AppticsTrackingState.NO_TRACKING || settingAction.getAnonymityType() == 0) {
             userUIGroup.visibility = GONE
         } else {
             userUIGroup.visibility = VISIBLE
