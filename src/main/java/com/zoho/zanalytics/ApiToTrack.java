@@ -14,13 +14,17 @@ class ApiToTrack {
     @Override
     public boolean equals(Object o) {
         // Compares only id, type, url, paramKey and paramValue. name and params are ignored.
-        // Throws NullPointerException when any compared field of the other object is null.
+        // Throws NullPointerException when id, type or url of the other object is null.
         if (!(o instanceof ApiToTrack)) {
             return false;
         }
         ApiToTrack genericApi = (ApiToTrack) o;
         return genericApi.id.equals(id) && genericApi.type.equals(type) && genericApi.url.equals(url) &&
-                genericApi.paramKey.equals(paramKey) && genericApi.paramValue.equals(paramValue);
+                sameValue(genericApi.paramKey, paramKey) && sameValue(genericApi.paramValue, paramValue);
+    }
+
+    private static boolean sameValue(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
