@@ -49,7 +49,8 @@ public class ApiTracker {
                         }
                         // An empty server list never wipes the stored list, and an unchanged list
                         // skips the rewrite and validator reset.
-                        if (apisToTrack.size() > 0 && !stored.equals(apisToTrack)) {
+                        if (apisToTrack.size() > 0 && (!stored.equals(apisToTrack)
+                                || !sameNamesAndParams(stored, apisToTrack))) {
                             DataWrapper.clearApisToTrack();
                             DataWrapper.addApisToTrack(apisToTrack);
                             ApiTrackingValidator.INSTANCE.init(apisToTrack);
@@ -60,6 +61,24 @@ public class ApiTracker {
                 }
             }
         });
+    }
+
+    private static boolean sameNamesAndParams(ArrayList<ApiToTrack> a, ArrayList<ApiToTrack> b) {
+        if (a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            ApiToTrack x = a.get(i);
+            ApiToTrack y = b.get(i);
+            if (!same(x.name, y.name) || !same(x.params, y.params)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean same(Object x, Object y) {
+        return x == null ? y == null : x.equals(y);
     }
 
     /**
