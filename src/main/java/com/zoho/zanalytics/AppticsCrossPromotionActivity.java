@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -148,13 +149,30 @@ public class AppticsCrossPromotionActivity extends AppCompatActivity {
             try {
                 // Writes happen only when the disk cache is open and the key has no entry yet, so
                 // a duplicate key is never rewritten.
-                if (diskLruCache != null && diskLruCache.get(key) == null) {
+                DiskLruCache.Snapshot existing = diskLruCache != null ? diskLruCache.get(key) : null;
+                if (existing != null) {
+                    existing.close();
+                }
+                if (diskLruCache != null && existing == null) {
                     DiskLruCache.Editor editor = diskLruCache.edit(key);
-                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    byte[] pngBytes = outputStream.toByteArray();
-                    editor.newOutputStream(0).write(pngBytes);
-                    editor.commit();
+                    boolean committed = false;
+                    try {
+                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        byte[] pngBytes = outputStream.toByteArray();
+                        OutputStream entryStream = editor.newOutputStream(0);
+                        try {
+                            entryStream.write(pngBytes);
+                        } finally {
+                            entryStream.close();
+                        }
+                        editor.commit();
+                        committed = true;
+                    } finally {
+                        if (!committed && editor != null) {
+                            editor.abort();
+                        }
+                    }
                 }
             }catch (Exception e){
                 Utils.printErrorLog(e);
@@ -175,8 +193,12 @@ public class AppticsCrossPromotionActivity extends AppCompatActivity {
                 try {
                     DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
                     if (snapshot != null) {
-                        InputStream inputStream = snapshot.getInputStream(0);
-                        return BitmapFactory.decodeStream(inputStream);
+                        try {
+                            InputStream inputStream = snapshot.getInputStream(0);
+                            return BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            snapshot.close();
+                        }
                     }
                 }catch (Exception e){
                     Utils.printErrorLog(e);
@@ -198,11 +220,21 @@ public class AppticsCrossPromotionActivity extends AppCompatActivity {
                         URL url = new URL(imageUrl);
                         Bitmap image;
                         HttpURLConnection connection = null;
-                        connection = (HttpURLConnection) url.openConnection();
-                        connection.setDoInput(true);
-                        connection.connect();
-                        InputStream input = connection.getInputStream();
-                        image = BitmapFactory.decodeStream(input);
+                        try {
+                            connection = (HttpURLConnection) url.openConnection();
+                            connection.setDoInput(true);
+                            connection.connect();
+                            InputStream input = connection.getInputStream();
+                            try {
+                                image = BitmapFactory.decodeStream(input);
+                            } finally {
+                                input.close();
+                            }
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
+                        }
                         bitmap=image;
                     }
                     // Runs for disk hits too, which puts disk-cached icons back into memory.
@@ -298,15 +330,24 @@ public class AppticsCrossPromotionActivity extends AppCompatActivity {
     }
     @Override
     protected void onStop() {
-        // Closes the disk cache and empties memory on every stop, so icons are fetched again from
-        // disk or network after the screen returns.
-        if(diskLruCache!=null)
-            try {
-                diskLruCache.close();
-            } catch (IOException e) {
-                Utils.printErrorLog(e);
-            }
+        // Empties memory on every stop, so icons are fetched again from disk or network after the
+        // screen returns.
         memCache.evictAll();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The disk cache stays open across stops and is closed once the screen is destroyed.
+        synchronized (diskCacheLock) {
+            if(diskLruCache!=null)
+                try {
+                    diskLruCache.close();
+                    diskLruCache = null;
+                } catch (IOException e) {
+                    Utils.printErrorLog(e);
+                }
+        }
+        super.onDestroy();
     }
 }
