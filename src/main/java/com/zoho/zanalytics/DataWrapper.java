@@ -999,7 +999,7 @@ class DataWrapper {
                             // the row that overflows is held back for the next batch.
                             if (!Validator.INSTANCE.validate("apiBody", array.toString())) {
                                 apiList.remove(apiJson);
-                                if (lastId == null) {
+                                if (lastId.equals("-1")) {
                                     lastId = mCursor.getString(mCursor.getColumnIndex("_id"));
                                 }
                                 break;
@@ -1050,10 +1050,13 @@ class DataWrapper {
                         JSONObject session = new JSONObject(mCursor.getString(mCursor.getColumnIndex("sessioninfo")));
                         sessionList.add(session);
                         array.put(session);
-                        // Unlike events and screens, an oversized row here never sets lastId. When
-                        // the first row alone is too large, lastId stays null.
+                        // As with events and screens, when the first row alone is too large,
+                        // lastId is set to that row so the caller can delete it.
                         if (!Validator.INSTANCE.validate("sessionBody", array.toString())) {
                             sessionList.remove(session);
+                            if (lastId == null) {
+                                lastId = mCursor.getString(mCursor.getColumnIndex("_id"));
+                            }
                             break;
                         } else {
                             lastId = mCursor.getString(mCursor.getColumnIndex("_id"));
