@@ -14,6 +14,11 @@ class EventCriteria {
 
     @Override
     public int hashCode() {
-        return (eventGroup+eventName).hashCode();
+        String key = eventGroup + eventName;
+        int h = 0;
+        for (int i = 0; i < key.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+        }
+        return h;
     }
 }
