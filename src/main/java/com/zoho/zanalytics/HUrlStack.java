@@ -44,8 +44,8 @@ class HUrlStack implements NetworkStack {
           conn.setRequestProperty("Accept", "application/json");
           conn.setRequestProperty("Content-type", "application/json");
           dos = new DataOutputStream(conn.getOutputStream());
-          // writeBytes keeps only the low byte of each char, so the data must be single-byte text.
-          dos.writeBytes(((JSONRequest) body).data);
+          // The data is encoded as UTF-8 so that characters outside single-byte text stay intact.
+          dos.write(((JSONRequest) body).data.getBytes("UTF-8"));
         } else if (body instanceof FileRequest) {
           conn.setRequestProperty("Connection", "Keep-Alive");
           // The boundary "*****" must match the literal used in every delimiter line written
