@@ -99,9 +99,9 @@ class ScreenProcessor {
 
     static void outScreen(String screen) {
         synchronized (SCREENSLOCK) {
-            // Unlike inScreen(String), this bails out when no engine exists as well as when
-            // analytics is off.
-            if(Singleton.engine == null || !ZAnalytics.isEnabled())
+            // Like inScreen(String), this bails out only when an engine exists and analytics is
+            // off.
+            if(Singleton.engine != null && !ZAnalytics.isEnabled())
                 return;
             if(screen != null && !screen.trim().equals("")) {
                 Screen outScreen = screenRecords.get(screen);
