@@ -89,7 +89,7 @@ class SendTicketThread extends Thread{
                                         attachmentStatus.onSuccess(ticket.getImageUrlMap().get(ticket.getAttachmentList().get(index)));
                                 } else {
                                     if(attachmentStatus != null)
-                                        attachmentStatus.onFailure(ticket.getAttachmentListUrl().get(index));
+                                        attachmentStatus.onFailure(ticket.getImageUrlMap().get(ticket.getAttachmentList().get(index)));
                                 }
                                 // After any parsed response, success or not, that attachment's URL
                                 // is removed from the pending list and the stored ticket is
@@ -98,7 +98,7 @@ class SendTicketThread extends Thread{
                                 DataWrapper.updateTicket(ticketId, "attachments", TextUtils.join(",", ticket.getAttachmentListUrl()));
                             } else {
                                 if (attachmentStatus != null)
-                                    attachmentStatus.onFailure(ticket.getAttachmentListUrl().get(index));
+                                    attachmentStatus.onFailure(ticket.getImageUrlMap().get(ticket.getAttachmentList().get(index)));
                             }
                         }catch(Exception e){
                             Utils.printErrorLog(e);
