@@ -39,9 +39,9 @@ class ShakeForFeedbackEngine extends Engine {
     AlertDialog alertDialog = null;
     AlertDialog.Builder builder = null;
     ShakeForFeedbackEngine() {
-        // The thread is only created here and started in initScreenshotDetection; a HandlerThread
-        // can be started once, so stopEngine nulls it and a later startWatching on the same
-        // instance would fail.
+        // The thread is created here and started in initScreenshotDetection; a HandlerThread
+        // can be started once, so stopEngine replaces it with a fresh one for a later
+        // startWatching on the same instance.
         handlerThread = new HandlerThread("Stop-Watch");
         // Kept as a string so observer callbacks can match single image rows by pattern, e.g.
         // ".../images/media/42".
@@ -54,7 +54,7 @@ class ShakeForFeedbackEngine extends Engine {
         // Sensor setup needs the context, so it runs only after super.startEngine has taken the
         // application.
         Singleton.shakeForFeedbackEngine.shakeDetectorInitialization();
-        // Read once at start; a later disableBugObserverForever updates the preference but not
+        // Read once at start; a later disableBugObserverForever updates both the preference and
         // this field.
         isBugObserverDisabledForever = isBugObserverDisabledForever();
     }
@@ -84,10 +84,16 @@ class ShakeForFeedbackEngine extends Engine {
     @Override
     public void stopEngine(Valves valves) throws Exception {
         super.stopEngine(valves);
+        if (contentResolver != null && contentObserver != null) {
+            contentResolver.unregisterContentObserver(contentObserver);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         // Clearing these means the next startWatching rebuilds the resolver and observer before
         // registering.
         supportStatus = null;
-        handlerThread = null;
+        handlerThread = new HandlerThread("Stop-Watch");
         handler = null;
         contentObserver = null;
         contentResolver = null;
@@ -204,6 +210,7 @@ class ShakeForFeedbackEngine extends Engine {
     void disableBugObserverForever() {
         // Persisted so the opt-out survives restarts; startEngine reads it back into the field.
         PrefWrapper.setBooleanPreferences(Singleton.shakeForFeedbackEngine.getContext(),"disable_screenshot_to_support_forever",true,"JProxyHandsetId");
+        isBugObserverDisabledForever = true;
         disableBugObserver();
     }
 
