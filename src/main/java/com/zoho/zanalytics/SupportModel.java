@@ -307,8 +307,8 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
                 }
                 else {
                     // sendClicked keeps repeated taps from building and sending the ticket more
-                    // than once. Only refreshSupportVariables or restoreVariables set it back to
-                    // false.
+                    // than once. refreshSupportVariables, restoreVariables or a ticket that fails
+                    // the "feedinfo" check set it back to false.
                     if (!sendClicked) {
 
                         hideSoftKeyboard(view);
@@ -384,12 +384,15 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
                                 // whatever was read before it is still cached.
                                 if (SupportUtils.getLogFile() != null && SupportUtils.getLogs().isEmpty() && ticket.isLogEnabled()) {
                                     StringBuilder logsTemp = new StringBuilder();
+                                    FileReader fileReader = null;
                                     try {
-                                        FileReader fileReader = new FileReader(SupportUtils.getLogFile());
+                                        fileReader = new FileReader(SupportUtils.getLogFile());
                                         int i;
                                         while ((i = fileReader.read()) != -1)
                                             logsTemp.append((char) i);
                                     } catch (Exception ex) {
+                                    } finally {
+                                        closeQuietly(fileReader);
                                     }
                                     SupportUtils.setLogs(logsTemp.toString());
                                 }
@@ -404,7 +407,11 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
                                 ticket.setImageUrlMap(imageurlsMap);
                                 // If the assembled ticket fails the "feedinfo" check, no send
                                 // thread is started.
-                                if (!Validator.INSTANCE.validate("feedinfo", ticket.toString())) return;
+                                if (!Validator.INSTANCE.validate("feedinfo", ticket.toString())) {
+                                    SupportUtils.dismissDialog(alertDialog);
+                                    sendClicked = false;
+                                    return;
+                                }
                                 SendTicketThread sendTicketThread = new SendTicketThread();
                                 sendTicketThread.setActivity(supportContext);
                                 sendTicketThread.setTicket(ticket);
@@ -736,13 +743,12 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
      */
     private void saveState(){
         reportBugLayoutBinding.touchview.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(reportBugLayoutBinding.touchview.getDrawingCache(),
-                (int)reportBugLayoutBinding.touchview.emptyWidth/2,
-                (int)reportBugLayoutBinding.touchview.emptyHeight/2,
-                reportBugLayoutBinding.touchview.finalWidth,
-                reportBugLayoutBinding.touchview.finalHeight);
-
         if(reportBugLayoutBinding.touchview != null && reportBugLayoutBinding.touchview.getDrawingCache() != null){
+            Bitmap bitmap = Bitmap.createBitmap(reportBugLayoutBinding.touchview.getDrawingCache(),
+                    (int)reportBugLayoutBinding.touchview.emptyWidth/2,
+                    (int)reportBugLayoutBinding.touchview.emptyHeight/2,
+                    reportBugLayoutBinding.touchview.finalWidth,
+                    reportBugLayoutBinding.touchview.finalHeight);
             PrefWrapper.clearBitmapPreference(supportContext);
             PrefWrapper.setBitmapToPreference(bitmap,supportContext,"bitmap","sff");
         }
@@ -1424,6 +1430,14 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
             }
     }
 
+    private void closeQuietly(FileReader fileReader){
+        if(fileReader == null) return;
+        try {
+            fileReader.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     // rescale the bitmap down
     private Bitmap scaleDown(Bitmap bitmap, float newHeight, boolean filter) {
         // The smaller ratio makes the longer side equal newHeight: 400x200 with 40 gives ratio 0.1
@@ -1506,6 +1520,9 @@ public class SupportModel extends BaseObservable implements AdapterView.OnItemSe
                 }
                 catch (Exception exception){
                     SupportUtils.printErrorLog(exception);
+                }
+                finally {
+                    closeQuietly(fileReader);
                 }
                 supportContext.runOnUiThread(new Runnable() {
                     @Override
