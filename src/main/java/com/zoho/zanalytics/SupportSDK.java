@@ -330,10 +330,9 @@ public class SupportSDK
 
     private static String getLogsFromFile() {
         StringBuilder text = new StringBuilder();
-        try {
-            // The reader is never closed. Any error stops reading and keeps only what was read up
+        try (FileReader inReader= new FileReader(SupportUtils.getLogFile())) {
+            // The reader is closed when done. Any error stops reading and keeps only what was read up
             // to that point.
-            FileReader inReader= new FileReader(SupportUtils.getLogFile());
             int c;
             while ((c = inReader.read()) != -1) {
                 // Reads one char at a time using the platform default charset.
@@ -347,11 +346,12 @@ public class SupportSDK
     }
 
     // Keeps only images whose extension is jpg, jpeg, gif or png, ignoring case. Null URIs are
-    // skipped. A SecurityException on any URI throws away every attachment, not only that one.
+    // skipped. A URI that throws a SecurityException is skipped; the others are kept.
     private static ArrayList<String> getAttachmentUrls(Context context,List<Uri> attachmentUrlList) {
         try{
             ArrayList<String> enclosedAttachments = new ArrayList<>();
             for (Uri uri : attachmentUrlList){
+                try {
                 if(uri != null){
                     String fileName = SupportUtils.getFileName(context, uri);
                     // The extension is whatever follows the last dot. A name with no dot is taken
@@ -367,6 +367,9 @@ public class SupportSDK
                             enclosedAttachments.add(SupportUtils.saveImageToFolder(context,temp[temp.length - 1], uri));
                         }
                     }
+                }
+                }
+                catch (SecurityException ignored){
                 }
             }
             return enclosedAttachments;
