@@ -376,7 +376,11 @@ class SupportUtils extends Utils
                 {
                     // Uses DISPLAY_NAME when the provider gives one. Otherwise it falls back to
                     // the last part of the URI path.
-                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if (nameIndex != -1)
+                    {
+                        result = cursor.getString(nameIndex);
+                    }
                 }
             }
             finally
@@ -406,8 +410,16 @@ class SupportUtils extends Utils
         {
             try
             {
-                // available() is only an estimate of the byte count. This stream is never closed.
-                fileSize = String.valueOf(context.getContentResolver().openInputStream(uri).available());
+                // available() is only an estimate of the byte count.
+                InputStream sizeStream = context.getContentResolver().openInputStream(uri);
+                try
+                {
+                    fileSize = String.valueOf(sizeStream.available());
+                }
+                finally
+                {
+                    sizeStream.close();
+                }
             }
             catch (Exception exception)
             {
@@ -465,13 +477,14 @@ class SupportUtils extends Utils
         try
         {
             InputStream inputStream = context.getContentResolver().openInputStream(data);
+            OutputStream out = null;
             try
             {
                 // The whole image is read into memory. An out-of-memory error is caught below and
                 // shown as a file-size toast.
                 byte[] imageData = getBytes(inputStream);
                 file.createNewFile();
-                OutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 out.write(imageData);
                 out.close();
                 inputStream.close();
@@ -480,6 +493,10 @@ class SupportUtils extends Utils
             {
                 Toast imageToast = Toast.makeText(context, context.getResources().getString(R.string.zanalytics_file_size_exceeded), Toast.LENGTH_SHORT);
                 imageToast.show();
+                if (out != null)
+                {
+                    out.close();
+                }
                 inputStream.close();
             }
         }
@@ -515,9 +532,11 @@ class SupportUtils extends Utils
         {
             try
             {
-                // If opening the stream failed, outputStream is null here and this throws
-                // NullPointerException, which the IOException catch does not handle.
-                outputStream.close();
+                // If opening the stream failed, outputStream is null here and there is nothing to close.
+                if (outputStream != null)
+                {
+                    outputStream.close();
+                }
             } catch (IOException ignored)
             {
             }
