@@ -125,6 +125,8 @@ class SyncManager {
             if (Validator.INSTANCE.shouldRemoveRecord(ApiEngine.INSTANCE.sendAPIs(recordsToSend, BasicInfo.getDInfo(), UInfoProcessor.getUInfo()))) {
                 DataWrapper.deleteApis((String) range.first, (String) range.last, String.valueOf(BasicInfo.getDInfoId()), UInfoProcessor.getUInfoIdWithIdentityCheck());
             }
+        } else {
+            DataWrapper.addApisList(apis);
         }
     }
 
@@ -185,9 +187,8 @@ class SyncManager {
     }
 
     /**
-     * Always fetches the oldest crash after id "0", so each pass relies on the previous one
-     * deleting it; a send that is not accepted leaves the record in place and the same crash is
-     * fetched again.
+     * Fetches the next crash after the one just handled; a send that is not accepted leaves the
+     * record in place for a later sync.
      */
     static void syncPersistedCrashes() throws Exception {
             SyncModel crash = DataWrapper.getCrashAfter("0");
@@ -207,14 +208,13 @@ class SyncManager {
                     } else {
                         DataWrapper.deleteCrash(crash.getLastId());
                     }
-                    crash = DataWrapper.getCrashAfter("0");
+                    crash = DataWrapper.getCrashAfter(crash.getLastId());
                 } while (crash != null);
             }
     }
 
     /**
-     * Same drain loop as crashes; a non-fatal that is not accepted is fetched again on the next
-     * pass.
+     * Same drain loop as crashes; a non-fatal that is not accepted is kept for a later sync.
      */
     private static void syncPersistedNonFatal() throws Exception {
             SyncModel nonFatal = DataWrapper.getNonFatalAfter("0");
@@ -232,7 +232,7 @@ class SyncManager {
                     } else {
                         DataWrapper.deleteNonFatal(nonFatal.getLastId());
                     }
-                    nonFatal = DataWrapper.getNonFatalAfter("0");
+                    nonFatal = DataWrapper.getNonFatalAfter(nonFatal.getLastId());
                 } while (nonFatal != null);
             }
 
@@ -402,6 +402,9 @@ class SyncManager {
                                     listIterator.remove();
                                     DataWrapper.updateTicket(feed.getId(), "attachments", TextUtils.join(",", feed.getAttachmentListUrl()));
                                 }
+                            } else {
+                                listIterator.remove();
+                                DataWrapper.updateTicket(feed.getId(), "attachments", TextUtils.join(",", feed.getAttachmentListUrl()));
                             }
                         } catch (Throwable e){
                             Utils.printErrorLog(e);
