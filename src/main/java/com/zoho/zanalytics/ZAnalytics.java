@@ -90,10 +90,8 @@ public class ZAnalytics {
                 throw new Exception("Invalid User ID");
             }
             this.emailId = emailId;
-            // This returns the static user from the last getUserInstance() call, not necessarily
-            // this instance. After a newer getUserInstance(), chained calls act on the newer
-            // object, which may have no email set.
-            return user;
+            // This returns this instance, so chained calls act on the object whose email was set.
+            return this;
         }
 
         /**
@@ -568,7 +566,7 @@ public class ZAnalytics {
      * @return instance of User class <code>User</code>
      */
     public static User getUserInstance() {
-        // Each call replaces the shared static user, which setEmailId returns for chaining.
+        // Each call replaces the shared static user.
         return user = new User();
     }
 
