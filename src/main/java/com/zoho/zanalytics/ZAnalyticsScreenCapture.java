@@ -162,6 +162,7 @@ public class ZAnalyticsScreenCapture
         try {
             bos = new BufferedOutputStream(new FileOutputStream(imageFile));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.close();
         } finally {
             closeQuietly(bos);
         }
