@@ -27,10 +27,11 @@ public class ZAnalyticsWidget extends RelativeLayout {
 
     public ZAnalyticsWidget(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only the constructors that take attributes inflate the layout and wire the switches.
+     * Every constructor inflates the layout and wires the switches.
      */
     public ZAnalyticsWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
