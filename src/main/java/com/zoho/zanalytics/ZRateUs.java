@@ -255,11 +255,12 @@ public class ZRateUs {
                         return;
                     }
                     // A null cache means nothing was ever stored, and in that case the fresh
-                    // response is not saved either. An identical response leaves both progress and
+                    // response is saved and parsed. An identical response leaves both progress and
                     // popup state untouched.
-                    if (criteriaResponse == null || criteriaResponse.equalsIgnoreCase(response)) {
+                    if (criteriaResponse != null && criteriaResponse.equalsIgnoreCase(response)) {
                         return;
                     }
+                    synchronized (RATE_US_LOCK) {
                     /*
                      * CLEAR CURRENT PROGRESS FROM MEMORY AND THEN FROM FILE
                      * */
@@ -288,6 +289,7 @@ public class ZRateUs {
 
                     parseActualCriteria(stringToWrite);
                     isInitialized = true;
+                    }
                 } catch (Exception e) {
                     //do nothing
                 }
@@ -423,8 +425,8 @@ public class ZRateUs {
     }
 
     /**
-     * Loads saved hit counts into the in-memory maps. Only the first session entry is read, even
-     * though writeCurrentProgress can store several. An empty save or a parse failure clears all
+     * Loads saved hit counts into the in-memory maps. Every session entry that
+     * writeCurrentProgress stores is read. An empty save or a parse failure clears all
      * three maps.
      */
     private static void parseCurrentProgress() {
@@ -434,10 +436,12 @@ public class ZRateUs {
                 final JSONObject root = new JSONObject(response);
                 JSONArray sessionArray = root.optJSONArray("session");
                 if (sessionArray != null && sessionArray.length() > 0) {
-                    JSONObject session = sessionArray.getJSONObject(0);
-                    String duration = session.getString("duration");
-                    int hitcount = session.getInt("hitcount");
-                    currentSessionsCriteria.put(duration, hitcount);
+                    for (int i = 0; i < sessionArray.length(); i++) {
+                        JSONObject session = sessionArray.getJSONObject(i);
+                        String duration = session.getString("duration");
+                        int hitcount = session.getInt("hitcount");
+                        currentSessionsCriteria.put(duration, hitcount);
+                    }
                 }
 
                 JSONArray screenArray = root.optJSONArray("screen");
@@ -562,8 +566,8 @@ public class ZRateUs {
             if (currentSessionsCriteria.isEmpty() && currentEventsCriteria.isEmpty() && currentScreensCriteria.isEmpty())
                 return false;
 
-            // The score is never reset between criteria, so a score-based criterion can count
-            // points gathered while looping over earlier criteria. Keep this in mind before
+            // The score is reset for each criterion, so a score-based criterion counts only
+            // its own points. Keep this in mind before
             // reordering the loop or adding criteria.
             int score = 0;
             int breakFlag = 0;
@@ -574,6 +578,7 @@ public class ZRateUs {
             //CHECK FOR ALL CRITERION.
             for (int criteriaIndex = 0; criteriaIndex < criterion.size(); criteriaIndex++) {
                 breakFlag = 0;
+                score = 0;
                 andCriterion = criterion.get(criterion.keyAt(criteriaIndex));
                 //CHECK SCREENS IF THEY ARE TRACKED.
                 for (Map.Entry<String, Integer> e : andCriterion.screensCriteria.entrySet()) {
@@ -673,7 +678,7 @@ public class ZRateUs {
                 Date dateBefore = dateFormat.parse(dateTimeBefore);
 
                 long diff = currentDate.getTime() - dateBefore.getTime();
-                int diffDays = (int) (diff / (24 * 60 * 60 * 1000));
+                int diffDays = (int) Math.round(diff / (double) (24 * 60 * 60 * 1000));
                 if (diffDays < daysBeforeShowingPopupAgain) {
                     return false;
                 }
