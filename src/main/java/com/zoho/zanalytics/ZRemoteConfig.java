@@ -172,7 +172,7 @@ public enum ZRemoteConfig {
      * With a freshly parsed config, every waiting request is answered. The queue is cleared
      * whether or not parsing succeeded.
      */
-    void getValueForConfigMap() {
+    synchronized void getValueForConfigMap() {
         if (parseConfigResponse()) {
             for (Configuration configuration : configurations) {
                 getValueForConfig(configuration);
@@ -269,27 +269,29 @@ public enum ZRemoteConfig {
                     String responseAsString =
                             ApiEngine.INSTANCE.getFullConfig();
                     JSONObject response = new JSONObject(responseAsString);
-                    if (responseAsString != null && !responseAsString.isEmpty() && Validator.INSTANCE.isSuccessfulResponse(response)) {
-                        // An unchanged response means requests already answered from cache would
-                        // get the same values again, so they are dropped. On a changed response
-                        // they stay queued and get a second onSuccess with the new values.
-                        if (localConfig.equalsIgnoreCase(responseAsString)) {
-                            for (Iterator<Configuration> iterator = configurations.iterator();
-                                 iterator.hasNext(); ) {
-                                Configuration configuration = iterator.next();
-                                if (configuration.isCached) {
-                                    iterator.remove();
+                    synchronized (ZRemoteConfig.this) {
+                        if (responseAsString != null && !responseAsString.isEmpty() && Validator.INSTANCE.isSuccessfulResponse(response)) {
+                            // An unchanged response means requests already answered from cache would
+                            // get the same values again, so they are dropped. On a changed response
+                            // they stay queued and get a second onSuccess with the new values.
+                            if (responseAsString.equals(localConfig)) {
+                                for (Iterator<Configuration> iterator = configurations.iterator();
+                                     iterator.hasNext(); ) {
+                                    Configuration configuration = iterator.next();
+                                    if (configuration.isCached) {
+                                        iterator.remove();
+                                    }
                                 }
+                            } else {
+                                PrefWrapper.setStringPreferences(Singleton.engine.getContext(),
+                                        "remote_config_data", responseAsString,
+                                        "JProxyHandsetId");
+                                localConfig = responseAsString;
                             }
+                            getValueForConfigMap();
                         } else {
-                            PrefWrapper.setStringPreferences(Singleton.engine.getContext(),
-                                    "remote_config_data", responseAsString,
-                                    "JProxyHandsetId");
-                            localConfig = responseAsString;
+                            sendErrorStatus();
                         }
-                        getValueForConfigMap();
-                    } else {
-                        sendErrorStatus();
                     }
                 } catch (Exception e) {
                     sendErrorStatus();
@@ -299,7 +301,7 @@ public enum ZRemoteConfig {
         };
     }
 
-    void sendErrorStatus() {
+    synchronized void sendErrorStatus() {
         for (Configuration configuration : configurations) {
             submitFailureStatus(configuration.configFetchStatus);
         }
@@ -312,7 +314,7 @@ public enum ZRemoteConfig {
      * still queued so a network fetch can refresh it. isCached false marks a request that waits
      * for the network answer.
      */
-    void startFetchProcess(ConfigFetchStatus fetchStatus, Boolean allowCache, LinkedHashMap<String, String> keyList) {
+    synchronized void startFetchProcess(ConfigFetchStatus fetchStatus, Boolean allowCache, LinkedHashMap<String, String> keyList) {
         Configuration configuration = new Configuration(fetchStatus, keyList, allowCache);
         localConfig = PrefWrapper.getStringPreferences(Singleton.engine.getContext(),
                 "remote_config_data", "JProxyHandsetId");
@@ -355,7 +357,7 @@ public enum ZRemoteConfig {
     /**
      * Clears the flag so the next request starts a new fetch.
      */
-    public void removeAllListeners() {
+    public synchronized void removeAllListeners() {
         processStarted = false;
         configurations = new LinkedList<>();
     }
