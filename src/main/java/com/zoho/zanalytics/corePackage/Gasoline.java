@@ -63,11 +63,10 @@ class Gasoline {
             configsTemp.put(NutsAndBolts.Config.SERVICE_PROVIDER, getServiceProvider());
             configsTemp.put(NutsAndBolts.Config.TIME_ZONE, getTimeZone());
             Inspector.INSTANCE.validate(configsTemp);
-            // Each getter is called again, so the stored value may differ from the one just
-            // validated.
-            configs.put(NutsAndBolts.Config.COUNTRY, getCountryName());
-            configs.put(NutsAndBolts.Config.SERVICE_PROVIDER, getServiceProvider());
-            configs.put(NutsAndBolts.Config.TIME_ZONE, getTimeZone());
+            // The values just validated are the ones stored.
+            configs.put(NutsAndBolts.Config.COUNTRY, configsTemp.get(NutsAndBolts.Config.COUNTRY));
+            configs.put(NutsAndBolts.Config.SERVICE_PROVIDER, configsTemp.get(NutsAndBolts.Config.SERVICE_PROVIDER));
+            configs.put(NutsAndBolts.Config.TIME_ZONE, configsTemp.get(NutsAndBolts.Config.TIME_ZONE));
         } catch (Exception asse) {
             // the show-logs flag is stored as a Boolean
             if (Boolean.FALSE.equals(configs.get(NutsAndBolts.Config.SHOW_LOGS)))
