@@ -30,8 +30,10 @@ class Strokes {
     void stopMonitoring(Valves valves) {
         if (valves != null) this.valves.remove(valves);
         if (this.valves == null || this.valves.isEmpty()) {
-            if (application != null && lifecycleCallbacks != null)
+            if (application != null && lifecycleCallbacks != null) {
                 application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                application = null;
+            }
         }
     }
 
@@ -94,8 +96,8 @@ class Strokes {
             };
         }
 
-        // Only the first application is registered, and because the field is never reset, a later
-        // start after stopMonitoring does not register the callbacks again.
+        // Only the first application is registered; stopMonitoring resets the field, so a later
+        // start after stopMonitoring registers the callbacks again.
         if (this.application == null) {
             this.application = application;
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
