@@ -75,6 +75,7 @@ class CrossPromotionAppItem extends RecyclerView.ViewHolder {
         // On a cache miss, the fetch runs through the activity, and the result returns on the main
         // thread via a fresh handler bound to this ImageView.
         if (cachedIcon == null) {
+            imgView.setImageDrawable(null);
             handler = new CrossPromotionImageFetchHandler(imgView);
             imageFetchRunnable = activity.getImageFetchRunnable(
                     data.getAppIcon(),
