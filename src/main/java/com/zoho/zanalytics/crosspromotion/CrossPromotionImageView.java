@@ -30,16 +30,16 @@ public class CrossPromotionImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
 
         clipPath.reset();
-        // The start point uses width/2 for y and the first curve ends at y = width, so the shape
-        // is symmetric only when the view is square.
-        clipPath.moveTo(0, (float) (getWidth()/2.0));
+        // The start point uses height/2 for y and the first curve ends at y = height, so the shape
+        // follows the view's bounds.
+        clipPath.moveTo(0, (float) (getHeight()/2.0));
         clipPath.cubicTo(
                 0,
                 getHeight(),
                 0,
                 getHeight(),
                 (float) (getWidth()/2.0),
-                getWidth()
+                getHeight()
         );
         clipPath.cubicTo(
                 (float) getWidth(),
