@@ -213,7 +213,7 @@ public class AppUpdateAlert {
                         // Both dates went through the "dd/MM/yyyy" format, so the time of day is
                         // dropped and this counts whole calendar days. For example, a gap of
                         // 259,200,000 ms divided by 86,400,000 gives 3.
-                        int interval = (int) ((current.getTime() - last.getTime()) / (1000 * 60 * 60 * 24));
+                        int interval = (int) Math.round((current.getTime() - last.getTime()) / (double) (1000 * 60 * 60 * 24));
                         // A recent "remind me later" suppresses the alert unless the option is
                         // "3". With a reminder of "3", a gap of 2 days is skipped and a gap of 3
                         // days is shown.
@@ -321,7 +321,12 @@ public class AppUpdateAlert {
 
                 } else {
                     try {
-                        fragmentManager.beginTransaction().addToBackStack("appUpdateAlert").add(alert, "appupdatealert").commitAllowingStateLoss();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
+                        Fragment prev = fragmentManager.findFragmentByTag("appupdatealert");
+                        if (prev != null) {
+                            ft.remove(prev);
+                        }
+                        ft.addToBackStack("appUpdateAlert").add(alert, "appupdatealert").commitAllowingStateLoss();
                         sendImpressionTrigger(data.getUpdateId());
                         sendPopupStatus(true);
                     } catch (Exception e) {
@@ -499,9 +504,9 @@ public class AppUpdateAlert {
                             }
                             // The listener is registered even when no flow was started, so a
                             // download begun earlier still reports its progress. A download that
-                            // has already finished is installed at once.
+                            // has already finished is installed at once when automatic install is on.
                             appUpdateManager.registerListener(installStateUpdatedListener);
-                            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED && installAutomaticallyUponFlexibleDownload) {
                                 appUpdateManager.completeUpdate();
                             }
 
@@ -774,7 +779,8 @@ public class AppUpdateAlert {
         if (localBroadcastManager == null) {
             return;
         }
-        // The receiver is registered again on each call, and callBack is replaced before that.
+        // The receiver is unregistered and registered again on each call, and callBack is replaced before that.
+        localBroadcastManager.unregisterReceiver(eventNotifier);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zoho.zanalytics.inappupdates.listener");
         localBroadcastManager.registerReceiver(eventNotifier, intentFilter);
