@@ -189,9 +189,13 @@ public class AppUpdateAlertFragment extends DialogFragment {
      * Sent with the action string below. The enum travels as a Serializable extra under "event".
      */
     private void sendCallbacks(AppUpdateAlertEvents eventType) {
+        sendCallbacks(requireActivity(), eventType);
+    }
+
+    private static void sendCallbacks(FragmentActivity host, AppUpdateAlertEvents eventType) {
         Intent intent = new Intent("com.zoho.zanalytics.inappupdates.listener");
         intent.putExtra("event", eventType);
-        requireActivity().sendBroadcast(intent);
+        host.sendBroadcast(intent);
     }
 
     /**
@@ -219,16 +223,16 @@ public class AppUpdateAlertFragment extends DialogFragment {
                 public void onComplete(@NonNull Task<AppUpdateInfo> task) {
                     try {
                         if (task.isSuccessful()) {
-                            // requireActivity throws if the fragment is detached by the time the
-                            // task completes. The catch below reports that as
-                            // CRITERIA_FOR_IMPRESSION_FAILED_EVENT.
-                            appUpdateManager.startUpdateFlowForResult(task.getResult(), AppUpdateType.IMMEDIATE, requireActivity(), AppUpdateRequestCodeConstants.ZA_IMMEDIATE_REQUEST_CODE);
+                            // Uses the activity captured before the fetch, since the fragment may
+                            // be detached by the time the task completes. The catch below reports
+                            // failures as CRITERIA_FOR_IMPRESSION_FAILED_EVENT.
+                            appUpdateManager.startUpdateFlowForResult(task.getResult(), AppUpdateType.IMMEDIATE, activity, AppUpdateRequestCodeConstants.ZA_IMMEDIATE_REQUEST_CODE);
                             Executors.sendStats(versionAlertData.getUpdateId(), "impression");
                         } else {
-                            sendCallbacks(AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
+                            sendCallbacks(activity, AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
                         }
                     } catch (Exception ignored) {
-                        sendCallbacks(AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
+                        sendCallbacks(activity, AppUpdateAlertEvents.CRITERIA_FOR_IMPRESSION_FAILED_EVENT);
                     }
                 }
             });
