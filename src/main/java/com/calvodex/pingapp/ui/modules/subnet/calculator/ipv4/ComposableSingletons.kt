@@ -6,7 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.LayoutDirection
 import com.calvodex.pingapp.R
 
 /**
@@ -19,7 +21,7 @@ object ComposableSingletons {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowForward,
                 null,
-                Modifier.rotate(-90f),
+                Modifier.rotate(if (LocalLayoutDirection.current == LayoutDirection.Rtl) 90f else -90f),
                 colorResource(R.color.theme_text)
             )
         }
