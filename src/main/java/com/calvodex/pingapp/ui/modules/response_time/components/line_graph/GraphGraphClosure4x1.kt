@@ -51,7 +51,7 @@ internal class GraphGraphClosure4x1(
 
             // Coefficients of the line through both ends, e.g. (0,10) to (100,10) gives a=0,
             // b=100, c=-1000; a tap at y=30 is 2000/100 = 20px away.
-            val shortestDistation = shortestDistanceToPoint(
+            val distance = shortestDistanceToPoint(
                 y1 - y2,
                 x2 - x1,
                 (x1 * y2) - (x2 * y1),
@@ -60,7 +60,7 @@ internal class GraphGraphClosure4x1(
             )
 
             // -1 marks a tap on the average line
-            if (shortestDistation < pointerInputScope.run { 25.dp.toPx() }) {
+            if (distance < pointerInputScope.run { 25.dp.toPx() }) {
                 // The reported offset uses the tap's x and the line's first-end y.
                 onPointClick(-1, Offset(eventX.toFloat(), y1.toFloat()))
                 return
@@ -80,10 +80,10 @@ internal class GraphGraphClosure4x1(
         y: Double
     ): Double {
         // Zero when both ends coincide, making the result NaN or infinite, so no -1 is reported.
-        val lineSqrt = kotlin.math.sqrt(a * a + b * b)
+        val normalLength = kotlin.math.sqrt(a * a + b * b)
 
-        val unSignedRawGradient = abs(x * a + y * b + c)
+        val unsignedOffset = abs(x * a + y * b + c)
 
-        return unSignedRawGradient / lineSqrt
+        return unsignedOffset / normalLength
     }
 }
