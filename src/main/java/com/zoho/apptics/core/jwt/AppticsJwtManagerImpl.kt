@@ -27,8 +27,8 @@ internal class AppticsJwtManagerImpl(
         anonymousIdTime:Long
     ) {
         withContext(Dispatchers.IO) {
-            val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(mappedDeviceId) }
-            if (ergoInfo == null) {
+            val jwtInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(mappedDeviceId) }
+            if (jwtInfo == null) {
                 appticsDB.safeDbCall {
                     jwtDao.insert(
                         AppticsJwtInfo(mappedDeviceId, token, fetchedTime, mappedIdForRefreshing.isNotEmpty()).apply {
@@ -39,19 +39,19 @@ internal class AppticsJwtManagerImpl(
                 }
                 return@withContext
             }
-            ergoInfo.apply {
+            jwtInfo.apply {
                 authToken = token
                 fetchedTimeInMillis = fetchedTime
                 // Zero means no new value, so the stored time is kept.
                 if (anonymousIdTime != 0L){
-                    ergoInfo.anonymousIdTime = anonymousIdTime
+                    jwtInfo.anonymousIdTime = anonymousIdTime
                 }
                 // An empty id keeps the stored refresh mapping.
                 if (mappedIdForRefreshing.isNotEmpty()) {
-                    ergoInfo.mappedIdForRefresh = mappedIdForRefreshing
+                    jwtInfo.mappedIdForRefresh = mappedIdForRefreshing
                 }
             }
-            appticsDB.safeDbCall { jwtDao.update(ergoInfo) }
+            appticsDB.safeDbCall { jwtDao.update(jwtInfo) }
         }
     }
 
@@ -61,15 +61,15 @@ internal class AppticsJwtManagerImpl(
         token: String,
     ) {
         withContext(Dispatchers.IO) {
-            val ergoInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(appticsDeviceId) } ?: return@withContext
+            val jwtInfo = appticsDB.safeDbCall { jwtDao.getJwtInfo(appticsDeviceId) } ?: return@withContext
             // Rows flagged anonymous are left unchanged, so they never gain mapped user ids or a
             // new token here.
-            if (ergoInfo.isAnonymous) return@withContext
-            ergoInfo.apply {
+            if (jwtInfo.isAnonymous) return@withContext
+            jwtInfo.apply {
                 mappedUserIds.add(appticsUserId)
                 authToken = token
             }
-            appticsDB.safeDbCall { jwtDao.update(ergoInfo) }
+            appticsDB.safeDbCall { jwtDao.update(jwtInfo) }
         }
     }
 
