@@ -164,10 +164,10 @@ internal class AppticsEngagementManagerImpl(
                 safeDbCall(appticsDb, AppticsEngagementManagerImplSyncEngagementsClosure2x1x1(calendar, this@AppticsEngagementManagerImpl))
 
                 var stats = safeDbCall(appticsDb, AppticsEngagementManagerImplSyncEngagementsEngagementStatsClosure2x1x1())
-                var sentSeesionCount = 0
+                var sentStatsCount = 0
 
                 // This caps one sync at 3 requests. With onlyLastSession it stops after the first.
-                while (stats != null && sentSeesionCount < maxEngagementCallsPerSync) {
+                while (stats != null && sentStatsCount < maxEngagementCallsPerSync) {
                     DebugLogger.debug("Engagement Stats:" + stats.statsJson)
 
                     val appticsResponse =
@@ -198,7 +198,7 @@ internal class AppticsEngagementManagerImpl(
                     preferences.edit()
                         .putBoolean("isEngagementSyncBlocked", false)
                         .apply()
-                    sentSeesionCount++
+                    sentStatsCount++
                     if (onlyLastSession)
                         return@withLock
                     // The next row is looked up relative to the one just sent. The response
