@@ -97,9 +97,9 @@ internal class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
         // With edge-to-edge on, the layout is padded by the status bar at the top and the
         // navigation bar on the other sides so content is not drawn under them.
         ViewCompat.setOnApplyWindowInsetsListener(fragmentLayout) { view, insets ->
-            val navigatiobLayout = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-            val statusbarLayout = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-            view.setPadding(navigatiobLayout.left, statusbarLayout.top, navigatiobLayout.right, navigatiobLayout.bottom)
+            val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            view.setPadding(navigationBarInsets.left, statusBarInsets.top, navigationBarInsets.right, navigationBarInsets.bottom)
             insets
         }
 
