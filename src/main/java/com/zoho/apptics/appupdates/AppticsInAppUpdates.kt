@@ -44,8 +44,8 @@ object AppticsInAppUpdates {
      * is set.
      */
     val flexibleUpdateInstallListener =
-        InstallStateUpdatedListener { p0 ->
-            when (p0.installStatus()) {
+        InstallStateUpdatedListener { state ->
+            when (state.installStatus()) {
                 InstallStatus.DOWNLOADED -> {
                     onFlexibleUpdateDownloaded()
                 }
@@ -613,25 +613,25 @@ object AppticsInAppUpdates {
     }
 
     internal fun getUpdateAlertData(json: JSONObject): AppticsAppUpdateAlertData {
-        val popUpDetals = json.optJSONObject("popupinfo")
+        val popUpDetails = json.optJSONObject("popupinfo")
         val updateDetails = json.optJSONObject("updatedetails")
         // These getString calls throw JSONException when updateid, latestversion or option is
         // absent.
         val id = json.getString("updateid")
         val currentVersion = json.getString("latestversion")
-        val sTitle = popUpDetals?.optString("title") ?: ""
-        val sFeatures = popUpDetals?.optString("description") ?: ""
-        val sRemind = popUpDetals?.optString("remindmelater") ?: ""
+        val sTitle = popUpDetails?.optString("title") ?: ""
+        val sFeatures = popUpDetails?.optString("description") ?: ""
+        val sRemind = popUpDetails?.optString("remindmelater") ?: ""
         // "updatenow" is used when it is not blank. Otherwise "installlater" is used, and if both
         // are blank the text is empty.
-        var sLater =
-            if (popUpDetals?.optString("updatenow")
+        var sUpdateNow =
+            if (popUpDetails?.optString("updatenow")
                     ?.isNotBlank() == true
-            ) popUpDetals?.optString(
+            ) popUpDetails?.optString(
                 "updatenow"
             ) ?: ""
-            else popUpDetals?.optString("installlater")?.takeIf { it.isNotBlank() } ?: ""
-        val sIgnore = popUpDetals?.optString("ignore") ?: ""
+            else popUpDetails?.optString("installlater")?.takeIf { it.isNotBlank() } ?: ""
+        val sIgnore = popUpDetails?.optString("ignore") ?: ""
         val sOption = json.getString("option")
         val sReminder = updateDetails?.optString("reminder")?: "0"
         val iForceInDays = updateDetails?.optInt("toforce")?:0
@@ -645,7 +645,7 @@ object AppticsInAppUpdates {
             sTitle,
             sFeatures,
             sRemind,
-            sLater,
+            sUpdateNow,
             sIgnore,
             sOption,
             sReminder,

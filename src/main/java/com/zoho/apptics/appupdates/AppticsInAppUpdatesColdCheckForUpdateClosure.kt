@@ -10,10 +10,10 @@ internal class AppticsInAppUpdatesColdCheckForUpdateClosure : suspend (Coroutine
     override suspend fun invoke(scope: CoroutineScope): AppticsAppUpdateAlertData? {
 
         // Unlike the observer, this path neither reads nor writes the cached response.
-        val darApiResponse = AppticsInAppUpdates.appUpdateModule.getUpdateDataFromNetwork()
+        val updateResponse = AppticsInAppUpdates.appUpdateModule.getUpdateDataFromNetwork()
         // A missing response and a false or absent hasupdate both return null.
-        if (darApiResponse != null && darApiResponse.optBoolean("hasupdate")) {
-            return AppticsInAppUpdates.getUpdateAlertData(darApiResponse)
+        if (updateResponse != null && updateResponse.optBoolean("hasupdate")) {
+            return AppticsInAppUpdates.getUpdateAlertData(updateResponse)
         }
         DebugLogger.debug("AppticsAppUpdate - The app update alert data is currently unavailable.")
         return null
