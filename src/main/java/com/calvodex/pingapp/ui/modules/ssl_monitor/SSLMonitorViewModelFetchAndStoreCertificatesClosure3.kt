@@ -47,10 +47,10 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
             run {
                 // A port that is not a number, or is outside 0..65535, throws here and is handled
                 // by the catch.
-                val socket = InetSocketAddress(hostName, portNumber.toInt())
+                val socketAddress = InetSocketAddress(hostName, portNumber.toInt())
 
                 // An unresolved name is reported without throwing, and no socket is opened.
-                if (socket.isUnresolved) {
+                if (socketAddress.isUnresolved) {
                     val result = APIResultWrapper.Error(
                         errorType = APIResultWrapper.ErrorType.EXCEPTION,
                         message = "Couldn't connect to the server."
@@ -60,7 +60,7 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                     return
                 }
 
-                val tcpSocket = Socket(socket.address, socket.port)
+                val tcpSocket = Socket(socketAddress.address, socketAddress.port)
                 var sslSocket: SSLSocket? = null
                 try {
 
@@ -70,8 +70,8 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                         // returns when this timeout fires. Each read step therefore waits about 5
                         // seconds.
                         soTimeout = 5000
-                        val ist = BufferedReader(InputStreamReader(getInputStream(), StandardCharsets.UTF_8))
-                        val ost = BufferedWriter(OutputStreamWriter(getOutputStream(), StandardCharsets.UTF_8))
+                        val reader = BufferedReader(InputStreamReader(getInputStream(), StandardCharsets.UTF_8))
+                        val writer = BufferedWriter(OutputStreamWriter(getOutputStream(), StandardCharsets.UTF_8))
 
 
                         // Every branch ends after the server's answer to its TLS upgrade command,
@@ -80,31 +80,31 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                             StartTLSProtocol.FTPS -> {
 
                                 // Log in response and cap list
-                                dummyPrintln(ist.readAllLines())
+                                dummyPrintln(reader.readAllLines())
 
                                 // Setting Auth mode as TLS
                                 dummyPrintln("Setting Auth mode as TLS")
 
-                                ost.write("AUTH TLS\r\n")
-                                ost.flush()
+                                writer.write("AUTH TLS\r\n")
+                                writer.flush()
 
-                                dummyPrintln(ist.readAllLines())
+                                dummyPrintln(reader.readAllLines())
                                 // Response from the AUTH command
 
                             }
                             StartTLSProtocol.SMTP -> {
 
-                                dummyPrintln(ist.readAllLines())
+                                dummyPrintln(reader.readAllLines())
                                 // Log in response
 
-                                ost.write("EHLO domainname\r\n")
-                                ost.flush()
-                                dummyPrintln(ist.readAllLines())
+                                writer.write("EHLO domainname\r\n")
+                                writer.flush()
+                                dummyPrintln(reader.readAllLines())
                                 // CAP List
 
-                                ost.write("STARTTLS\r\n")
-                                ost.flush()
-                                dummyPrintln(ist.readAllLines())
+                                writer.write("STARTTLS\r\n")
+                                writer.flush()
+                                dummyPrintln(reader.readAllLines())
                                 // STARTTLS response
 
                             }
@@ -112,29 +112,29 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
 
                                 // +OK welcome
 
-                                dummyPrintln("Response: " + ist.readAllLines())
-                                ost.write("STLS\r\n")
-                                ost.flush()
-                                dummyPrintln("Response: " + ist.readAllLines())
+                                dummyPrintln("Response: " + reader.readAllLines())
+                                writer.write("STLS\r\n")
+                                writer.flush()
+                                dummyPrintln("Response: " + reader.readAllLines())
 
                             }
                             StartTLSProtocol.IMAP -> {
 
                                 // Untagged response, with capabilities
 
-                                dummyPrintln("Response: " + ist.readAllLines())
+                                dummyPrintln("Response: " + reader.readAllLines())
 
-                                ost.write("a001 CAPABILITY\r\n")
+                                writer.write("a001 CAPABILITY\r\n")
                                 // to get the full capability list
 
-                                ost.flush()
-                                dummyPrintln("Response: " + ist.readAllLines())
+                                writer.flush()
+                                dummyPrintln("Response: " + reader.readAllLines())
 
-                                ost.write("a002 STARTTLS\r\n")
-                                ost.flush()
+                                writer.write("a002 STARTTLS\r\n")
+                                writer.flush()
 
                                 // Untagged response to STARTTLS, not the list
-                                dummyPrintln("Response: " + ist.readAllLines())
+                                dummyPrintln("Response: " + reader.readAllLines())
 
                             }
                         }
@@ -171,7 +171,7 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                 // parse certificate model info
                 val leafCertDer = leafX509Certificate.encoded
 
-                val distinguishedName = CertificateModel.parseDistinguishedName(leafX509Certificate.subjectDN.name).commonName
+                val commonName = CertificateModel.parseDistinguishedName(leafX509Certificate.subjectDN.name).commonName
                 val expiryDate = SSLRepository.Item.formater.format(leafX509Certificate.notAfter)
                 // Locale.ROOT keeps the hex fingerprint from changing case rules under locales
                 // such as Turkish.
@@ -181,7 +181,7 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                     hostname = hostName,
                     portNumber = portNumber,
                     protocol = startTLSProtocol,
-                    rootCommonName = distinguishedName,
+                    rootCommonName = commonName,
                     rootExpiryDate = expiryDate,
                     rootCertificateHash = fingerprint,
                     addedOn = SSLRepository.Item.formater.format(Date()),
