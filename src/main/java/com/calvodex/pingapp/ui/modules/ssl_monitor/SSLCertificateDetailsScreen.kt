@@ -239,7 +239,7 @@ private fun SSLCertificateDetails(
                     // shown after "updated".
                     val updatedOn = getReadableTimeDifference(
                         sslCertificateConfig.value!!.addedOn,
-                        SSLRepository.Item.formater.toPattern()
+                        SSLRepository.Item.formatter.toPattern()
                     ).second
                     SSLCertificateDetailsContent(
                         modifier = Modifier.weight(1f),

@@ -62,7 +62,7 @@ internal class SSLMonitorScreenSSLMonitorPageClosure9x1x2(
                         }
 
                         2 -> {
-                            val time = SSLRepository.Item.formater
+                            val time = SSLRepository.Item.formatter
                                 .parse(item.rootExpiryDate)!!
                             addEventToCalendar(
                                 time,

@@ -37,7 +37,7 @@ class SSLMonitorViewModel(context: Context) : ViewModel() {
         currentHostPort.value = port
         currentHostStartTLSProtocol.value = protocol
         if (!isForceRefresh) {
-            val index = sslRepository.isTheServerAlreadyExists(hostName, port, protocol).first
+            val index = sslRepository.findServer(hostName, port, protocol).first
             if (index >= 0) {
                 onDuplicate(index)
                 return

@@ -172,7 +172,7 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                 val leafCertDer = leafX509Certificate.encoded
 
                 val commonName = CertificateModel.parseDistinguishedName(leafX509Certificate.subjectDN.name).commonName
-                val expiryDate = SSLRepository.Item.formater.format(leafX509Certificate.notAfter)
+                val expiryDate = SSLRepository.Item.formatter.format(leafX509Certificate.notAfter)
                 // Locale.ROOT keeps the hex fingerprint from changing case rules under locales
                 // such as Turkish.
                 val fingerprint = CertificateModel.getDigest(leafCertDer, "SHA-256", null).lowercase(Locale.ROOT)
@@ -184,7 +184,7 @@ internal class SSLMonitorViewModelFetchAndStoreCertificatesClosure3(
                     rootCommonName = commonName,
                     rootExpiryDate = expiryDate,
                     rootCertificateHash = fingerprint,
-                    addedOn = SSLRepository.Item.formater.format(Date()),
+                    addedOn = SSLRepository.Item.formatter.format(Date()),
                     certificateFileName = viewModel.sslRepository.getUniqueCertDumpName()
                 )
 

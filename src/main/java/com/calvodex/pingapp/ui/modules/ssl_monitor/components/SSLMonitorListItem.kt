@@ -161,7 +161,7 @@ fun SSLMonitorListItem(
             // they must be stored in that format.
             val (_, added) = getReadableTimeDifference(
                 sslRepositoryItem.addedOn,
-                SSLRepository.Item.formater.toPattern()
+                SSLRepository.Item.formatter.toPattern()
             )
             val last_updated_text = "updated $added"
 
@@ -169,7 +169,7 @@ fun SSLMonitorListItem(
             // and fill switch from the green colour to the red one.
             val (notExpired, expiry) = getReadableTimeDifference(
                 sslRepositoryItem.rootExpiryDate,
-                SSLRepository.Item.formater.toPattern()
+                SSLRepository.Item.formatter.toPattern()
             )
 
             // weight(1f) pushes the expiry badge to the row's end edge.

@@ -31,7 +31,7 @@ class SSLRepository(private val context: Context) {
     }
 
     private fun loadItems() {
-        val file = File(getRCreate(context, ssl_files_dir), ssl_files_data)
+        val file = File(getOrCreateDir(context, ssl_files_dir), ssl_files_data)
         var json = ""
         val temp = mutableListOf<Item>()
         try {
@@ -57,7 +57,7 @@ class SSLRepository(private val context: Context) {
 
     /** This function doesn't remove the old entry if the server already exists.
     if the server is already accessed before then add or replace will replace the existing cert chain dump*/
-    fun isTheServerAlreadyExists(hostname: String, portNumber:String, protocol: StartTLSProtocol?): Pair<Int, Item?> {
+    fun findServer(hostname: String, portNumber:String, protocol: StartTLSProtocol?): Pair<Int, Item?> {
         val item = itemsFlow.value.find {
             it.hostname == hostname && it.portNumber == portNumber && it.protocol == protocol
         }
@@ -67,7 +67,7 @@ class SSLRepository(private val context: Context) {
 
     /** add Or Replace will just update the SSL data on local files. if the server already exists then it's existing entry will be replaced*/
     fun addOrReplaceItem(newItem: Item, certChainDump:List<String>): Pair<Boolean, Int> {
-        val (index,possibleDuplicate) = isTheServerAlreadyExists(newItem.hostname,newItem.portNumber,newItem.protocol)
+        val (index,possibleDuplicate) = findServer(newItem.hostname,newItem.portNumber,newItem.protocol)
         // The old entry's dump is deleted before the new one is written. If the new entry reuses
         // the same certificateFileName, the fresh dump still survives because it is saved
         // afterwards.
@@ -91,13 +91,13 @@ class SSLRepository(private val context: Context) {
     suspend fun remove(item: Item) {
         // Filters the current flow list rather than rereading the file, so any item that fails to
         // parse on load is also dropped from data.json here. Matching is by hostname, port and
-        // protocol, the same key used by isTheServerAlreadyExists.
+        // protocol, the same key used by findServer.
         saveItemsToFile(_itemsFlow.value.filterNot { it.hostname == item.hostname && it.portNumber == item.portNumber && it.protocol == item.protocol})
         delay(500)
         // Rebuilds the flow from data.json, so the flow reflects only what was written. If the
         // write failed, the removed item reappears in the flow and its dump file is kept.
         loadItems()
-        if (isTheServerAlreadyExists(item.hostname, item.portNumber, item.protocol).second == null) {
+        if (findServer(item.hostname, item.portNumber, item.protocol).second == null) {
             deleteCertDump(item.certificateFileName)
         }
     }
@@ -112,7 +112,7 @@ class SSLRepository(private val context: Context) {
     private fun saveItemsToFile(itemList: List<Item>) {
         val json = Item.toJsonString(itemList)
         try {
-            val file = File(getRCreate(context, ssl_files_dir), ssl_files_data)
+            val file = File(getOrCreateDir(context, ssl_files_dir), ssl_files_data)
             // Overwrites the whole file with the full list. A write that fails partway can leave
             // data.json truncated, and the next load then reads no items.
             val fileWriter = FileWriter(file)
@@ -129,7 +129,7 @@ class SSLRepository(private val context: Context) {
         }
         val json = jsonArray.toString()
         try {
-            val file = File(getRCreate(context, ssl_dump_dir), fileName)
+            val file = File(getOrCreateDir(context, ssl_dump_dir), fileName)
             val fileWriter = FileWriter(file)
             fileWriter.use { it.write(json) }
         } catch (_: Exception) {
@@ -139,7 +139,7 @@ class SSLRepository(private val context: Context) {
 
     private fun getCertDump(fileName: String): List<String> {
         var json = ""
-        val file = File(getRCreate(context, ssl_dump_dir), fileName)
+        val file = File(getOrCreateDir(context, ssl_dump_dir), fileName)
         try {
             // A missing dump is created empty. JSONArray("") then throws, and the caller gets an
             // empty list.
@@ -154,7 +154,7 @@ class SSLRepository(private val context: Context) {
     }
 
     private fun deleteCertDump(fileName: String) {
-        val file = File(getRCreate(context, ssl_dump_dir), fileName)
+        val file = File(getOrCreateDir(context, ssl_dump_dir), fileName)
         if(file.exists()) {
             file.delete()
         }
@@ -164,7 +164,7 @@ class SSLRepository(private val context: Context) {
         var fileName: String
         do {
             fileName = Item.generateRandomFileName() + ".json"
-        } while (File(getRCreate(context, ssl_dump_dir), fileName).exists())
+        } while (File(getOrCreateDir(context, ssl_dump_dir), fileName).exists())
         return fileName
     }
 
@@ -172,7 +172,7 @@ class SSLRepository(private val context: Context) {
      * Builds filesDir/<directory> and creates any missing parent directories. Failures from mkdirs
      * are ignored, so a later file operation is where the error would surface.
      */
-    private fun getRCreate(context: Context, directory: String): File {
+    private fun getOrCreateDir(context: Context, directory: String): File {
         val path = context.filesDir.absolutePath + File.separator + directory
         val file = File(path)
         if (!file.exists()) {
@@ -196,7 +196,7 @@ class SSLRepository(private val context: Context) {
              * A getter, so every access builds a new SimpleDateFormat. SimpleDateFormat is not
              * thread-safe, and one shared instance could be corrupted by concurrent use.
              */
-            val formater get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+            val formatter get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
             fun toJsonString(items: List<Item>): String {
                 val json = JSONObject()
                 val dataArray = JSONArray()
