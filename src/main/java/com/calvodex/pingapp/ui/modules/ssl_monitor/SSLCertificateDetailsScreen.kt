@@ -296,7 +296,7 @@ private fun SSLCertificateDetailsContent(
     // The derived state reads both list and selectedCertIndex, and remember has no key on list. If
     // this composable were reused with a different list, the derivation would still index the list
     // it first captured, and an index past the end of a shorter list would throw.
-    val selectableCertList by remember { derivedStateOf { list[selectedCertIndex] } } //Show certificates selected by user
+    val selectedCert by remember { derivedStateOf { list[selectedCertIndex] } } //Show certificates selected by user
     val scrollState = rememberScrollState()
     var isHierarchyBottomSheetVisible by remember { mutableStateOf(false) } //Bottom sheet to switch between certificate hierarchy
 
@@ -316,7 +316,7 @@ private fun SSLCertificateDetailsContent(
     Column(modifier = modifier.verticalScroll(scrollState)) {
         CertificateHierarchy(
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 12.dp),
-            selectedLabel = selectableCertList.subject.commonName,
+            selectedLabel = selectedCert.subject.commonName,
             onClick = { isHierarchyBottomSheetVisible = true }
         )
         IconTextPair(
@@ -335,7 +335,7 @@ private fun SSLCertificateDetailsContent(
         )
         // The first item of the pair tells whether notAfter is still ahead. The second is the
         // readable difference, used both for the expiry banner and as the day of expiry.
-        val isValidCertificate = getReadableTimeDifference(selectableCertList.notAfter)
+        val isValidCertificate = getReadableTimeDifference(selectedCert.notAfter)
         if (!isValidCertificate.first)
             Text(
                 modifier = Modifier
@@ -355,8 +355,8 @@ private fun SSLCertificateDetailsContent(
                 color = colorResource(R.color.background_content_light)
             )
         ValidityPeriod(
-            notBefore = selectableCertList.notBefore,
-            notAfter = selectableCertList.notAfter,
+            notBefore = selectedCert.notBefore,
+            notAfter = selectedCert.notAfter,
             isRoot = selectedCertIndex == 0,
             expiryCase = isValidCertificate.first,
             expiryDate = isValidCertificate.second,
@@ -370,30 +370,30 @@ private fun SSLCertificateDetailsContent(
         //Details of the user selected certificate, grouped by section title
         val data = mapOf(
             stringResource(R.string.issued_to) to mapOf(
-                stringResource(R.string.common_name) to selectableCertList.subject.commonName,
-                stringResource(R.string.organization) to selectableCertList.subject.organization,
-                stringResource(R.string.organization_unit) to selectableCertList.subject.organizationalUnit,
-                stringResource(R.string.locality) to selectableCertList.subject.locality,
-                stringResource(R.string.state) to selectableCertList.subject.state,
-                stringResource(R.string.country) to selectableCertList.subject.country
+                stringResource(R.string.common_name) to selectedCert.subject.commonName,
+                stringResource(R.string.organization) to selectedCert.subject.organization,
+                stringResource(R.string.organization_unit) to selectedCert.subject.organizationalUnit,
+                stringResource(R.string.locality) to selectedCert.subject.locality,
+                stringResource(R.string.state) to selectedCert.subject.state,
+                stringResource(R.string.country) to selectedCert.subject.country
             ),
             stringResource(R.string.issued_by) to mapOf(
-                stringResource(R.string.common_name) to selectableCertList.issuer.commonName,
-                stringResource(R.string.organization) to selectableCertList.issuer.organization,
-                stringResource(R.string.organization_unit) to selectableCertList.issuer.organizationalUnit,
-                stringResource(R.string.locality) to selectableCertList.issuer.locality,
-                stringResource(R.string.state) to selectableCertList.issuer.state,
-                stringResource(R.string.country) to selectableCertList.issuer.country
+                stringResource(R.string.common_name) to selectedCert.issuer.commonName,
+                stringResource(R.string.organization) to selectedCert.issuer.organization,
+                stringResource(R.string.organization_unit) to selectedCert.issuer.organizationalUnit,
+                stringResource(R.string.locality) to selectedCert.issuer.locality,
+                stringResource(R.string.state) to selectedCert.issuer.state,
+                stringResource(R.string.country) to selectedCert.issuer.country
             ),
             stringResource(R.string.sha_256_fingerprints) to mapOf(
-                stringResource(R.string.certificate) to selectableCertList.signatureSha256,
-                stringResource(R.string.public_key) to selectableCertList.publicKeySha256
+                stringResource(R.string.certificate) to selectedCert.signatureSha256,
+                stringResource(R.string.public_key) to selectedCert.publicKeySha256
             ),
             stringResource(R.string.others) to mapOf(
-                stringResource(R.string.serial_number) to selectableCertList.serialNumber,
-                stringResource(R.string.certificate_signature_algorithm) to selectableCertList.signatureAlgorithm,
-                stringResource(R.string.public_key_algorithm) to selectableCertList.publicKeyAlgorithm,
-                stringResource(R.string.subject_alternative_names) to selectableCertList.subjectAlternativeNames
+                stringResource(R.string.serial_number) to selectedCert.serialNumber,
+                stringResource(R.string.certificate_signature_algorithm) to selectedCert.signatureAlgorithm,
+                stringResource(R.string.public_key_algorithm) to selectedCert.publicKeyAlgorithm,
+                stringResource(R.string.subject_alternative_names) to selectedCert.subjectAlternativeNames
                     .takeIf { altName -> altName.isNotEmpty() }
                     ?.joinToString("\n", transform = { it.toString() })
             )
