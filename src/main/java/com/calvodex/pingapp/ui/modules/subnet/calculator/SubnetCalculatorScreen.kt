@@ -24,7 +24,7 @@ import com.calvodex.pingapp.fragments.InteractionListener
 import com.calvodex.pingapp.ui.common.components.MeOPMPoweredBy
 import com.calvodex.pingapp.ui.modules.subnet.calculator.ipv4.IPV4SubnetCalculator
 
-internal fun NavGraphBuilder.subnetCalculatorScreenScreen(
+internal fun NavGraphBuilder.subnetCalculatorScreen(
     onActionButtonPressed: () -> Unit,
     addOnBackPressedCallback: (InteractionListener) -> Unit,
     navController: NavController

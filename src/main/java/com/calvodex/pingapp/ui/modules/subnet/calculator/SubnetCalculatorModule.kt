@@ -27,6 +27,6 @@ fun NavGraphBuilder.subnetCalculatorModule(
         startDestination = SUBNET_CALCULATOR_ROUTE,
         route = SUBNET_CALCULATOR_MODULE_ROUTE
     ) {
-        subnetCalculatorScreenScreen(onActionButtonPressed, addOnBackPressedCallback, navController)
+        subnetCalculatorScreen(onActionButtonPressed, addOnBackPressedCallback, navController)
     }
 }
