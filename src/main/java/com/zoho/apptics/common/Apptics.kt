@@ -133,7 +133,7 @@ object Apptics {
             val module = clazz[null] as AppticsModule
 
             module.moduleAppLifeCycle?.let {
-                AppticsModule.addAppLifecyleListener(it)
+                AppticsModule.addAppLifecycleListener(it)
             }
 
             module.moduleActivityLifeCycle?.let {

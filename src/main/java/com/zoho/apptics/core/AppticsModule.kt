@@ -320,7 +320,7 @@ abstract class AppticsModule {
         /**
          * Adding the same listener twice keeps only one entry, which prevents duplicate callbacks.
          */
-        internal fun addAppLifecyleListener(listener: AppLifeCycleListener){
+        internal fun addAppLifecycleListener(listener: AppLifeCycleListener){
             if(!appLifecycleListeners.contains(listener)) appLifecycleListeners.add(listener)
         }
 
