@@ -27,7 +27,7 @@ internal object AppticsFeedbackModuleImpl : AppticsModule(), IZAFeedbackModule {
         // The lifecycle listener is registered only when shake to feedback is present, so shakes
         // are not watched otherwise.
         return if (AppticsFeedback.isPresentShakeToFeedback)
-            AppticsFeedbackGraph.feedbackLifeCycle as ActivityLifeCycleListener
+            AppticsFeedbackGraph.feedbackLifeCycle
         else null
     }
 

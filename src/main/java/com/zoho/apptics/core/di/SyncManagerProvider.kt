@@ -1,17 +1,15 @@
 package com.zoho.apptics.core.di
 
-import com.zoho.apptics.core.device.AppticsDeviceTrackingState
 import com.zoho.apptics.core.sync.SyncManagerImpl
 
 internal object SyncManagerProvider :
     () -> SyncManagerImpl by ({
         /**
-         * Invoking also reads remoteLogsManager from the graph, and the tracking-state cast can
-         * throw ClassCastException.
+         * Invoking also reads remoteLogsManager from the graph.
          */
         SyncManagerImpl(
             AppticsCoreGraph.corePreference,
-            AppticsCoreGraph.appticsDeviceTrackingState as AppticsDeviceTrackingState,
+            AppticsCoreGraph.appticsDeviceTrackingState,
             AppticsCoreGraph.appticsExceptionManager,
             AppticsCoreGraph.appticsEngagementManager,
             AppticsCoreGraph.remoteLogsManager,
