@@ -483,10 +483,10 @@ fun ResponseTimePage(
                                         if (it.data is APIResultWrapper.Success<Response>) {
                                             sum += it.responseTime
                                             count++
-                                            if (min == (-1).toLong() || it.responseTime < min) {
+                                            if (min == -1L || it.responseTime < min) {
                                                 min = it.responseTime
                                             }
-                                            if (max == (-1).toLong() || it.responseTime > max) {
+                                            if (max == -1L || it.responseTime > max) {
                                                 max = it.responseTime
                                             }
                                         }

@@ -66,8 +66,6 @@ class ResponseTimeViewModel : ViewModel() {
         activeJob?.cancel()
         responseTimes.removeAll { true }
 
-        val errorInRequest = DUMMY_DELIMITER
-
         activeJob = viewModelScope.launch(Dispatchers.IO) {
             // check internet connection
             val connectivityManager = appDelegate.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -111,7 +109,7 @@ class ResponseTimeViewModel : ViewModel() {
                 responseTimes.add(
                     ResponseTimeDataModel(
                     APIResultWrapper.Loading(),
-                    0, System.currentTimeMillis() - (5 * timeout) + (i * timeout)
+                    0, System.currentTimeMillis() - (numberOfRequests * timeout) + (i * timeout)
                 )
                 )
 
@@ -131,7 +129,7 @@ class ResponseTimeViewModel : ViewModel() {
                     if (! apiResult.isSuccessful && ! apiResult.isRedirect) {
                         requestState.value = APIResultWrapper.Error(
                             APIResultWrapper.ErrorType.EXCEPTION,
-                            "HTTP Error ${apiResult.code}\n\n3s\n\n${apiResult.message}"
+                            "HTTP Error ${apiResult.code}$DUMMY_DELIMITER${apiResult.message}"
                         )
                         return@launch
                     }
@@ -149,7 +147,7 @@ class ResponseTimeViewModel : ViewModel() {
                         )
                     } else {
                         val errorMessage =
-                            e::class.java.simpleName + errorInRequest + (e.message ?: "")
+                            e::class.java.simpleName + DUMMY_DELIMITER + (e.message ?: "")
 
                         delay(300)
                         requestState.value =
