@@ -38,7 +38,7 @@ class IPV4CIDR(val ip: String, val prefix: Int){
                 val table = mutableListOf<SubnetInfo>()
 
                 // Loop: Generate rows for every CIDR from Start -> 30
-                for (cidr in startingFromCIDR until 31) {
+                for (cidr in startingFromCIDR..MAX_NUMBER_OF_NETWORK_BITS) {
                     val subnetInfo = getSubnetInfo(cidr, startingFromCIDR)
                     table.add(subnetInfo)
                 }
