@@ -19,7 +19,7 @@ data class AppticsAppUpdateAlertData(val updateId:String, val currentVersion:Str
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readInt(),
-        parcel.readInt()!!,
+        parcel.readInt(),
         parcel.readString()!!)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
