@@ -392,7 +392,7 @@ fun ResponseTimePage(
                     // The error message may carry a detail after a fixed separator. The first part
                     // is the message and the second part, if present, is appended after " - ".
                     // With no separator, the message is shown unchanged.
-                    with(state.message.split("\n\n3s\n\n")) {
+                    with(state.message.split(ResponseTimeViewModel.DUMMY_DELIMITER)) {
                         val detail = getOrNull(1) ?: ""
                         val message = get(0) + if (detail.isNotEmpty()) " - $detail" else detail
                         Column(
