@@ -10,7 +10,7 @@ class SSLMonitorScreenSSLMonitorPageClosure1x1 internal constructor(private val 
     InteractionListener {
     /**
      * navigateUp returns false when the back stack has nothing to pop, so the negation reports
-     * false and the back press goes unhandled.
+     * true and the host goes back.
      */
     override fun onBackPressed() = !navController.navigateUp()
 }
