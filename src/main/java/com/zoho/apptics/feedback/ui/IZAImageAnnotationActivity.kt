@@ -418,15 +418,15 @@ internal class IZAImageAnnotationActivity : AppCompatActivity() {
                 val fileName = intent.getStringExtra("fileName")!!
                 // Any earlier file with this name in cacheDir is overwritten.
                 val cacheFile = File(cacheDir, File(fileName).name)
-                val fileOutputStream = FileOutputStream(cacheFile)
-                // PNG is lossless, so the quality argument of 100 has no effect.
-                scribblingView.getBitmapOfZAImageAnnotation()?.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    fileOutputStream
-                )
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(cacheFile).use { fileOutputStream ->
+                    // PNG is lossless, so the quality argument of 100 has no effect.
+                    scribblingView.getBitmapOfZAImageAnnotation()?.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        fileOutputStream
+                    )
+                    fileOutputStream.flush()
+                }
                 // The caller-facing step runs back on the main thread. It receives the dialog and
                 // the written file.
                 withContext(Dispatchers.Main) {
