@@ -1,6 +1,7 @@
 package com.zoho.zanalytics;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 class ApiToTrack {
     String id;
@@ -20,11 +21,7 @@ class ApiToTrack {
         }
         ApiToTrack genericApi = (ApiToTrack) o;
         return genericApi.id.equals(id) && genericApi.type.equals(type) && genericApi.url.equals(url) &&
-                sameValue(genericApi.paramKey, paramKey) && sameValue(genericApi.paramValue, paramValue);
-    }
-
-    private static boolean sameValue(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+                Objects.equals(genericApi.paramKey, paramKey) && Objects.equals(genericApi.paramValue, paramValue);
     }
 
     @Override

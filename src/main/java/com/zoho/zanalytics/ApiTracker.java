@@ -2,6 +2,7 @@ package com.zoho.zanalytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,15 +71,11 @@ public class ApiTracker {
         for (int i = 0; i < a.size(); i++) {
             ApiToTrack x = a.get(i);
             ApiToTrack y = b.get(i);
-            if (!same(x.name, y.name) || !same(x.params, y.params)) {
+            if (!Objects.equals(x.name, y.name) || !Objects.equals(x.params, y.params)) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static boolean same(Object x, Object y) {
-        return x == null ? y == null : x.equals(y);
     }
 
     /**
