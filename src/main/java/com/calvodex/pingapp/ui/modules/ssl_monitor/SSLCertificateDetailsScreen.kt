@@ -211,7 +211,7 @@ private fun SSLCertificateDetails(
                                     context = context
                                 )
                             },
-                            enabled = !isLoading,
+                            enabled = !isLoading && sslCertificateConfig.value != null,
                             colors = ButtonColors(
                                 containerColor = colorResource(R.color.button_color),
                                 contentColor = colorResource(R.color.button_content_color),

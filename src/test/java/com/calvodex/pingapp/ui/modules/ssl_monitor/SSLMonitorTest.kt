@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -163,6 +164,18 @@ class SSLMonitorTest {
         waitFor(sha(root.encoded))
         rule.onNodeWithText("Tamil Nadu").assertDoesNotExist()
         rule.onNodeWithText("Add to calendar").assertDoesNotExist()
+    }
+
+    @Test
+    fun aStoredChainThatCannotBeReadShowsTheErrorWithRetryOff() {
+        open()
+        add("127.0.0.1", port)
+        waitFor("Certificate added successfully")
+        File(rule.activity.filesDir, "ssl/dumps").listFiles()!!.forEach { it.writeText("""["bm90IGEgY2VydA=="]""") }
+        rule.onNodeWithText("localhost").performClick()
+        waitFor("Error viewing the certificate")
+        rule.onNodeWithText("Retry").assertIsNotEnabled().performClick()
+        rule.onNodeWithText("Error viewing the certificate").assertExists()
     }
 
     @Test
