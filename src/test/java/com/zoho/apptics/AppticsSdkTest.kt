@@ -27,6 +27,8 @@ class AppticsSdkTest {
         waitFor("the event") {
             server.received("engagement").any { it.optJSONArray("events")?.optJSONObject(0)?.optString("event") == "Ping" }
         }
+        // Robolectric's active network is a mobile one.
+        assertEquals(1, server.received("engagement").last { it.has("events") }.getJSONArray("events").getJSONObject(0).getInt("networkstatus"))
         assertEquals("robolectric", server.received("device").last().getString("model"))
         waitFor("the consent") { server.deviceIds().any { server.consentStatus(it) == "4" } }
     }

@@ -135,7 +135,7 @@ fun Context.getNetworkStatus(): Int {
         when {
             activeNetwork == null || !activeNetwork.isConnected -> -1 // offline
             activeNetwork.type == ConnectivityManager.TYPE_WIFI -> 0 // wifi
-            else -> 0 // else is mobile
+            else -> 1 // else is mobile
         }
     } catch (e: Exception) {
         0
