@@ -511,7 +511,7 @@ fun Context.getSharedPref(fileName : String): SharedPreferences {
 
 /**
  * Every entry becomes its own edit and apply, so a failure partway leaves the earlier keys already
- * copied. Float and string-set values match no branch and are not copied.
+ * copied.
  */
 private fun SharedPreferences.copyTo(dest: SharedPreferences) {
     all.forEach {
@@ -531,6 +531,13 @@ private fun SharedPreferences.copyTo(dest: SharedPreferences) {
             }
             is Long -> {
                 dest.edit { putLong(key, value) }
+            }
+            is Float -> {
+                dest.edit { putFloat(key, value) }
+            }
+            is Set<*> -> {
+                @Suppress("UNCHECKED_CAST")
+                dest.edit { putStringSet(key, value as Set<String>) }
             }
         }
     }
