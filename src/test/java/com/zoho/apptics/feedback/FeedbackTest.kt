@@ -26,11 +26,14 @@ import androidx.test.core.app.ActivityScenario
 import com.calvodex.pingapp.activities.MainActivity
 import com.zoho.apptics.AppticsTestServer
 import com.zoho.apptics.core.di.AppticsCoreGraph
+import com.zoho.apptics.core.feedback.FeedbackEntity
 import com.zoho.apptics.feedback.annotation.IZAImageAnnotation
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
 import java.io.File
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
@@ -158,6 +161,16 @@ class FeedbackTest {
         val image = server.received("attachment").last()
         assertEquals("ZohoAppticsReportBug.png", image.getString("filename"))
         assertNotEquals(screenshot, image.getLong("size"))
+    }
+
+    @Test
+    fun everyStoredFeedbackIsPending() {
+        startApp()
+        val dao = runBlocking(Dispatchers.IO) { AppticsCoreGraph.appticsDB.getInstance()!!.feedbackDao }
+        val pending = AppticsFeedback.getPendingFeedbacks().length()
+        val stored = runBlocking(Dispatchers.IO) { List(11) { FeedbackEntity(0, 0).apply { feedInfoJson = "{}"; rowId = dao.insert(this).toInt() } } }
+        assertEquals(pending + 11, AppticsFeedback.getPendingFeedbacks().length())
+        runBlocking(Dispatchers.IO) { stored.forEach(dao::delete) }
     }
 
     @Test

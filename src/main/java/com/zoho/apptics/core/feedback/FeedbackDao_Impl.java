@@ -225,7 +225,7 @@ public final class FeedbackDao_Impl implements FeedbackDao {
 
   @Override
   public List<FeedbackEntity> getAll() {
-    final String _sql = "SELECT * FROM FEEDBACKENTITY LIMIT 10";
+    final String _sql = "SELECT * FROM FEEDBACKENTITY";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
