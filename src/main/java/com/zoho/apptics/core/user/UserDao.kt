@@ -20,16 +20,16 @@ internal interface UserDao {
     @Update
     suspend fun update(userInfo: AppticsUserInfo)
 
-    // Marks the user with the given apptics id as current and clears the flag on all others.
+    // Marks the user with the given user id as current and clears the flag on all others.
     @Query(
-        "Update AppticsUserInfo set currentUser = " +
+        "Update AppticsUserInfo set isCurrent = " +
                 "CASE " +
-                "WHEN appticsId = :currentUserId Then 1 " +
+                "WHEN userId = :currentUserId Then 1 " +
                 "else 0 " +
                 "end"
     )
     /**
-     * Any id matching no row clears currentUser on every row, leaving no current user.
+     * Any id matching no row clears isCurrent on every row, leaving no current user.
      */
     suspend fun updateCurrentUserState(currentUserId: String)
 
