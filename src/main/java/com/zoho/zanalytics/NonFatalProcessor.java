@@ -7,8 +7,7 @@ import org.json.JSONObject;
 class NonFatalProcessor {
 
     /**
-     * This lock serializes building the crash and setting the shared NON_FATAL.object before
-     * submission.
+     * This lock serializes building and submitting each crash.
      */
     private static final Object NONFATAL_MUTEX = new Object();
 
@@ -45,9 +44,12 @@ class NonFatalProcessor {
                 // The crash is queued only if both the crash info and the stack trace pass
                 // validation.
                 if (Validator.INSTANCE.validate(data)) {
-                    LPRunner nf = LPRunner.NON_FATAL;
-                    nf.object = crash;
-                    Singleton.engine.submitTask(nf);
+                    Singleton.engine.submitTask(new Runnable() {
+                        @Override
+                        public void run() {
+                            DataWrapper.addNonFatal(crash);
+                        }
+                    });
                 }
             } catch (Exception ex1) {
                 Utils.printErrorLog(ex1);
